@@ -1,0 +1,245 @@
+package com.cloud.fotodust.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.cloud.fotodust.AesAlgo.EncryptDecrypt;
+import com.cloud.fotodust.R;
+import com.cloud.fotodust.backend.AppSingleton;
+import com.cloud.fotodust.backend.ResponseListener;
+import com.cloud.fotodust.bean.CommentListBean;
+import com.cloud.fotodust.ui.Config;
+import com.cloud.fotodust.ui.Pref;
+import com.cloud.fotodust.ui.Utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Sends params as a POST body to the comment list endpoint. The listener gets the result under
+ * "TAG_GET_COMMENT": a comment list on success, a message string otherwise.
+ */
+public class GetPostCommentLstAPI {
+
+    private String tag = getClass().getSimpleName();
+    private JSONObject jsonObject;
+    private Context context;
+    private ResponseListener responseListener;
+    /**
+     * parse() fills this list and passes it to the listener. It is never cleared, so a second
+     * execute() on this instance appends to the earlier results.
+     */
+    private ArrayList<CommentListBean> commentListBeanArrayList;
+
+    public GetPostCommentLstAPI(Context context,
+                                JSONObject params,
+                                ResponseListener responseListener) {
+        this.context = context;
+        this.jsonObject = params;
+        this.responseListener = responseListener;
+        commentListBeanArrayList = new ArrayList<>();
+        // params must not be null, since toString() here would throw before any request exists.
+        Log.e(tag, "Params::: " + params.toString());
+
+    }
+
+    public void execute() {
+
+        JsonObjectRequest objReq = new JsonObjectRequest(Request.Method.POST,
+                "https://app.backend.example/webadmin/api/group/post-comment-list", jsonObject,
+                new Response.Listener<JSONObject>() {
+
+                    @Override
+                    public void onResponse(JSONObject response) {
+
+                        // A null response ends here, and the listener gets no callback.
+                        if (response != null) {
+                            try {
+                                JSONObject verifyCodeResponseObj = new JSONObject(response.toString());
+                                parse(verifyCodeResponseObj);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                doCallBack(Config.API_FAIL, e.getMessage(), null);
+                            }
+                        }
+                    }
+                }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                error.printStackTrace();
+                VolleyLog.e(tag, "Error: " + error.toString());
+                // After a failure the params are gone, so calling execute() again builds the
+                // request with a null body.
+                jsonObject = null;
+                String errorMsg = "";
+                // In Volley, NoConnectionError extends NetworkError, so it has to be tested before
+                // the NetworkError branch below.
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+                    errorMsg = context.getResources().getString(R.string.slow_internet)
+                            + "\n"
+                            + context.getResources().getString(R.string.internet_connection);
+                } else if (error instanceof AuthFailureError) {
+                    errorMsg = context.getResources().getString(R.string.authentication_failed);
+                } else if (error instanceof ServerError) {
+                    errorMsg = context.getResources().getString(R.string.server_error);
+                } else if (error instanceof NetworkError) {
+                    errorMsg = context.getResources().getString(R.string.network_error);
+                } else if (error instanceof ParseError) {
+                    errorMsg = context.getResources().getString(R.string.parsing_error);
+                } else {
+                    errorMsg = context.getResources().getString(R.string.something_went_wrong);
+                }
+
+                Log.e(tag, " Error: " + error.getMessage());
+                doCallBack(Config.API_FAIL, errorMsg, null);
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = new HashMap<String, String>();
+                // The token is read on every send, so a token saved after construction is used.
+                // With none saved, the header is sent empty.
+                headers.put("Auth", Pref.getValue(context, "PREF_ACCESS_TOKEN", ""));
+                return headers;
+            }
+        };
+
+        // Volley grows the timeout by the backoff factor on each retry. With a 30000 ms timeout,
+        // one retry and factor 1, the attempts wait 30000 ms, then 60000 ms.
+        objReq.setRetryPolicy(new DefaultRetryPolicy(Config.TIMEOUT_SOCKET,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+        objReq.setRetryPolicy(new DefaultRetryPolicy(Config.TIMEOUT_SOCKET,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+        AppSingleton.getInstance(context).addToRequestQueue(objReq,
+                "TAG_GET_COMMENT");
+    }
+
+    /**
+     * Status is 0 on success, 1 when the server reports failure, and -1 when reading or decrypting
+     * throws. Only 0 delivers the list, because it must equal Config.API_SUCCESS.
+     */
+    private void parse(JSONObject response) {
+        String msg = null;
+        int status = 1;
+
+        try {
+            Log.e(tag, "response GetCommentAPI> " + response.toString());
+            // Both flags are required. A missing or non-boolean value throws, and the call ends
+            // with status -1.
+            boolean success = response.getBoolean("status");
+            boolean isAuthFailed = response.getBoolean("islogout");
+            // authentication failed, logout from app
+
+            Utils.authFailed(isAuthFailed, context);
+
+            // This is read after the logout check, so logout handling still runs when "msg" is
+            // missing.
+            msg = response.getString("msg");
+            if (!success) {
+                status = 1;
+            } else {
+
+                status = 0;
+                String responseData = "";
+                // Without "data" the text stays empty, new JSONObject("") throws, and a successful
+                // reply is reported as a failure.
+                if (response.has("data")) {
+                    responseData = response.getString("data");
+                    // "data" arrives as an encrypted string that must decrypt to JSON object text.
+                    responseData = EncryptDecrypt.decrypt(responseData);
+                }
+                JSONObject data = new JSONObject(responseData);
+
+                // A missing or empty "comment_list" still counts as success, with an empty list.
+                if (data.has("comment_list")) {
+                    JSONArray commentArray = data.getJSONArray("comment_list");
+                    if (commentArray.length() > 0) {
+                        for (int i = 0; i < commentArray.length(); i++) {
+                            JSONObject jsonObject = commentArray.getJSONObject(i);
+                            CommentListBean commentListBean = new CommentListBean();
+
+                            // Each field is optional and keeps the bean default when absent. A
+                            // present but non-numeric id throws and fails the whole parse.
+                            if (jsonObject.has("comment_id")) {
+                                commentListBean.comment_id = jsonObject.getInt("comment_id");
+                            }
+
+                            if (jsonObject.has("firstName")) {
+                                commentListBean.firstName = jsonObject.getString("firstName");
+                            }
+
+                            if (jsonObject.has("lastName")) {
+                                commentListBean.lastName = jsonObject.getString("lastName");
+                            }
+
+                            if (jsonObject.has("user_id")) {
+                                commentListBean.user_id = jsonObject.getInt("user_id");
+                            }
+
+                            if (jsonObject.has("comment")) {
+                                commentListBean.comment = jsonObject.getString("comment");
+                            }
+
+                            if (jsonObject.has("date")) {
+                                commentListBean.date = jsonObject.getString("date");
+                            }
+
+                            if (jsonObject.has("profile_pic")) {
+                                commentListBean.profile_pic = jsonObject.getString("profile_pic");
+                            }
+                            // If a later item throws, the items already added stay in the field
+                            // list, but the listener receives only the message.
+                            commentListBeanArrayList.add(commentListBean);
+                        }
+
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            status = -1;
+            msg = "Exception :: " + getClass() + " :: parse() :: " + e.getLocalizedMessage();
+            Log.e(getClass() + " :: Exception :: ", e.toString());
+            Log.e(getClass() + " :: Exception :: ", e.toString());
+        }
+
+        doCallBack(status, msg, commentListBeanArrayList);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void doCallBack(int status, String msg, ArrayList<CommentListBean> response) {
+        try {
+            if (status == Config.API_SUCCESS) {
+                responseListener.onResponse("TAG_GET_COMMENT", Config.API_SUCCESS, response);
+            } else if (status > Config.API_SUCCESS) {
+                responseListener.onResponse("TAG_GET_COMMENT", Config.API_FAIL, msg);
+            } else {
+                responseListener.onResponse("TAG_GET_COMMENT", Config.API_FAIL, msg);
+            }
+        } catch (Exception e) {
+            Log.e(getClass() + " :: Exception :: ", e.toString());
+        }
+    }
+
+}

@@ -1,0 +1,88 @@
+package com.cloud.fotodust.backgroundService;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.cloud.fotodust.roomDatabase.DatabaseClient;
+import com.cloud.fotodust.roomDatabase.dao.UploadImageDao;
+import com.cloud.fotodust.roomDatabase.entity.UploadImage;
+import com.cloud.fotodust.ui.Pref;
+import com.cloud.fotodust.ui.Utils;
+import com.microsoft.azure.storage.CloudStorageAccount;
+import com.microsoft.azure.storage.StorageException;
+import com.microsoft.azure.storage.blob.CloudBlobClient;
+import com.microsoft.azure.storage.blob.CloudBlobContainer;
+import com.microsoft.azure.storage.blob.CloudBlockBlob;
+
+import java.io.File;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.util.List;
+
+@SuppressLint("StaticFieldLeak")
+public class DeleteSliderSyncImage extends AsyncTask<String, Void, Void> {
+
+    private static final String TAG = "DeleteSyncImage";
+    private static CloudBlobClient blobClient = null;
+    private static String containerName = "";
+    private Context context;
+    private List<UploadImage> uploadImageList;
+    private UploadImageDao uploadImageDao;
+
+    public DeleteSliderSyncImage(Context context, List<UploadImage> uploadImageList) {
+        this.context = context;
+        this.uploadImageList = uploadImageList;
+        containerName = Pref.getValue(context, "CONTAINER_NAME", "");
+        uploadImageDao = DatabaseClient.getInstance(context).getAppDataBase().uploadImageDao();
+    }
+
+    @SuppressLint("LongLogTag")
+    @Override
+    protected Void doInBackground(String... params) {
+        try {
+
+            if (containerName.equals("")) {
+                containerName = "fotodust" + Pref.getValue(context, "PREF_USERID", 0);
+                Pref.setValue(context, "CONTAINER_NAME", containerName);
+            }
+
+            CloudStorageAccount storageAccount = CloudStorageAccount.parse("DefaultEndpointsProtocol=https;AccountName=exampleaccount;AccountKey=<ACCOUNT_KEY>;EndpointSuffix=core.windows.net");
+            blobClient = storageAccount.createCloudBlobClient();
+            CloudBlobContainer container = blobClient.getContainerReference(containerName);
+            Pref.setValue(context, "CONTAINER_NAME", containerName);
+            container.createIfNotExists();
+
+            if (uploadImageList != null) {
+                if (uploadImageList.size() > 0) {
+                    for (int i = 0; i < uploadImageList.size(); i++) {
+                        if(uploadImageList.get(i).blob_url != null && !uploadImageList.get(i).blob_url.equals("")) {
+                            CloudBlockBlob cloudBlob = container.getBlockBlobReference(new File(uploadImageList.get(i).blob_url).getName());
+
+                            if (cloudBlob.exists()) {
+                                cloudBlob.delete();
+                                uploadImageDao.deleteData(uploadImageList.get(i).upload_id);
+                                Utils.setLog(TAG, "delete blob");
+                            } else if (!cloudBlob.exists()) {
+                                uploadImageDao.deleteData(uploadImageList.get(i).upload_id);
+                                Utils.setLog(TAG, "delete blob");
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (URISyntaxException | InvalidKeyException e) {
+            e.printStackTrace();
+            Utils.setLog(TAG, e.toString());
+        } catch (StorageException e) {
+            Utils.setLog(TAG, e.toString());
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
+    }
+}

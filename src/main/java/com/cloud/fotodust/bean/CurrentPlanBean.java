@@ -1,0 +1,11 @@
+package com.cloud.fotodust.bean;
+
+public class CurrentPlanBean {
+
+    public int plan_id=0;
+    public String plan_name="";
+    public String amount="";
+    public int days=0;
+    public String volume="";
+    public String expiry_date="";
+}
