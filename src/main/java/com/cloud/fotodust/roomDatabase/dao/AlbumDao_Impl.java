@@ -14,6 +14,7 @@ import com.cloud.fotodust.roomDatabase.entity.Album;
 import com.cloud.fotodust.roomDatabase.entity.AlbumImage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @SuppressWarnings("unchecked")
@@ -293,5 +294,9 @@ public final class AlbumDao_Impl implements AlbumDao {
       _cursor.close();
       _statement.release();
     }
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
   }
 }

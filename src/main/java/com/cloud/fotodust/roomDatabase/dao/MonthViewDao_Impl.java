@@ -14,6 +14,7 @@ import com.cloud.fotodust.roomDatabase.entity.MonthImage;
 import com.cloud.fotodust.roomDatabase.entity.MonthView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @SuppressWarnings("unchecked")
@@ -300,5 +301,9 @@ public final class MonthViewDao_Impl implements MonthViewDao {
       _cursor.close();
       _statement.release();
     }
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
   }
 }

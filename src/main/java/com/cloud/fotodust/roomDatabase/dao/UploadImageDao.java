@@ -85,13 +85,13 @@ public interface UploadImageDao {
      * imageId.
      */
     @Query("UPDATE upload_image SET blob_url=:blobURL, creation_time=:creationTime, status=:status, imageId=:imageId, folderStatus=:folder_status WHERE file_name=:displayName")
-    public void updateDatabase(String blobURL, String creationTime, String status, String folder_status, String displayName, long imageId);
+    public void updateDatabase(String displayName, String blobURL, String creationTime, String status, String folder_status, long imageId);
 
     @Query("UPDATE upload_image SET blob_url=:blobURL, creation_time=:creationTime, status=:status, imageId=:imageId WHERE file_name=:displayName")
     public void updateDatabaseAfterLogout(String blobURL, String creationTime, String status, String displayName, long imageId);
 
     @Query("UPDATE upload_image SET blob_url=:blobURL, creation_time=:creationTime, status=:status, imageId=:imageId, folderStatus=:folder_status WHERE file_name=:displayName")
-    public void updateDatabaseAfterLogout(String blobURL, String creationTime, String status, String folder_status, String displayName, long imageId);
+    public void updateDatabaseAfterLogout(String displayName, String blobURL, String creationTime, String status, String folder_status, long imageId);
 
     /**
      * Removes all rows. The table itself remains.
@@ -214,13 +214,13 @@ public interface UploadImageDao {
      * and date-range filters, and all of these conditions must hold together.
      */
     @Query("select * from upload_image where (folderStatus = :folder_status) and (album_name like '%' || :search || '%' or city like '%' || :search || '%' or country like '%' || :search || '%' or locality like '%' || :search || '%' or state  like '%' || :search || '%' or subLocality like '%' || :search || '%' or postalCode like '%' || :search || '%' or local_url like '%' || :search || '%' or blob_url like '%' || :search || '%' or searchTimeStamp like '%' || :search || '%') and  timeStamp between :startDate and :enddate group by album_name order by timeStamp desc")
-    List<UploadImage> getDataFromPaging(String folder_status, String search, String startDate, String enddate);
+    List<UploadImage> getDataFromPaging(String startDate, String enddate, String search, String folder_status);
 
     @Query("select * from upload_image where (status = :status) and mimeType IN ('.bmp' , '.gif', '.jpeg', '.jpg', '.png', '.svg','.tiff', '.tif','.webp', 'image/png', 'image/jpeg','image', 'jpg','bmp' , 'gif', 'jpeg',  'png', 'svg','tiff', 'tif','image/tiff', 'image/gif', 'image/jpg','image/bmp', 'image/svg', 'image/webp', 'image/tif') and (album_name like '%' || :search || '%' or  city like '%' || :search || '%' or file_name like '%' || :search || '%' or country like '%' || :search || '%' or locality like '%' || :search || '%'  or state like '%' || :search || '%' or subLocality like '%' || :search || '%' or postalCode like '%' || :search || '%' or local_url like '%' || :search || '%' or  blob_url like '%' || :search || '%' or  searchTimeStamp like '%' || :search || '%') group by album_name order by timeStamp desc")
-    List<UploadImage> getDataFromPagingImageStatus(String status, String search);
+    List<UploadImage> getDataFromPagingImageStatus(String search, String status);
 
     @Query("select * from upload_image where (folderStatus = :folder_status) and mimeType IN ('.bmp' , '.gif', '.jpeg', '.jpg', '.png', '.svg','.tiff', '.tif','.webp', 'image/png', 'image/jpeg','image', 'jpg','bmp' , 'gif', 'jpeg',  'png', 'svg','tiff', 'tif','image/tiff', 'image/gif', 'image/jpg','image/bmp', 'image/svg', 'image/webp', 'image/tif') and (album_name like '%' || :search || '%' or  city like '%' || :search || '%' or file_name like '%' || :search || '%' or country like '%' || :search || '%' or locality like '%' || :search || '%'  or state like '%' || :search || '%' or subLocality like '%' || :search || '%' or postalCode like '%' || :search || '%' or local_url like '%' || :search || '%' or  blob_url like '%' || :search || '%' or  searchTimeStamp like '%' || :search || '%') group by album_name order by timeStamp desc")
-    List<UploadImage> getDataFromPagingImageType(String folder_status, String search);
+    List<UploadImage> getDataFromPagingImageType(String search, String folder_status);
 
     @Query("select * from upload_image where mimeType IN ('.avi' , '.flv', '.mp4', '.m3u8', '.ts', '.3gp','.mov', '.wmv','.mpeg', '.ogv', 'video/mp4','video', 'avi' , 'flv', 'mp4', 'm3u8', 'ts', '3gp','mov', 'wmv','mpeg', '.webm', 'webm', 'video/webm', 'ogv','video/ogv','video/avi', 'video/flv', 'video/m3u8', 'video/ts', 'video/3gp','video/mov', 'video/wmv', 'video/mpeg', 'video/x-matroska') and (album_name like '%' || :search || '%' or  city like '%' || :search || '%' or file_name like '%' || :search || '%' or country like '%' || :search || '%' or locality like '%' || :search || '%'  or state like '%' || :search || '%' or subLocality like '%' || :search || '%' or postalCode like '%' || :search || '%' or local_url like '%' || :search || '%' or  blob_url like '%' || :search || '%' or  searchTimeStamp like '%' || :search || '%') and (status = :Status) group by album_name order by timeStamp desc")
     List<UploadImage> getDataFromPagingVideoStatus(String search, String Status);
@@ -281,7 +281,7 @@ public interface UploadImageDao {
      * Moves every row of the album to the folder, keyed on album_name.
      */
     @Query("UPDATE upload_image SET folder_name=:folder_name, folderStatus=:folder_status WHERE album_name=:album_name")
-    public int updateFolderStatus(String folder_name, String folder_status, String album_name);
+    public int updateFolderStatus(String album_name, String folder_name, String folder_status);
 
     /**
      * status is compared with the text values '0' and '1'. Only rows in the given folder with one
@@ -296,7 +296,7 @@ public interface UploadImageDao {
      * changed, so 0 means no match.
      */
     @Query("update upload_image set status = :updateStatus, blob_url = :blobUrl, creation_time = :blobCreationTime where upload_image.file_name = :fileName and upload_image.upload_id = :upload_id")
-    int updateGallaryImage(int upload_id, String updateStatus, String blobUrl, String blobCreationTime, String fileName);
+    int updateGallaryImage(int upload_id, String fileName, String updateStatus, String blobUrl, String blobCreationTime);
 
     /**
      * Updates the status of every row with this file_name.
