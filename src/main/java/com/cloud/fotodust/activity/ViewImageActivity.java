@@ -724,7 +724,7 @@ public class ViewImageActivity extends BaseActivity {
                     int update = -1;
                     if (output.equalsIgnoreCase("0")) {
                         Utils.hideProgress();
-                        update = uploadImageDao.updateBlobStatus("0", 0, "", "1");
+                        update = uploadImageDao.updateBlobStatus("0", 0, uploadImage.blob_url, "1");
                         syncFlag = false;
                         new DeleteSyncImage(activity, uploadImage.blob_url).execute();
                     } else {

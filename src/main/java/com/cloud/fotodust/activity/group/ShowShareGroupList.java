@@ -186,7 +186,7 @@ public class ShowShareGroupList extends BaseActivity implements View.OnClickList
                         String res = (String) response;
                         if (res.equalsIgnoreCase("0")) {
                             Utils.hideProgress();
-                            uploadImageDao.updateBlobStatus("0", 0L, "", "1");
+                            uploadImageDao.updateBlobStatus("0", 0L, uploadImage.blob_url, "1");
                             DeleteSyncImage deleteSyncImage = new DeleteSyncImage(activity, uploadImage.blob_url);
                             deleteSyncImage.execute();
                         } else {

@@ -365,7 +365,7 @@ public class HomeScreenActivity extends BaseActivity implements BottomNavigation
 
     private void saveImagesAPI() {
         if (Utils.isOnline(activity)) {
-            List<UploadImage> list = uploadImageDao.getStatusListFolder("1", "0");
+            List<UploadImage> list = uploadImageDao.getStatusListFolder("0", "1");
             Utils.setLog("HomeScreenserver image ", String.valueOf(list.size()));
             if (list != null && list.size() > 0) {
                 // Sorts newest first by numeric timeStamp. Every timeStamp in this list must be a
@@ -610,7 +610,7 @@ public class HomeScreenActivity extends BaseActivity implements BottomNavigation
                     // least one row was updated.
                     if (code.equalsIgnoreCase("0")) {
                         int uploadCount = uploadImageDao.updateBlobStatus("0", 0L,
-                                "", "1");
+                                blobURL, "1");
                          new DeleteSyncImage(activity,blobURL).execute();
                         if (uploadCount > 0) {
                             blobURL = "";

@@ -320,7 +320,7 @@ public class GallaryFragment extends BaseFragment implements View.OnClickListene
                     setDialog(activity);
                     NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.cancel(0);
-                    int updateBlob = uploadImageDao.updateBlobStatus("0", 0, "", "1");
+                    int updateBlob = uploadImageDao.updateBlobStatus("0", 0, blobURL, "1");
                     new DeleteSyncImage(activity, blobURL).execute();
                     if (updateBlob > 0) {
                         storageFull();
