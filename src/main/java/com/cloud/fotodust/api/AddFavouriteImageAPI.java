@@ -53,7 +53,7 @@ public class AddFavouriteImageAPI {
 
     public void execute() {
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://backend.example/webadmin/api/images/favourite", jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Config.API_ADD_FAVOURITE, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // A null response produces no callback at all. The listener hears back only on a

@@ -51,7 +51,7 @@ public class CreateGroupAPI {
 
     public void execute(){
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                "https://app-server.example/webadmin/api/group/save-group",
+                Config.API_CREATE_GROUP,
                 jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -51,7 +51,7 @@ public class CreateLikeAPI {
 
     public void execute(){
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                "https://app-server.example/webadmin/api/group/post-like",
+                Config.API_POST_LIKE,
                 jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -58,7 +58,7 @@ public class CreatePostAPI {
      */
     public void execute(){
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                "https://app-server.example/webadmin/api/group/save-post",
+                Config.API_CREATE_GROUP_POST,
                 jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override

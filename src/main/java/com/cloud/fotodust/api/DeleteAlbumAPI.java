@@ -48,7 +48,7 @@ public class DeleteAlbumAPI {
 
 	public void execute(){
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-				"https://app-server.example/webadmin/api/album/album-delete",
+				Config.API_DELETE_ALBUM,
 				jsonObject,
 				new Response.Listener<JSONObject>() {
 					@Override

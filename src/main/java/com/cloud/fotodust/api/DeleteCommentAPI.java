@@ -51,7 +51,7 @@ public class DeleteCommentAPI {
 
         JsonObjectRequest jsonReq = new JsonObjectRequest(
                 Request.Method.POST,
-                "https://api.photo-service.example/webadmin/api/group/delete-comment",
+                Config.API_DELETE_COMMENT,
                 jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -51,7 +51,7 @@ public class DeleteExitGroupAPI {
 
         JsonObjectRequest jsonReq = new JsonObjectRequest(
                 Request.Method.POST,
-                "https://api.photo-service.example/webadmin/api/group/exit-group",
+                Config.API_EXIT_GROUP,
                 jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override

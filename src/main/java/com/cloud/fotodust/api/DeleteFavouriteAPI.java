@@ -53,7 +53,7 @@ public class DeleteFavouriteAPI {
 
         JsonObjectRequest jsonReq = new JsonObjectRequest(
                 Request.Method.POST,
-                "https://api.photo-service.example/webadmin/api/images/bulk-unfavourite",
+                Config.API_DELETE_FAVOURITE_IMAGE,
                 jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -51,7 +51,7 @@ public class DeleteGroupPostAPI {
 
         JsonObjectRequest jsonReq = new JsonObjectRequest(
                 Request.Method.POST,
-                "https://api.photo-service.example/webadmin/api/group/delete-post",
+                Config.API_DELETE_POST,
                 jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -58,7 +58,7 @@ public class DeleteImagesAPI {
      */
     public void execute() {
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                "https://backend.example/webadmin/api/images/delete-images",
+                Config.API_DELETE_IMAGES,
                 jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override

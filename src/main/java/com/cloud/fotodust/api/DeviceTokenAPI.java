@@ -57,7 +57,7 @@ public class DeviceTokenAPI {
      */
     public void execute() {
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                "https://backend.example/webadmin/api/user/device-token",
+                Config.API_DEVICE_TOKEN,
                 jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -57,7 +57,7 @@ public class FeedbackAPI {
      */
     public void execute() {
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                "https://backend.example/webadmin/api/feedback/send-request",
+                Config.API_FEEDBACK,
                 jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -67,7 +67,7 @@ public class GetAlbumLstAPI {
      */
     public void execute() {
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                "https://backend.example/webadmin/api/album/get-album-list",
+                Config.API_GET_ALBUM_LIST,
                 jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override

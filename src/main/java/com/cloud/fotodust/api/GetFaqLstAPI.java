@@ -58,7 +58,7 @@ public class GetFaqLstAPI {
 
     public void execute() {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                Request.Method.POST, "https://api.backend.example/webadmin/api/faq/get-faq", jsonObject, new Response.Listener<JSONObject>() {
+                Request.Method.POST, Config.API_FAQ, jsonObject, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -60,7 +60,7 @@ public class GetFavouriteLstAPI {
 
     public void execute() {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                Request.Method.POST, "https://api.backend.example/webadmin/api/images/favourite-list", jsonObject, new Response.Listener<JSONObject>() {
+                Request.Method.POST, Config.API_FAVOURITE_LIST, jsonObject, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -56,7 +56,7 @@ public class GetGroupDetailAPI {
 
     public void execute() {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                Request.Method.POST, "https://api.backend.example/webadmin/api/group/group-details", jsonObject, new Response.Listener<JSONObject>() {
+                Request.Method.POST, Config.API_GET_GROUP_DETAIL, jsonObject, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

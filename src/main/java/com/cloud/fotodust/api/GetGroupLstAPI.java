@@ -56,7 +56,7 @@ public class GetGroupLstAPI {
     }
 
     public void execute() {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://app.backend.example/webadmin/api/group/view-group-list", jsonObject,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Config.API_GROUP_LIST, jsonObject,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -57,7 +57,7 @@ public class GetGroupPostLstAPI {
     }
 
     public void execute() {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://app.backend.example/webadmin/api/group/latest-post", jsonObject,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Config.API_POST_GROUP_LIST, jsonObject,
                 new Response.Listener<JSONObject>() {
 
                     @Override

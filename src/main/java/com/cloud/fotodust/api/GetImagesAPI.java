@@ -55,7 +55,7 @@ public class GetImagesAPI {
     }
 
     public void execute() {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://app.backend.example/webadmin/api/images/get-images", jsonObject,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Config.API_GET_IMAGES, jsonObject,
                 new Response.Listener<JSONObject>() {
 
                     @Override

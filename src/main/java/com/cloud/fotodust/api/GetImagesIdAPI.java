@@ -59,7 +59,7 @@ public class GetImagesIdAPI {
      */
     public void execute() {
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                "https://backend.example/webadmin/api/images/get-images-id", jsonObject, new Response.Listener<JSONObject>() {
+                Config.API_GET_IMAGE_ID, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // A null response ends here with no callback at all, so the listener never hears

@@ -59,7 +59,7 @@ public class GetLimitCounttAPI {
      */
     public void execute() {
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                "https://backend.example/webadmin/api/user/total_images", jsonObject, new Response.Listener<JSONObject>() {
+                Config.API_GET_LIMIT, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // A null response ends here with no callback at all.

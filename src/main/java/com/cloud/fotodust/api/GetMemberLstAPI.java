@@ -60,7 +60,7 @@ public class GetMemberLstAPI {
      */
     public void execute() {
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                "https://backend.example/webadmin/api/user/member-list", jsonObject, new Response.Listener<JSONObject>() {
+                Config.API_GET_MEMBER_LIST, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // A null response ends here and the listener is never called.

@@ -62,7 +62,7 @@ public class GetPostCommentLstAPI {
     public void execute() {
 
         JsonObjectRequest objReq = new JsonObjectRequest(Request.Method.POST,
-                "https://app.backend.example/webadmin/api/group/post-comment-list", jsonObject,
+                Config.API_GET_COMMENT_LIST, jsonObject,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -63,7 +63,7 @@ public class GetTopicsLstAPI {
     public void execute() {
 
         JsonObjectRequest objReq = new JsonObjectRequest(Request.Method.POST,
-                "https://app.backend.example/webadmin/api/topic/get-list", jsonObject,
+                Config.API_TOPICS, jsonObject,
                 new Response.Listener<JSONObject>() {
 
                     @Override

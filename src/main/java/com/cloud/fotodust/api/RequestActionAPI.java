@@ -52,7 +52,7 @@ public class RequestActionAPI {
     public void execute() {
 
         JsonObjectRequest objReq = new JsonObjectRequest(Request.Method.POST,
-                "https://app.backend.example/webadmin/api/group/request-action", jsonObject,
+                Config.API_REQUEST_ACTION, jsonObject,
                 new Response.Listener<JSONObject>() {
 
                     @Override

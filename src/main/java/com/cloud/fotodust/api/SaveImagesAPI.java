@@ -52,7 +52,7 @@ public class SaveImagesAPI {
     public void execute() {
 
         JsonObjectRequest objReq = new JsonObjectRequest(Request.Method.POST,
-                "https://app.backend.example/webadmin/api/images/save-images", jsonObject,
+                Config.API_SAVE_IMAGES, jsonObject,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -60,7 +60,7 @@ public class SaveSingleImagesAPI {
         // Volley calls getHeaders when it builds the request, so the PREF_ACCESS_TOKEN stored at
         // that moment is sent, or "" if none is stored.
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST,
-                "https://backend.example/webadmin/api/images/save-image", jsonObject,
+                Config.API_SAVE_SINGLE_IMAGE, jsonObject,
 
                 new Response.Listener<JSONObject>() {
                     @Override

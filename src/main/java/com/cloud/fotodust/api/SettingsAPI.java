@@ -48,7 +48,7 @@ public class SettingsAPI {
     public void execute() {
 
         stringRequest = new StringRequest(Request.Method.GET,
-                "https://backend.example/webadmin/api/settings",
+                Config.API_SETTINGS,
 
                 response -> {
                     try {

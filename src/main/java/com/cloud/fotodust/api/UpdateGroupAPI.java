@@ -53,7 +53,7 @@ public class UpdateGroupAPI {
         // The Auth header is read when Volley builds the request. It is "" when no token is
         // stored.
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST,
-                "https://backend.example/webadmin/api/group/update-group", jsonObject,
+                Config.API_UPDATE_GROUP, jsonObject,
 
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -62,7 +62,7 @@ public class UpdateProfileImageAPI {
         // The Auth header is read when Volley builds the request. It is "" when no token is
         // stored.
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST,
-                "https://backend.example/webadmin/api/user/update-profile", jsonObject,
+                Config.API_UPDATE_PROFILE, jsonObject,
 
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -62,7 +62,7 @@ public class YearImagesAPI {
     }
 
     public void execute() {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.photoapp.example/webadmin/api/images/year-images", jsonObject,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Config.API_YEAR_IMAGES, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

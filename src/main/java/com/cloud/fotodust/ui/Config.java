@@ -1,14 +1,13 @@
 package com.cloud.fotodust.ui;
 
 public class Config {
-    private static final String BASE_URL = "https://app-service.example/webadmin/api/";
+    private static final String BASE_URL = System.getProperty("fotodust.baseUrl", "https://app-service.example/webadmin/api/");
 
     //Api
     public static final String API_LOGIN = BASE_URL + "user/login";
     /**
-     * BASE_URL and each path are constant strings, so every endpoint is a compile-time constant.
-     * Java copies the full URL into each class that uses it, so those classes must be rebuilt
-     * after a change here.
+     * BASE_URL comes from the system property fotodust.baseUrl, read once when Config loads, so
+     * set it before the first use of Config.
      */
     public static final String API_REGISTRATION = BASE_URL + "user/register";
     public static final String API_GET_ALBUM_LIST = BASE_URL + "album/get-album-list";
@@ -62,11 +61,10 @@ public class Config {
     public static final String API_DEVICE_TOKEN = BASE_URL + "user/device-token";
 
     /**
-     * These two page addresses are not built from BASE_URL, so a host change there does not reach
-     * them. Update them alongside it.
+     * The pages sit beside the API: ".../webadmin/api/" gives ".../webadmin/page/privacy-policy".
      */
-    public static final String PRIVACY_POLICY_URL = "https://app-service.example/webadmin/page/privacy-policy";
-    public static final String TERMS_CONDITION_URL = "https://app-service.example/webadmin/page/term-condition";
+    public static final String PRIVACY_POLICY_URL = BASE_URL.replace("/api/", "/page/") + "privacy-policy";
+    public static final String TERMS_CONDITION_URL = BASE_URL.replace("/api/", "/page/") + "term-condition";
 
     public static final String storageConnectionString = "DefaultEndpointsProtocol=https;AccountName=YOUR_ACCOUNT_NAME;AccountKey=YOUR_ACCOUNT_KEY;EndpointSuffix=core.windows.net";
 

@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cloud.fotodust.R;
 import com.cloud.fotodust.activity.BaseActivity;
+import com.cloud.fotodust.ui.Config;
 import com.cloud.fotodust.ui.Utils;
 import com.cloud.fotodust.util.AnimUtils;
 
@@ -51,14 +52,14 @@ public class TermsConditionActivity extends BaseActivity implements View.OnClick
             screen_name = intent.getStringExtra("SCREEN_NAME");
             if(screen_name.equalsIgnoreCase("TERMS_CONDITION")){
                 txt.setText(getResources().getString(R.string.terms_and_conditions));
-                url = "https://portal.example/webadmin/page/term-condition";
+                url = Config.TERMS_CONDITION_URL;
                 // The progress indicator is only hidden in onPageFinished, so it stays up until
                 // the page finishes loading.
                 Utils.showProgress(activity);
                 startWebView(url);
             } else{
                 txt.setText(getResources().getString(R.string.privacy_policy));
-                url = "https://portal.example/webadmin/page/privacy-policy";
+                url = Config.PRIVACY_POLICY_URL;
                 Utils.showProgress(activity);
                 startWebView(url);
             }

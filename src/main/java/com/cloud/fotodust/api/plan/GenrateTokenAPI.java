@@ -58,7 +58,7 @@ public class GenrateTokenAPI {
     }
 
     public void execute() {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.photoapp.example/webadmin/api/subscription/generate-token", jsonObject,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Config.API_PLAN_GENRATE_TOKEN, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

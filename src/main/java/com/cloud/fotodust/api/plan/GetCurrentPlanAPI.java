@@ -55,7 +55,7 @@ public class GetCurrentPlanAPI {
     }
 
     public void execute() {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.photoapp.example/webadmin/api/images/get-images-id", jsonObject,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Config.API_GET_CURRENT_PLAN, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

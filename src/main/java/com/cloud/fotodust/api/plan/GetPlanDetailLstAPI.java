@@ -58,7 +58,7 @@ public class GetPlanDetailLstAPI {
     }
 
     public void execute() {
-        JsonObjectRequest postReq = new JsonObjectRequest(Request.Method.POST, "https://api.backend.example/webadmin/api/images/get-images-id", jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest postReq = new JsonObjectRequest(Request.Method.POST, Config.API_GET_PLAN_DETAIL_LIST, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // A null response produces no callback at all.

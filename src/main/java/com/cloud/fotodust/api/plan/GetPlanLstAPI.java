@@ -67,7 +67,7 @@ public class GetPlanLstAPI {
     }
 
     public void execute() {
-        JsonObjectRequest postReq = new JsonObjectRequest(Request.Method.POST, "https://api.backend.example/webadmin/api/subscription/get-list", jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest postReq = new JsonObjectRequest(Request.Method.POST, Config.API_GET_PLAN_LIST, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // A null response produces no callback at all.

@@ -63,7 +63,7 @@ public class GetPlanTaxLstAPI {
     }
 
     public void execute() {
-        JsonObjectRequest postReq = new JsonObjectRequest(Request.Method.POST, "https://api.backend.example/webadmin/api/subscription/tax-list", jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest postReq = new JsonObjectRequest(Request.Method.POST, Config.API_PLAN_TAX_LIST, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // A null response produces no callback at all.

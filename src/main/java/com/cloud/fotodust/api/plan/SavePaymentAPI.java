@@ -51,7 +51,7 @@ public class SavePaymentAPI {
 
     public void execute() {
         JsonObjectRequest jsonObReq = new JsonObjectRequest(Request.Method.POST,
-                "https://api.photoapp.example/webadmin/api/subscription/user-subscription", jsonObject,
+                Config.API_PLAN_SAVE_PAYMENT, jsonObject,
                 new Response.Listener<JSONObject>() {
 
                     @Override

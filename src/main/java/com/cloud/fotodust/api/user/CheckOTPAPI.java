@@ -51,7 +51,7 @@ public class CheckOTPAPI {
 
     public void execute() {
         JsonObjectRequest jsonObReq = new JsonObjectRequest(Request.Method.POST,
-                "https://api.photoapp.example/webadmin/api/user/checkotp", jsonObject,
+                Config.API_CHECK_OTP, jsonObject,
                 new Response.Listener<JSONObject>() {
 
                     @Override

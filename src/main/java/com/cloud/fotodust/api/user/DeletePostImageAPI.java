@@ -50,7 +50,7 @@ public class DeletePostImageAPI {
 
     public void execute() {
         JsonObjectRequest jsonObReq = new JsonObjectRequest(Request.Method.POST,
-                "https://api.photoapp.example/webadmin/api/group/delete-post-images", jsonObject,
+                Config.API_DELETE_POST_IMAGE, jsonObject,
                 new Response.Listener<JSONObject>() {
 
                     @Override

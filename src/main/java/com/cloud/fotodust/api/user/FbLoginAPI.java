@@ -50,7 +50,7 @@ public class FbLoginAPI {
 
     public void execute() {
         JsonObjectRequest jsonObReq = new JsonObjectRequest(Request.Method.POST,
-                "https://api.photoapp.example/webadmin/api/user/social-login", jsonObject,
+                Config.API_FB_LOGIN, jsonObject,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -105,7 +105,7 @@ public class FbLoginAPI {
                 Map<String, String> params = new HashMap<String, String>();
                 // This request sends a fixed "Auth" value, not the stored access token the other
                 // calls use.
-                params.put("Auth", "YOUR_AUTH_KEY");
+                params.put("Auth", Config.Auth);
                 return params;
             }
         };

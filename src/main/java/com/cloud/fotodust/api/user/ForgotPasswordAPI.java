@@ -50,7 +50,7 @@ public class ForgotPasswordAPI {
     public void execute() {
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,
-                "https://backend.example/webadmin/api/user/forgotPassword", this.jsonObject,
+                Config.API_FORGOT_PASSWORD, this.jsonObject,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -111,7 +111,7 @@ public class ForgotPasswordAPI {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put("Auth", "YOUR_AUTH_KEY");
+                headers.put("Auth", Config.Auth);
                 return headers;
             }
         };

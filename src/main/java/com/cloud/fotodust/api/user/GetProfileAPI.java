@@ -57,7 +57,7 @@ public class GetProfileAPI {
     public void execute() {
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,
-                "https://backend.example/webadmin/api/user/get-profile", this.jsonObject,
+                Config.API_GET_PROFILE, this.jsonObject,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -47,7 +47,7 @@ public class LogOutAPI {
     public void execute() {
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,
-                "https://backend.example/webadmin/api/user/logout", this.jsonObject,
+                Config.API_LOG__OUT, this.jsonObject,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -49,7 +49,7 @@ public class LoginAPI {
     public void execute() {
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,
-                "https://backend.example/webadmin/api/user/login", this.jsonObject,
+                Config.API_LOGIN, this.jsonObject,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -108,7 +108,7 @@ public class LoginAPI {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put("Auth", "YOUR_AUTH_KEY");
+                headers.put("Auth", Config.Auth);
                 return headers;
             }
         };

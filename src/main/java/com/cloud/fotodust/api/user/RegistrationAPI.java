@@ -53,7 +53,7 @@ public class RegistrationAPI {
     public void execute() {
 
         JsonObjectRequest jsonReq = new JsonObjectRequest(
-                Request.Method.POST, "https://api.backend.example/webadmin/api/user/register", jsonObject,
+                Request.Method.POST, Config.API_REGISTRATION, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObj) {
@@ -104,7 +104,7 @@ public class RegistrationAPI {
             @Override
             public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
-                headers.put("Auth", "YOUR_AUTH_TOKEN");
+                headers.put("Auth", Config.Auth);
                 return headers;
             }
         };

@@ -52,7 +52,7 @@ public class ResendOTPAPI {
     public void execute() {
 
         JsonObjectRequest jsonReq = new JsonObjectRequest(
-                Request.Method.POST, "https://api.backend.example/webadmin/api/user/ResendOtp", jsonObject,
+                Request.Method.POST, Config.API_RESEND_OTP, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObj) {

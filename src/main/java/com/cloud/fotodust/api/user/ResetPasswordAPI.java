@@ -53,7 +53,7 @@ public class ResetPasswordAPI {
     public void execute() {
 
         JsonObjectRequest jsonReq = new JsonObjectRequest(
-                Request.Method.POST, "https://api.backend.example/webadmin/api/user/reset-password", jsonObject,
+                Request.Method.POST, Config.API_RESET_PASSWORD, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObj) {

@@ -60,7 +60,7 @@ public class UpdateProfileAPI {
     public void execute() {
 
         JsonObjectRequest jsonReq = new JsonObjectRequest(
-                Request.Method.POST, "https://api.backend.example/webadmin/api/user/update-profile", jsonObject,
+                Request.Method.POST, Config.API_UPDATE_PROFILE, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObj) {
