@@ -137,7 +137,7 @@ class UserApi {
         return Reply.ok("A new OTP has been sent");
     }
 
-    /** {"user_id", "password", "old_password"}; without old_password (the forgot-password flow) it only sets. */
+    /** {"user_id", "password", "old_password"}, or in the forgot-password flow {"user_id", "password"} with an optional "otp". */
     private Reply resetPassword(Call c) {
         if (c.str("password").isEmpty()) {
             return Reply.fail("Enter a new password");
@@ -145,6 +145,10 @@ class UserApi {
         if (c.has("old_password") && !c.str("old_password").equals(c.user.password)) {
             return Reply.fail("The current password is wrong");
         }
+        if (c.has("otp") && (!c.user.otpPending || !c.user.otp.equals(c.str("otp")))) {
+            return Reply.fail("Invalid OTP");
+        }
+        c.user.otpPending &= !c.has("otp");
         c.user.password = c.str("password");
         return Reply.ok("Your password has been changed");
     }
