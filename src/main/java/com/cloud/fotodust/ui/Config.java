@@ -68,7 +68,11 @@ public class Config {
     public static final String PRIVACY_POLICY_URL = "https://app-service.example/webadmin/page/privacy-policy";
     public static final String TERMS_CONDITION_URL = "https://app-service.example/webadmin/page/term-condition";
 
-    public static final String storageConnectionString = "DefaultEndpointsProtocol=https;AccountName=YOUR_ACCOUNT_NAME;AccountKey=YOUR_ACCOUNT_KEY;EndpointSuffix=core.windows.net";
+    /**
+     * The one storage setting: system property fotodust.storage, this value when unset.
+     * Runs and tests set UseDevelopmentStorage=true (the emulator on 127.0.0.1).
+     */
+    public static final String storageConnectionString = System.getProperty("fotodust.storage", "DefaultEndpointsProtocol=https;AccountName=YOUR_ACCOUNT_NAME;AccountKey=YOUR_ACCOUNT_KEY;EndpointSuffix=core.windows.net");
 
 
     /**
