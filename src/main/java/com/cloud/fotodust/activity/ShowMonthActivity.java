@@ -832,11 +832,7 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
                     containerName = "fotodust" + Pref.getValue(context, "PREF_USERID", 0);
                     Pref.setValue(context, "CONTAINER_NAME", containerName);
                 }
-                final String storageConnectionString =
-                        "DefaultEndpointsProtocol=https;" +
-                                "AccountName=YOUR_ACCOUNT_NAME;" +
-                                "AccountKey=YOUR_ACCOUNT_KEY;" +
-                                "EndpointSuffix=core.windows.net";
+                final String storageConnectionString = Config.storageConnectionString;
                 CloudStorageAccount storageAccount = CloudStorageAccount.parse(storageConnectionString);
                 blobClient = storageAccount.createCloudBlobClient();
                 CloudBlobContainer container = blobClient.getContainerReference(containerName);

@@ -889,7 +889,7 @@ public class ViewImageActivity extends BaseActivity {
                 Pref.setValue(context, "CONTAINER_NAME", CONTAINER_NAME);
             }
             CloudStorageAccount storageAccount = CloudStorageAccount
-                    .parse("DefaultEndpointsProtocol=https;AccountName=YOUR_ACCOUNT_NAME;AccountKey=YOUR_ACCOUNT_KEY;EndpointSuffix=core.windows.net");
+                    .parse(Config.storageConnectionString);
             CloudBlobClient blobClient = storageAccount.createCloudBlobClient();
             CloudBlobContainer container = blobClient.getContainerReference(CONTAINER_NAME);
             Pref.setValue(context, "CONTAINER_NAME", CONTAINER_NAME);
@@ -934,7 +934,7 @@ public class ViewImageActivity extends BaseActivity {
                 Pref.setValue(context, "CONTAINER_NAME", CONTAINER_NAME);
             }
             CloudStorageAccount storageAccount = CloudStorageAccount
-                    .parse("DefaultEndpointsProtocol=https;AccountName=YOUR_ACCOUNT_NAME;AccountKey=YOUR_ACCOUNT_KEY;EndpointSuffix=core.windows.net");
+                    .parse(Config.storageConnectionString);
             CloudBlobClient blobClient = storageAccount.createCloudBlobClient();
             CloudBlobContainer container = blobClient.getContainerReference(CONTAINER_NAME);
             Pref.setValue(context, "CONTAINER_NAME", CONTAINER_NAME);

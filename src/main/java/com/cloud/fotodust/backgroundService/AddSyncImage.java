@@ -10,6 +10,7 @@ import com.cloud.fotodust.R;
 import com.cloud.fotodust.dialog.Dialogs_Custom;
 import com.cloud.fotodust.roomDatabase.DatabaseClient;
 import com.cloud.fotodust.roomDatabase.dao.UploadImageDao;
+import com.cloud.fotodust.ui.Config;
 import com.cloud.fotodust.ui.Pref;
 import com.cloud.fotodust.ui.Utils;
 import com.microsoft.azure.storage.CloudStorageAccount;
@@ -72,7 +73,7 @@ public class AddSyncImage extends AsyncTask<String,Void,Void> {
 
           }
 
-          CloudStorageAccount storageAccount = CloudStorageAccount.parse("DefaultEndpointsProtocol=https;AccountName=YOUR_ACCOUNT_NAME;AccountKey=YOUR_ACCOUNT_KEY;EndpointSuffix=core.windows.net");
+          CloudStorageAccount storageAccount = CloudStorageAccount.parse(Config.storageConnectionString);
           blobClient = storageAccount.createCloudBlobClient();
           CloudBlobContainer container = blobClient.getContainerReference(containerName);
           Pref.setValue(context, "CONTAINER_NAME", containerName);

@@ -50,7 +50,7 @@ public class DeleteAllAsync extends AsyncTask<Void, Void, Void> {
                 Pref.setValue(context, "CONTAINER_NAME", containerName);
             }
 
-            storageAccount = CloudStorageAccount.parse("DefaultEndpointsProtocol=https;AccountName=exampleaccount;AccountKey=<ACCOUNT_KEY>;EndpointSuffix=core.windows.net");
+            storageAccount = CloudStorageAccount.parse(Config.storageConnectionString);
             blobClient = storageAccount.createCloudBlobClient();
             container = blobClient.getContainerReference(containerName);
             container.createIfNotExists();

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.cloud.fotodust.roomDatabase.DatabaseClient;
 import com.cloud.fotodust.roomDatabase.dao.UploadImageDao;
 import com.cloud.fotodust.roomDatabase.entity.UploadImage;
+import com.cloud.fotodust.ui.Config;
 import com.cloud.fotodust.ui.Pref;
 import com.cloud.fotodust.ui.Utils;
 import com.microsoft.azure.storage.CloudStorageAccount;
@@ -47,7 +48,7 @@ public class DeleteSliderSyncImage extends AsyncTask<String, Void, Void> {
                 Pref.setValue(context, "CONTAINER_NAME", containerName);
             }
 
-            CloudStorageAccount storageAccount = CloudStorageAccount.parse("DefaultEndpointsProtocol=https;AccountName=exampleaccount;AccountKey=<ACCOUNT_KEY>;EndpointSuffix=core.windows.net");
+            CloudStorageAccount storageAccount = CloudStorageAccount.parse(Config.storageConnectionString);
             blobClient = storageAccount.createCloudBlobClient();
             CloudBlobContainer container = blobClient.getContainerReference(containerName);
             Pref.setValue(context, "CONTAINER_NAME", containerName);

@@ -8,6 +8,7 @@ import com.cloud.fotodust.fragment.tabScreen.GallaryFragment;
 import com.cloud.fotodust.roomDatabase.DatabaseClient;
 import com.cloud.fotodust.roomDatabase.dao.UploadImageDao;
 import com.cloud.fotodust.roomDatabase.entity.UploadImage;
+import com.cloud.fotodust.ui.Config;
 import com.cloud.fotodust.ui.Pref;
 import com.cloud.fotodust.ui.Utils;
 import com.microsoft.azure.storage.CloudStorageAccount;
@@ -49,7 +50,7 @@ public class DeleteSyncImage extends AsyncTask<String, Void, Void> {
                 Pref.setValue(context, "CONTAINER_NAME", containerName);
             }
 
-            CloudStorageAccount storageAccount = CloudStorageAccount.parse("DefaultEndpointsProtocol=https;AccountName=exampleaccount;AccountKey=<ACCOUNT_KEY>;EndpointSuffix=core.windows.net");
+            CloudStorageAccount storageAccount = CloudStorageAccount.parse(Config.storageConnectionString);
             blobClient = storageAccount.createCloudBlobClient();
             CloudBlobContainer container = blobClient.getContainerReference(containerName);
             Pref.setValue(context, "CONTAINER_NAME", containerName);

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.cloud.fotodust.activity.group.ShowGroupActivity;
 import com.cloud.fotodust.dialog.DialogToast;
+import com.cloud.fotodust.ui.Config;
 import com.cloud.fotodust.ui.Pref;
 import com.cloud.fotodust.ui.Utils;
 import com.microsoft.azure.storage.CloudStorageAccount;
@@ -54,7 +55,7 @@ public class UpdateGroupImage extends AsyncTask<String, Void, Void> {
                 Pref.setValue(context,"GROUP_CONTAINER_NAME", containerName);
             }
 
-            CloudStorageAccount storageAccount = CloudStorageAccount.parse("DefaultEndpointsProtocol=https;AccountName=exampleaccount;AccountKey=<ACCOUNT_KEY>;EndpointSuffix=core.windows.net");
+            CloudStorageAccount storageAccount = CloudStorageAccount.parse(Config.storageConnectionString);
             blobClient = storageAccount.createCloudBlobClient();
             CloudBlobContainer container = blobClient.getContainerReference(containerName);
             container.createIfNotExists();

@@ -60,10 +60,7 @@ public class UploadProfileImage extends AsyncTask<String, Void, Void> {
                 Pref.setValue(context, "CONTAINER_NAME", containerName);
             }
 
-            String connectionString = "DefaultEndpointsProtocol=https;" +
-                    "AccountName=YOUR_ACCOUNT_NAME;" +
-                    "AccountKey=YOUR_ACCOUNT_KEY;" +
-                    "EndpointSuffix=core.windows.net";
+            String connectionString = Config.storageConnectionString;
             // Retrieve storage account from connection-string.
             CloudStorageAccount storageAccount =
                     CloudStorageAccount.parse(connectionString);

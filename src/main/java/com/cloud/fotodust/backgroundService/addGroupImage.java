@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.cloud.fotodust.activity.group.AddGroupActivity;
 import com.cloud.fotodust.activity.group.ShowGroupActivity;
+import com.cloud.fotodust.ui.Config;
 import com.cloud.fotodust.ui.Pref;
 import com.cloud.fotodust.ui.Utils;
 import com.microsoft.azure.storage.CloudStorageAccount;
@@ -59,10 +60,7 @@ public class addGroupImage extends AsyncTask<String, Void, Void> {
                 Pref.setValue(context, "GROUP_CONTAINER_NAME"  , containerName);
             }
 
-            String connectionString = "DefaultEndpointsProtocol=https;" +
-                    "AccountName=YOUR_ACCOUNT_NAME;" +
-                    "AccountKey=YOUR_ACCOUNT_KEY;" +
-                    "EndpointSuffix=core.windows.net";
+            String connectionString = Config.storageConnectionString;
             // Retrieve storage account from connection-string.
             CloudStorageAccount storageAccount =
                     CloudStorageAccount.parse(connectionString);

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.widget.TextView;
 
 import com.cloud.fotodust.activity.userActivity.MainActivity;
+import com.cloud.fotodust.ui.Config;
 import com.microsoft.azure.storage.CloudStorageAccount;
 import com.microsoft.azure.storage.blob.BlobContainerPermissions;
 import com.microsoft.azure.storage.blob.BlobContainerPublicAccessType;
@@ -34,7 +35,7 @@ public class BlobGettingStartedTask extends AsyncTask<String, Void, Void> {
 
             String filePath = "https://ichef.bbci.co.uk/images/ic/720x405/p0517py6.jpg";
 
-            CloudStorageAccount storageAccount = CloudStorageAccount.parse("DefaultEndpointsProtocol=https;AccountName=<storage-account-name>;AccountKey=<storage-account-key>;EndpointSuffix=core.windows.net");
+            CloudStorageAccount storageAccount = CloudStorageAccount.parse(Config.storageConnectionString);
 
 
             CloudBlobClient blobClient = storageAccount.createCloudBlobClient();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.cloud.fotodust.activity.userActivity.MainActivity;
 import com.cloud.fotodust.bean.User;
 import com.cloud.fotodust.bean.UserEntity;
+import com.cloud.fotodust.ui.Config;
 import com.microsoft.azure.storage.CloudStorageAccount;
 import com.microsoft.azure.storage.StorageException;
 import com.microsoft.azure.storage.table.CloudTable;
@@ -52,7 +53,7 @@ public class TableGettingStartedTask extends AsyncTask<String, Void, Void> {
         // Any Throwable is caught and dropped, so later steps are skipped silently after a
         // failure.
         try {
-            CloudStorageAccount storageAccount = CloudStorageAccount.parse("DefaultEndpointsProtocol=https;AccountName=<storage-account-name>;AccountKey=<storage-account-key>;EndpointSuffix=core.windows.net");
+            CloudStorageAccount storageAccount = CloudStorageAccount.parse(Config.storageConnectionString);
 
 
             tableClient = storageAccount.createCloudTableClient();
@@ -123,7 +124,7 @@ public class TableGettingStartedTask extends AsyncTask<String, Void, Void> {
         CloudStorageAccount storageAccount = null;
 
         try {
-            storageAccount = CloudStorageAccount.parse("DefaultEndpointsProtocol=https;AccountName=<storage-account-name>;AccountKey=<storage-account-key>;EndpointSuffix=core.windows.net");
+            storageAccount = CloudStorageAccount.parse(Config.storageConnectionString);
             CloudTableClient tableClient = storageAccount.createCloudTableClient();
 
             // Create a cloud table object for the table.
@@ -152,7 +153,7 @@ public class TableGettingStartedTask extends AsyncTask<String, Void, Void> {
         CloudStorageAccount storageAccount = null;
 
         try {
-            storageAccount = CloudStorageAccount.parse("DefaultEndpointsProtocol=https;AccountName=<storage-account-name>;AccountKey=<storage-account-key>;EndpointSuffix=core.windows.net");
+            storageAccount = CloudStorageAccount.parse(Config.storageConnectionString);
             CloudTableClient tableClient = storageAccount.createCloudTableClient();
 
             // Create a cloud table object for the table.

@@ -56,7 +56,7 @@ public class GetBlobFavoriteImage extends AsyncTask<String, String, String> {
     protected String doInBackground(String... strings) {
 
         try {
-            blobClient = CloudStorageAccount.parse("DefaultEndpointsProtocol=https;AccountName=<ACCOUNT_NAME>;AccountKey=<ACCOUNT_KEY>;EndpointSuffix=core.windows.net").createCloudBlobClient();
+            blobClient = CloudStorageAccount.parse(Config.storageConnectionString).createCloudBlobClient();
             CloudBlobContainer container = blobClient.getContainerReference(containerName); // container name
             container.createIfNotExists(); // if need be, create the container
             BlobContainerPermissions containerPermissions = new BlobContainerPermissions(); // update the container permission

@@ -52,7 +52,7 @@ public class GetBlobImage extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... strings) {
         try {
-            blobClient = CloudStorageAccount.parse("DefaultEndpointsProtocol=https;AccountName=<ACCOUNT_NAME>;AccountKey=<ACCOUNT_KEY>;EndpointSuffix=core.windows.net").createCloudBlobClient();
+            blobClient = CloudStorageAccount.parse(Config.storageConnectionString).createCloudBlobClient();
             CloudBlobContainer container = blobClient.getContainerReference(containerName);
             container.createIfNotExists();
 

@@ -527,8 +527,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                     containerName = "fotodustgroup" + UUID.randomUUID();
                     Pref.setValue(activity, "GROUP_CONTAINER_NAME", containerName);
                 }
-                String storageConnectionString = "DefaultEndpointsProtocol=https;" + "AccountName=exampleaccount;"
-                        + "AccountKey=YOUR_ACCOUNT_KEY;EndpointSuffix=core.windows.net";
+                String storageConnectionString = Config.storageConnectionString;
 
                 CloudStorageAccount storageAccount = CloudStorageAccount.parse(storageConnectionString);
                 blobClient = storageAccount.createCloudBlobClient();

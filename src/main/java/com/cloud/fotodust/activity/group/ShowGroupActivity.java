@@ -789,11 +789,7 @@ public class ShowGroupActivity extends BaseActivity implements View.OnClickListe
 
                     Pref.setValue(activity, "GROUP_CONTAINER_NAME", containerName);
                 }
-                String storageConnectionString =
-                        "DefaultEndpointsProtocol=https;" +
-                                "AccountName=examplestorageaccount;" +
-                                "AccountKey=YOUR_STORAGE_ACCOUNT_KEY" +
-                                ";EndpointSuffix=core.windows.net";
+                String storageConnectionString = Config.storageConnectionString;
 
 
                 // Retrieve storage account from connection-string.

@@ -561,7 +561,7 @@ public class ShowShareGroupList extends BaseActivity implements View.OnClickList
                 containerName = "fotodust" + Pref.getValue(context, "PREF_USERID", 0);
                 Pref.setValue(context, "CONTAINER_NAME", containerName);
             }
-            final String storageConnectionString = "DefaultEndpointsProtocol=https;" + "AccountName=exampleaccount;" + "AccountKey=YOUR_ACCOUNT_KEY;EndpointSuffix=core.windows.net";
+            final String storageConnectionString = Config.storageConnectionString;
             storageAccount = CloudStorageAccount.parse(storageConnectionString);
             blobClient = storageAccount.createCloudBlobClient();
             container = blobClient.getContainerReference(containerName);

@@ -111,7 +111,7 @@ import org.json.JSONObject;
 @SuppressLint("SimpleDateFormat")
 public class GallaryFragment extends BaseFragment implements View.OnClickListener, WatchingInputStream.ProgressListener {
     public static final String TAG = "GallaryFragment";
-    private static final String AZURE_CONFIGURATION = "DefaultEndpointsProtocol=https;AccountName=YOUR_ACCOUNT_NAME;AccountKey=YOUR_ACCOUNT_KEY;EndpointSuffix=core.windows.net";
+    private static final String AZURE_CONFIGURATION = Config.storageConnectionString;
     public static List<UploadImage> uploadImageList = new ArrayList<>();
     public static SelectPhotoDatabaseAdapter databaseAdapter;
     public static boolean videoFlag;

@@ -828,7 +828,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                     containerName = "fotodustgroup" + UUID.randomUUID();
                     Pref.setValue(activity,"GROUP_CONTAINER_NAME",containerName);
                 }
-                CloudStorageAccount storageAccount = CloudStorageAccount.parse("DefaultEndpointsProtocol=https;AccountName=<ACCOUNT_NAME>;AccountKey=<ACCOUNT_KEY>;EndpointSuffix=core.windows.net");
+                CloudStorageAccount storageAccount = CloudStorageAccount.parse(Config.storageConnectionString);
                 blobClient = storageAccount.createCloudBlobClient();
                 CloudBlobContainer container = blobClient.getContainerReference(containerName);
                 Pref.setValue(activity,"CONTAINER_NAME",containerName);

@@ -603,7 +603,7 @@ public class ProfileFragment extends BaseFragment implements OnChartValueSelecte
                 containerName = "fotodust" + Pref.getValue(activity, "PREF_USERID", 0);
                 Pref.setValue(activity, "CONTAINER_NAME", containerName);
             }
-            CloudStorageAccount storageAccount = CloudStorageAccount.parse("DefaultEndpointsProtocol=https;AccountName=<ACCOUNT_NAME>;AccountKey=<ACCOUNT_KEY>;EndpointSuffix=core.windows.net");
+            CloudStorageAccount storageAccount = CloudStorageAccount.parse(Config.storageConnectionString);
             blobClient = storageAccount.createCloudBlobClient();
             CloudBlobContainer container = blobClient.getContainerReference(containerName);
 

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.cloud.fotodust.bean.Employee;
+import com.cloud.fotodust.ui.Config;
 import com.microsoft.azure.storage.CloudStorageAccount;
 import com.microsoft.azure.storage.StorageException;
 import com.microsoft.azure.storage.table.CloudTable;
@@ -43,7 +44,7 @@ public class AddDataStorge extends AsyncTask<String, Void, Void> {
         try {
             // Retrieve storage account from connection-string
             CloudStorageAccount storageAccount = CloudStorageAccount
-                    .parse("DefaultEndpointsProtocol=https;AccountName=exampleaccount;AccountKey=[YOUR_ACCOUNT_KEY];EndpointSuffix=core.windows.net");
+                    .parse(Config.storageConnectionString);
             tableClient = storageAccount.createCloudTableClient();
             table = tableClient.getTableReference(tableName);
             table.createIfNotExists();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.cloud.fotodust.ui.Config;
 import com.microsoft.azure.storage.CloudStorageAccount;
 import com.microsoft.azure.storage.StorageException;
 import com.microsoft.azure.storage.blob.BlobContainerPermissions;
@@ -36,7 +37,7 @@ public class AddImageStorge extends AsyncTask<String, Void, Void> {
         try {
             // Retrieve storage account from connection-string
             CloudStorageAccount storageAccount = CloudStorageAccount
-                    .parse("DefaultEndpointsProtocol=https;AccountName=exampleaccount;AccountKey=[YOUR_ACCOUNT_KEY];EndpointSuffix=core.windows.net");
+                    .parse(Config.storageConnectionString);
             blobClient = storageAccount.createCloudBlobClient();
             CloudBlobContainer container = blobClient.getContainerReference("pickpocket");
             container.createIfNotExists();

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.cloud.fotodust.bean.Employee;
 import com.cloud.fotodust.extraDemoFile.EmployeeListActivity;
+import com.cloud.fotodust.ui.Config;
 import com.microsoft.azure.storage.CloudStorageAccount;
 import com.microsoft.azure.storage.StorageException;
 import com.microsoft.azure.storage.table.CloudTable;
@@ -40,7 +41,7 @@ public class GetDataStorge extends AsyncTask<String, Void, Void> {
     protected Void doInBackground(String... objects) {
         try {
             account = CloudStorageAccount
-                    .parse("DefaultEndpointsProtocol=https;AccountName=exampleaccount;AccountKey=[YOUR_ACCOUNT_KEY];EndpointSuffix=core.windows.net");
+                    .parse(Config.storageConnectionString);
             tableClient = account.createCloudTableClient();
             table = tableClient.getTableReference(tableName);
             table.createIfNotExists();

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.cloud.fotodust.extraDemoFile.AddDataActivity;
+import com.cloud.fotodust.ui.Config;
 import com.microsoft.azure.storage.CloudStorageAccount;
 import com.microsoft.azure.storage.StorageException;
 import com.microsoft.azure.storage.blob.BlobContainerPermissions;
@@ -37,7 +38,7 @@ public class GetImageStorge extends AsyncTask<String, Void, Void> {
         try {
             // Retrieve storage account from connection-string
             CloudStorageAccount storageAccount = CloudStorageAccount
-                    .parse("DefaultEndpointsProtocol=https;AccountName=exampleaccount;AccountKey=[YOUR_ACCOUNT_KEY];EndpointSuffix=core.windows.net");
+                    .parse(Config.storageConnectionString);
             blobClient = storageAccount.createCloudBlobClient();
             CloudBlobContainer container = blobClient.getContainerReference("pickpocket");
             container.createIfNotExists();
