@@ -68,7 +68,6 @@ public class addGroupImage extends AsyncTask<String, Void, Void> {
             // Create the blob client.
             blobClient = storageAccount.createCloudBlobClient();
             CloudBlobContainer container = blobClient.getContainerReference(containerName);
-            Pref.setValue(context, "CONTAINER_NAME", containerName);
             container.createIfNotExists();
 
             // Delete the previous image if it is present in the container

@@ -533,7 +533,6 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                 blobClient = storageAccount.createCloudBlobClient();
 
                 CloudBlobContainer container = blobClient.getContainerReference(containerName);
-                Pref.setValue(activity, "CONTAINER_NAME", containerName);
                 // Create the container if it does not exist.
                 container.createIfNotExists();
                 BlobContainerPermissions blobContainerPermissions = new BlobContainerPermissions();

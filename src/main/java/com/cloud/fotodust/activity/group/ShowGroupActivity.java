@@ -801,7 +801,6 @@ public class ShowGroupActivity extends BaseActivity implements View.OnClickListe
 
                 // Retrieve reference to the container, creating it if needed.
                 CloudBlobContainer container = blobClient.getContainerReference(containerName);
-                Pref.setValue(activity, "CONTAINER_NAME", containerName);
                 container.createIfNotExists();
 
                 // Give public read access to the container's blobs.

@@ -831,7 +831,6 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                 CloudStorageAccount storageAccount = CloudStorageAccount.parse(Config.storageConnectionString);
                 blobClient = storageAccount.createCloudBlobClient();
                 CloudBlobContainer container = blobClient.getContainerReference(containerName);
-                Pref.setValue(activity,"CONTAINER_NAME",containerName);
                 container.createIfNotExists();
 
                 BlobContainerPermissions blobContainerPermissions = new BlobContainerPermissions();
