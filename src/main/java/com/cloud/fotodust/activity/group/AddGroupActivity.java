@@ -527,14 +527,12 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                     containerName = "fotodustgroup" + UUID.randomUUID();
                     Pref.setValue(activity, "GROUP_CONTAINER_NAME", containerName);
                 }
-                String storageConnectionString = "DefaultEndpointsProtocol=https;" + "AccountName=exampleaccount;"
-                        + "AccountKey=YOUR_ACCOUNT_KEY;EndpointSuffix=core.windows.net";
+                String storageConnectionString = Config.storageConnectionString;
 
                 CloudStorageAccount storageAccount = CloudStorageAccount.parse(storageConnectionString);
                 blobClient = storageAccount.createCloudBlobClient();
 
                 CloudBlobContainer container = blobClient.getContainerReference(containerName);
-                Pref.setValue(activity, "CONTAINER_NAME", containerName);
                 // Create the container if it does not exist.
                 container.createIfNotExists();
                 BlobContainerPermissions blobContainerPermissions = new BlobContainerPermissions();

@@ -789,11 +789,7 @@ public class ShowGroupActivity extends BaseActivity implements View.OnClickListe
 
                     Pref.setValue(activity, "GROUP_CONTAINER_NAME", containerName);
                 }
-                String storageConnectionString =
-                        "DefaultEndpointsProtocol=https;" +
-                                "AccountName=examplestorageaccount;" +
-                                "AccountKey=YOUR_STORAGE_ACCOUNT_KEY" +
-                                ";EndpointSuffix=core.windows.net";
+                String storageConnectionString = Config.storageConnectionString;
 
 
                 // Retrieve storage account from connection-string.
@@ -805,7 +801,6 @@ public class ShowGroupActivity extends BaseActivity implements View.OnClickListe
 
                 // Retrieve reference to the container, creating it if needed.
                 CloudBlobContainer container = blobClient.getContainerReference(containerName);
-                Pref.setValue(activity, "CONTAINER_NAME", containerName);
                 container.createIfNotExists();
 
                 // Give public read access to the container's blobs.
