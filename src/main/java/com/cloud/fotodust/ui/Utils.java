@@ -85,6 +85,7 @@ import java.util.StringTokenizer;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
+import org.opencv.android.OpenCVLoader;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfDouble;
@@ -733,6 +734,7 @@ public class Utils {
         File file = new File(path);
 
         if (file.exists()) {
+            OpenCVLoader.initDebug();
             OriginalBitmap = BitmapFactory.decodeFile(file.getPath());
             Mat image = new Mat();
             if (OriginalBitmap != null) {
