@@ -15,15 +15,19 @@ public final class FacebookSdk {
         applicationContext = context.getApplicationContext();
     }
 
-    /** The application context; before sdkInitialize, the running application (the SDK starts with the app). */
+    /** The running application (the SDK starts with the app); the context given to sdkInitialize if none. */
     public static synchronized Context getApplicationContext() {
-        if (applicationContext == null) {
-            try {
-                applicationContext = (Context) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("The SDK has not been initialized", e);
+        try {
+            Context application = (Context) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            if (application != null) {
+                return application;
             }
+        } catch (ReflectiveOperationException e) {
+            // not on Android's runtime: only sdkInitialize's context is known
+        }
+        if (applicationContext == null) {
+            throw new IllegalStateException("The SDK has not been initialized");
         }
         return applicationContext;
     }
