@@ -19,7 +19,6 @@ import com.cloud.fotodust.activity.userActivity.ForgotPasswordActivity;
 import com.cloud.fotodust.activity.userActivity.LoginActivity;
 import com.cloud.fotodust.activity.userActivity.SignUpActivity;
 import com.cloud.fotodust.adapter.CountryCodeAdapter;
-import com.cloud.fotodust.bean.CountriesBean;
 import com.cloud.fotodust.util.CountryCode;
 
 import java.util.Collections;
@@ -34,7 +33,7 @@ public class CountryCodeDialog {
     public static void openCountryCodeDialog(Context context, LoginActivity loginActivity) {
         Dialog dialog = new Dialog(context);
 
-        List<CountriesBean> countryCodeList = CountryCode.getLibraryMasterCountriesEnglish();
+        List<CountryCode> countryCodeList = CountryCode.getLibraryMasterCountriesEnglish();
         // Sorts by name ignoring case, in place on the returned list, so "chad" and "Chad" compare
         // equal.
         Collections.sort(countryCodeList,
@@ -88,7 +87,7 @@ public class CountryCodeDialog {
     public static void openCountryCodeDialog(Context context, ForgotPasswordActivity forgotPasswordActivity) {
         Dialog dialog = new Dialog(context);
 
-        List<CountriesBean> countryCodeList = CountryCode.getLibraryMasterCountriesEnglish();
+        List<CountryCode> countryCodeList = CountryCode.getLibraryMasterCountriesEnglish();
         // Sorts by name ignoring case, in place on the returned list.
         Collections.sort(countryCodeList, (object1, object2) -> object1.getName().compareToIgnoreCase(object2.getName()));
         // A window feature must be requested before content is set.
@@ -138,7 +137,7 @@ public class CountryCodeDialog {
     public static void openCountryCodeDialog(Context context, SignUpActivity signUpActivity) {
         Dialog dialog = new Dialog(context);
 
-        List<CountriesBean> countryCodeList = CountryCode.getLibraryMasterCountriesEnglish();
+        List<CountryCode> countryCodeList = CountryCode.getLibraryMasterCountriesEnglish();
         // Sorts by name ignoring case, in place on the returned list.
         Collections.sort(countryCodeList,
                 (object1, object2) -> object1.getName().compareToIgnoreCase(object2.getName()));
