@@ -1,0 +1,9 @@
+package com.cloud.fotodust.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Common base of the app's activities.
+ */
+public class BaseActivity extends AppCompatActivity {
+}
