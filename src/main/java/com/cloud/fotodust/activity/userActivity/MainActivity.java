@@ -60,6 +60,7 @@ public class MainActivity extends BaseActivity {
                             if (intent != null) {
                                 if (intent.getData() != null) {
                                     Intent intent1 = new Intent(activity, DeeplinkAlbumActivity.class);
+                                    intent1.setData(intent.getData());
                                     startActivity(intent1);
                                     AnimUtils.activityenterAnim(activity);
                                 } else {
@@ -116,7 +117,7 @@ public class MainActivity extends BaseActivity {
             Intent intent=getIntent();
             if (intent != null) {
                 if (intent.getData() != null) {
-                    startActivity(new Intent(activity,DeeplinkAlbumActivity.class));
+                    startActivity(new Intent(activity,DeeplinkAlbumActivity.class).setData(intent.getData()));
                     AnimUtils.activityenterAnim(activity);
                 } else {
                     checkPreference();
