@@ -14,9 +14,9 @@ import com.cloud.fotodust.dialog.DialogToast;
 public class Validator {
 
     /**
-     * At least 8 characters, with at least one letter and one digit.
+     * At least 8 characters, with at least one letter, one digit and one symbol.
      */
-    private static final String PASSWORD_STRENGTH = "^(?=.*[A-Za-z])(?=.*[0-9]).{8,}$";
+    private static final String PASSWORD_STRENGTH = "^(?=.*[A-Za-z])(?=.*[0-9])(?=.*[^A-Za-z0-9]).{8,}$";
 
     /**
      * Mobile number without the dial code: 7 to 15 digits.
