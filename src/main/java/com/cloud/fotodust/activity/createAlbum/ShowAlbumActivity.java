@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.cloud.fotodust.R;
 import com.cloud.fotodust.activity.BaseActivity;
 import com.cloud.fotodust.activity.group.ShowShareGroupList;
-import com.cloud.fotodust.activity.homeScreen.ShowImageActivity;
+import com.cloud.fotodust.activity.gallary.ShowImageActivity;
 import com.cloud.fotodust.adapter.homescreen.createAlbum.ShowAlbumAdapter;
 import com.cloud.fotodust.bean.AlbumList;
 import com.cloud.fotodust.bean.homeScreen.AlbumImage;

@@ -11,10 +11,11 @@ import bg.devlabs.fullscreenvideoview.FullscreenVideoView;
 import com.bumptech.glide.Glide;
 import com.cloud.fotodust.R;
 import com.cloud.fotodust.activity.BaseActivity;
+import com.cloud.fotodust.ui.Config;
 import com.cloud.fotodust.util.AnimUtils;
 
 /**
- * Full-screen viewer for a single image or video, taken from the "imageData" and "mime" extras.
+ * Full-screen viewer for a single image or video, taken from the IMAGE_PATH and MIME_TYPE extras.
  */
 public class ShowImageActivity extends BaseActivity {
     private ImageView img_show;
@@ -34,12 +35,12 @@ public class ShowImageActivity extends BaseActivity {
 
     private void getExtra() {
         Intent i = getIntent();
-        imagePath = i.getStringExtra("imageData");
-        mime=i.getStringExtra("mime");
+        imagePath = i.getStringExtra(Config.IMAGE_PATH);
+        mime=i.getStringExtra(Config.MIME_TYPE);
     }
 
     private void show() {
-        // The "mime" extra must be present because equals is called on it. JPEG and GIF go to the
+        // The MIME_TYPE extra must be present because equals is called on it. JPEG and GIF go to the
         // image view, and MP4 plays in the video view. Any other type leaves both views hidden.
         if (mime.equals("image/jpeg") || mime.equals("image/gif")) {
             img_show.setVisibility(View.VISIBLE);

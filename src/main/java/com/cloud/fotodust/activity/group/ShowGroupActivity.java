@@ -40,7 +40,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.cloud.fotodust.AesAlgo.EncryptDecrypt;
 import com.cloud.fotodust.R;
 import com.cloud.fotodust.activity.BaseActivity;
-import com.cloud.fotodust.activity.homeScreen.ShowImageActivity;
+import com.cloud.fotodust.activity.gallary.ShowImageActivity;
 import com.cloud.fotodust.adapter.homescreen.group.member.MemberAdapter;
 import com.cloud.fotodust.api.DeleteExitGroupAPI;
 import com.cloud.fotodust.api.GetGroupDetailAPI;

@@ -19,8 +19,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.cloud.fotodust.R;
-import com.cloud.fotodust.adapter.homescreen.group.member.MemberPostAdapterNew;
-import com.cloud.fotodust.adapter.homescreen.group.member.MemberPostAdapterNewVideo;
 import com.cloud.fotodust.bean.GroupPostBean;
 import com.cloud.fotodust.bean.PostImageBean;
 import com.cloud.fotodust.listner.Click;
@@ -40,8 +38,8 @@ public class GroupMemberPostAdpter extends RecyclerView.Adapter<GroupMemberPostA
     private ArrayList<GroupPostBean> groupPostBeanArrayList;
     private MemberPostAdapter memberPostAdapter;
     Click click;
-    private MemberPostAdapterNew memberPostAdapterNew;
-    private MemberPostAdapterNewVideo memberPostAdapterNewVideo;
+    private MemberPostAdapter memberPostAdapterNew;
+    private MemberPostAdapter1 memberPostAdapterNewVideo;
 
 
     public GroupMemberPostAdpter(Context context, ArrayList<GroupPostBean> groupPostBeanArrayList, Click click) {
@@ -114,7 +112,7 @@ public class GroupMemberPostAdpter extends RecyclerView.Adapter<GroupMemberPostA
                 // "clip.MP4" is treated as an image. A URL with no dot compares the whole string.
                 String check[] = ext.split("\\.");
                 if (check[check.length - 1].equals("mp4") || check[check.length - 1].equals("mov") || check[check.length - 1].equals("3gp") || check[check.length - 1].equals("webm") || check[check.length - 1].equals("avi")) {
-                    memberPostAdapterNewVideo = new MemberPostAdapterNewVideo(context, postImageBeanArrayListMain, groupPostBean, new Click() {
+                    memberPostAdapterNewVideo = new MemberPostAdapter1(context, postImageBeanArrayListMain, groupPostBean, new Click() {
                         @Override
                         public void onClick(int pos, Object object, String tag) {
                             // The tapped inner index is stored before the callback fires, so the
@@ -128,7 +126,7 @@ public class GroupMemberPostAdpter extends RecyclerView.Adapter<GroupMemberPostA
                     });
                     holder.rev_img_group.setAdapter(memberPostAdapterNewVideo);
                 } else {
-                    memberPostAdapterNew = new MemberPostAdapterNew(context, postImageBeanArrayListMain, groupPostBean, new Click() {
+                    memberPostAdapterNew = new MemberPostAdapter(context, postImageBeanArrayListMain, groupPostBean, new Click() {
                         @Override
                         public void onClick(int pos, Object object, String tag) {
                             Pref.setValue(context, "PREF_GROUP_POSITION", pos);

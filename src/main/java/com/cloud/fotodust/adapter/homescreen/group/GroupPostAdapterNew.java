@@ -23,8 +23,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.cloud.fotodust.R;
-import com.cloud.fotodust.adapter.homescreen.group.member.MemberPostAdapterNew;
-import com.cloud.fotodust.adapter.homescreen.group.member.MemberPostAdapterNewVideo;
 import com.cloud.fotodust.bean.GroupPostBean;
 import com.cloud.fotodust.bean.PostImageBean;
 import com.cloud.fotodust.listner.Click;
@@ -43,8 +41,8 @@ public class GroupPostAdapterNew extends RecyclerView.Adapter<GroupPostAdapterNe
 
     private ArrayList<GroupPostBean> groupPostBeanArrayList, groupPostBeanFilterdList;
     private Context context;
-    private MemberPostAdapterNew memberPostAdapterNew;
-    private MemberPostAdapterNewVideo memberPostAdapterNewVideo;
+    private MemberPostAdapter memberPostAdapterNew;
+    private MemberPostAdapter1 memberPostAdapterNewVideo;
     private MemberPostAdapter memberPostAdapter;
     Click click;
 
@@ -183,7 +181,7 @@ public class GroupPostAdapterNew extends RecyclerView.Adapter<GroupPostAdapterNe
                 String[] ext = bean.image_url.split("\\.");
                 if (ext[ext.length - 1].equals("mp4") || ext[ext.length - 1].equals("mov") || ext[ext.length - 1].equals("3gp") || ext[ext.length - 1].equals("webm") || ext[ext.length - 1].equals("avi")) {
 
-                    memberPostAdapterNewVideo = new MemberPostAdapterNewVideo(context, postImageBeanArrayList, groupPostBean, new Click() {
+                    memberPostAdapterNewVideo = new MemberPostAdapter1(context, postImageBeanArrayList, groupPostBean, new Click() {
                         @Override
                         public void onClick(int position, Object object, String type) {
                             // Stores the tapped image's index inside the post. The outer callback
@@ -194,7 +192,7 @@ public class GroupPostAdapterNew extends RecyclerView.Adapter<GroupPostAdapterNe
                     });
                     holder.rev_img_group.setAdapter(memberPostAdapterNewVideo);
                 } else {
-                    memberPostAdapterNew = new MemberPostAdapterNew(context, postImageBeanArrayList, groupPostBean, new Click() {
+                    memberPostAdapterNew = new MemberPostAdapter(context, postImageBeanArrayList, groupPostBean, new Click() {
                         @Override
                         public void onClick(int position, Object object, String type) {
 
