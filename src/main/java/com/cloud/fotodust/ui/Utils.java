@@ -1460,10 +1460,9 @@ public class Utils {
         String temp;
         if (!Pref.getValue(context, "PREF_CURRENT_PLAN_VOLUME", "").equalsIgnoreCase("")) {
             String mystring = Pref.getValue(context, "PREF_CURRENT_PLAN_VOLUME", "");
-            // Takes the last two characters, so the stored value needs at least two; a
-            // one-character value makes substring throw. For example, "100GB" gives " 100" and
-            // "500" gives " 500".
-            String last_char = mystring.substring(mystring.length() - 2);
+            // Takes the last two characters (a one-character value is taken whole). For example,
+            // "100GB" gives " 100", "500" gives " 500" and "5" gives " 5".
+            String last_char = mystring.length() < 2 ? mystring : mystring.substring(mystring.length() - 2);
             // Only all-upper or all-lower unit spellings are stripped.
             if (!last_char.equalsIgnoreCase("GB") && !last_char.equalsIgnoreCase("gb") && !last_char.equalsIgnoreCase("TB") && !last_char.equalsIgnoreCase("tb")) {
                 temp = " " + Pref.getValue(context, "PREF_CURRENT_PLAN_VOLUME", "");
