@@ -40,6 +40,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.cloud.fotodust.AesAlgo.EncryptDecrypt;
 import com.cloud.fotodust.R;
 import com.cloud.fotodust.activity.homeScreen.HomeScreenActivity;
 import com.cloud.fotodust.activity.userActivity.LoginActivity;
@@ -79,12 +80,14 @@ import java.util.Currency;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Random;
 import java.util.StringTokenizer;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfDouble;
@@ -1539,5 +1542,19 @@ public class Utils {
         } catch (IOException ignored) {
 
         }
+    }
+
+    /*
+   request body of the app's APIs: the params with the user id, encrypted under "data"
+    */
+    public static JSONObject getRequest(Context context, Map<String, String> params) {
+        params.put("user_id", String.valueOf(Pref.getValue(context, "PREF_USERID", 0)));
+        JSONObject jObject = new JSONObject();
+        try {
+            jObject.put("data", EncryptDecrypt.encrypt(new JSONObject(params).toString().getBytes()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return jObject;
     }
 }

@@ -14,7 +14,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.cloud.fotodust.AesAlgo.EncryptDecrypt;
 import com.cloud.fotodust.R;
 import com.cloud.fotodust.activity.subscription.FolderActivity;
 import com.cloud.fotodust.activity.subscription.HelpandSupportActivity;
@@ -35,8 +34,6 @@ import com.cloud.fotodust.util.AnimUtils;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import org.json.JSONObject;
 
 /**
  * Settings tab: the sync switches (saved on the server with update-profile, whose reply stores
@@ -197,7 +194,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             params.put("sync_video", flag(switch_sync_video));
             params.put("notification", flag(switch_notification));
             params.put("delete_device", flag(switch_delete_device));
-            new UpdateProfileAPI(activity, request(params), responseListener).execute();
+            new UpdateProfileAPI(activity, Utils.getRequest(activity, params), responseListener).execute();
         } else {
             switchCompat.setChecked(!switchCompat.isChecked());
         }
@@ -212,13 +209,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             Map<String, String> params = new HashMap<>();
             params.put("subject", subject);
             params.put("message", message);
-            new FeedbackAPI(activity, request(params), responseListener).execute();
+            new FeedbackAPI(activity, Utils.getRequest(activity, params), responseListener).execute();
         }
     }
 
     private void logOutAPI() {
         if (isOnline()) {
-            new LogOutAPI(activity, request(new HashMap<>()), responseListener).execute();
+            new LogOutAPI(activity, Utils.getRequest(activity, new HashMap<>()), responseListener).execute();
         }
     }
 
@@ -230,18 +227,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         }
         new DialogToast(activity, getString(R.string.internet_connection_problem)).show();
         return false;
-    }
-
-    // the params with the user id, encrypted under "data"
-    private JSONObject request(Map<String, String> params) {
-        params.put("user_id", String.valueOf(Pref.getValue(activity, "PREF_USERID", 0)));
-        JSONObject jObject = new JSONObject();
-        try {
-            jObject.put("data", EncryptDecrypt.encrypt(new JSONObject(params).toString().getBytes()));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return jObject;
     }
 
     private ResponseListener responseListener = (tag, status, data) -> {
