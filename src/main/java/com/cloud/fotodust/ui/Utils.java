@@ -40,6 +40,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.cloud.fotodust.AesAlgo.EncryptDecrypt;
 import com.cloud.fotodust.R;
 import com.cloud.fotodust.activity.homeScreen.HomeScreenActivity;
 import com.cloud.fotodust.activity.userActivity.LoginActivity;
@@ -79,12 +80,14 @@ import java.util.Currency;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Random;
 import java.util.StringTokenizer;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.opencv.android.OpenCVLoader;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
@@ -1462,10 +1465,9 @@ public class Utils {
         String temp;
         if (!Pref.getValue(context, "PREF_CURRENT_PLAN_VOLUME", "").equalsIgnoreCase("")) {
             String mystring = Pref.getValue(context, "PREF_CURRENT_PLAN_VOLUME", "");
-            // Takes the last two characters, so the stored value needs at least two; a
-            // one-character value makes substring throw. For example, "100GB" gives " 100" and
-            // "500" gives " 500".
-            String last_char = mystring.substring(mystring.length() - 2);
+            // Takes the last two characters (a one-character value is taken whole). For example,
+            // "100GB" gives " 100", "500" gives " 500" and "5" gives " 5".
+            String last_char = mystring.length() < 2 ? mystring : mystring.substring(mystring.length() - 2);
             // Only all-upper or all-lower unit spellings are stripped.
             if (!last_char.equalsIgnoreCase("GB") && !last_char.equalsIgnoreCase("gb") && !last_char.equalsIgnoreCase("TB") && !last_char.equalsIgnoreCase("tb")) {
                 temp = " " + Pref.getValue(context, "PREF_CURRENT_PLAN_VOLUME", "");
@@ -1542,5 +1544,19 @@ public class Utils {
         } catch (IOException ignored) {
 
         }
+    }
+
+    /*
+   request body of the app's APIs: the params with the user id, encrypted under "data"
+    */
+    public static JSONObject getRequest(Context context, Map<String, String> params) {
+        params.put("user_id", String.valueOf(Pref.getValue(context, "PREF_USERID", 0)));
+        JSONObject jObject = new JSONObject();
+        try {
+            jObject.put("data", EncryptDecrypt.encrypt(new JSONObject(params).toString().getBytes()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return jObject;
     }
 }
