@@ -1,7 +1,5 @@
 package com.cloud.fotodust.extraDemoFile;
 
-import static com.microsoft.azure.storage.table.TableConstants.PARTITION_KEY;
-
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.TextView;
@@ -32,6 +30,8 @@ public class TableGettingStartedTask extends AsyncTask<String, Void, Void> {
     private MainActivity act;
 
     protected static final String tableName = "Employee";
+    // the table service's partition key property (azure-storage-android keeps TableConstants package-private)
+    private static final String PARTITION_KEY = "PartitionKey";
     /**
      * These static fields are shared by all instances and are set in doInBackground; the Basic*
      * methods need them set first.
