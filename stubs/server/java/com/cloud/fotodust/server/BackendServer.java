@@ -34,7 +34,8 @@ public class BackendServer {
 
     private static BackendServer running;
 
-    private final HttpServer http;
+    private HttpServer http;
+    private boolean down;
     private final Store store = new Store();
     private final Map<String, Endpoint> routes = new HashMap<>();
 
@@ -128,11 +129,15 @@ public class BackendServer {
     }
 
     private BackendServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         new UserApi(store).routes(routes);
         new MediaApi(store).routes(routes);
         new GroupApi(store).routes(routes);
         new CatalogueApi(store).routes(routes);
+        listen(port);
+    }
+
+    private void listen(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/webadmin/api/", this::api);
         http.createContext("/webadmin/page/", ex -> {
             String html = CatalogueApi.page(store, ex.getRequestURI().getPath().substring("/webadmin/page/".length()));
@@ -141,8 +146,16 @@ public class BackendServer {
         http.start();
     }
 
-    /** Starts the server once per JVM (later calls return the running one). */
+    /** Starts the server once per JVM (later calls return the running one, listening again if it was stopped). */
     public static synchronized BackendServer start() {
+        if (running != null && running.down) {
+            try {
+                running.listen(running.http.getAddress().getPort());
+            } catch (IOException e) {
+                throw new IllegalStateException("backend stand-in could not bind again", e);
+            }
+            running.down = false;
+        }
         if (running == null) {
             try {
                 running = new BackendServer(Integer.getInteger("fotodust.server.port", 8765));
@@ -152,6 +165,12 @@ public class BackendServer {
             System.out.println("[backend] listening on " + running.baseUrl());
         }
         return running;
+    }
+
+    /** Stops listening, as a server that is down; start() brings it back on the same port with its state. */
+    public synchronized void stop() {
+        http.stop(0);
+        down = true;
     }
 
     /** The URL the app's Config.BASE_URL should hold: http://127.0.0.1:PORT/webadmin/api/ */
