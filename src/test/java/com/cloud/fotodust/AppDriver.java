@@ -10,6 +10,8 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.work.testing.WorkManagerTestInitHelper;
+
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -25,9 +27,13 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** The host's part before a start: the installed package has a signature; the user allows the permissions asked. */
+    /**
+     * The host's part before a start: the installed package has a signature, the user allows the permissions
+     * asked, and WorkManager is ready (Android starts it from the manifest's startup provider; Robolectric does not).
+     */
     public static void install() {
         Application app = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0a0b0c")};
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
