@@ -107,10 +107,10 @@ public class TableGettingStartedTask extends AsyncTask<String, Void, Void> {
         if (userName.equals("Maria")) {
             // The detail row's partition key is the user's row key, so each user's details sit in
             // their own partition.
-            UserEntity user1 = new UserEntity(employeeNameRowKey, java.util.UUID.randomUUID().toString(), "alice@mail.example", "425-555-0101");
+            UserEntity user1 = new UserEntity(employeeNameRowKey, java.util.UUID.randomUUID().toString(), "maria@mail.example", "425-555-0101");
             batchOperation.insert(user1);
         } else if (userName.equals("Alice")) {
-            UserEntity user2 = new UserEntity(employeeNameRowKey, java.util.UUID.randomUUID().toString(), "maria@mail.example", "413-555-0101");
+            UserEntity user2 = new UserEntity(employeeNameRowKey, java.util.UUID.randomUUID().toString(), "alice@mail.example", "413-555-0101");
             batchOperation.insert(user2);
         }
 

@@ -53,7 +53,7 @@ public class GetImageStorge extends AsyncTask<String, Void, Void> {
                     File file = new File(cloudBlob.getUri().toString());
                     Log.e("blob", String.valueOf(blobItem.getContainer()));
                     String fileName = file.getName();
-                    if (strFileName.equals(fileName)){
+                    if (fileName.equals(strFileName)){
                         Log.e("retrive", cloudBlob.getUri().toString());
                         activity.addDataStorage(cloudBlob.getUri().toString());
                     }
