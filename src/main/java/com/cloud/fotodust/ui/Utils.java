@@ -1511,9 +1511,10 @@ public class Utils {
             return;
         }
         // The user id is read before Pref.clear wipes every preference, then written back under
-        // PREF_SAVED_USER_ID. Reordering these steps loses it.
+        // PREF_SAVED_USER_ID. Reordering these steps loses it. A later reply of the same logout
+        // finds no user id and keeps the saved one.
         AppSettings.logout(activity);
-        int id = Pref.getValue(activity, "PREF_USERID", 0);
+        int id = Pref.getValue(activity, "PREF_USERID", Pref.getValue(activity, "PREF_SAVED_USER_ID", 0));
         LoginManager.getInstance().setLoginBehavior(LoginBehavior.WEB_VIEW_ONLY);
         if (LoginManager.getInstance() != null) {
             LoginManager.getInstance().logOut();
