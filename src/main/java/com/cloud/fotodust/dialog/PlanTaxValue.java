@@ -105,7 +105,8 @@ public class PlanTaxValue extends Dialog implements View.OnClickListener {
                         txt_discount_amount.setText(formatter.format(discount_amt) + ".00");
                     }
 
-                    String subtotal = Utils.splitString(formatter.format(sub_total_amt), ".");
+                    // A whole subtotal (e.g. "318") has no fraction to split.
+                    String subtotal = pattern.matcher(formatter.format(sub_total_amt)).find() ? Utils.splitString(formatter.format(sub_total_amt), ".") : "";
                     int count = subtotal.length();
                     // Pads a one-digit fraction the same way, e.g. "80.5" to "80.50".
                     if (count == 1) {
