@@ -112,7 +112,7 @@ class CatalogueApi {
 
     /**
      * {"user_id", "orderId", "txStatus", "referenceId", "paymentMode", ...}: the payment result of
-     * the caller's order. Only txStatus "SUCCESS" makes the order's plan the user's, for its days.
+     * the caller's order. Only txStatus "SUCCESS" makes the order's plan the user's, for its months ("days").
      */
     private Reply userSubscription(Call c) {
         Order o = store.orders.get(c.str("orderId"));
@@ -131,7 +131,7 @@ class CatalogueApi {
             o.paid = true;
             JsonObject plan = store.plan(o.planId);
             c.user.planId = o.planId;
-            c.user.planExpiry = LocalDate.now().plusDays((long) amount(plan, "days")).toString();
+            c.user.planExpiry = LocalDate.now().plusMonths((long) amount(plan, "days")).toString();
         }
         return Reply.ok("Your subscription is active until " + c.user.planExpiry);
     }
