@@ -1,0 +1,54 @@
+package com.cloud.fotodust.activity.createAlbum;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cloud.fotodust.AppDriver;
+import com.cloud.fotodust.R;
+import com.cloud.fotodust.activity.ShowMonthActivity;
+import com.cloud.fotodust.server.Store;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddToAlbumTest extends SignedIn {
+
+    /** 2024-03-05 12:00 in this JVM's time zone, as the month screen's year and month read it. */
+    private static final long MARCH = new java.util.GregorianCalendar(2024, 2, 5, 12, 0).getTimeInMillis();
+
+    @Test
+    public void monthPhotoIntoExistingAlbum() throws Exception {
+        int beach = SyncedPhotos.add(context, ann, "beach", MARCH);
+        int hill = SyncedPhotos.add(context, ann, "hill", MARCH + 60000);
+        Store.Album album = SyncedPhotos.album(ann, "Trip", beach);
+        ShowMonthActivity month = AppDriver.launch(ShowMonthActivity.class,
+                new Intent(context, ShowMonthActivity.class).putExtra("year", "2024").putExtra("month", "March"));
+        AppDriver.tap(month, R.id.menu_icon);
+        Taps.item(month.findViewById(R.id.rv_month_view), 0);
+        AppDriver.tap(month, R.id.img_album);
+        Taps.dialog(0);
+
+        ShowCreateAlbumList albums = AppDriver.follow(ShowCreateAlbumList.class);
+        RecyclerView list = albums.findViewById(R.id.rev_member_list);
+        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000);
+        Taps.item(list, 0);
+        AppDriver.tap(albums, R.id.txt_create_post);
+        CreateAlbumActivity open = AppDriver.follow(CreateAlbumActivity.class);
+        AppDriver.idleUntil(() -> open.findViewById(R.id.txt_save).getVisibility() == View.VISIBLE, 10000);
+        AppDriver.tap(open, R.id.txt_save);
+
+        Taps.result(albums, open);
+        assertEquals(new HashSet<>(Arrays.asList(beach, hill)), new HashSet<>(album.images));
+        assertEquals(502, shadowOf(albums).getResultCode());
+    }
+}

@@ -1,0 +1,91 @@
+package com.cloud.fotodust.activity.createAlbum;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cloud.fotodust.AppDriver;
+import com.cloud.fotodust.R;
+import com.cloud.fotodust.activity.homeScreen.HomeScreenActivity;
+import com.cloud.fotodust.activity.userActivity.MainActivity;
+import com.cloud.fotodust.server.Store;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateAlbumTest extends SignedIn {
+
+    @Test
+    public void newAlbumFromChosenSyncedPhotos() throws Exception {
+        int beach = SyncedPhotos.add(context, ann, "beach", 1700000000000L);
+        SyncedPhotos.add(context, ann, "hill", 1700000100000L);
+        AppDriver.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        HomeScreenActivity home = AppDriver.follow(HomeScreenActivity.class);
+        AppDriver.tap(home, R.id.img_no_album);
+        CreateAlbumActivity create = AppDriver.follow(CreateAlbumActivity.class);
+        ((EditText) create.findViewById(R.id.edt_album_name)).setText("Summer");
+        AppDriver.tap(create, R.id.cons_select_photo);
+
+        SelectPhotoActivity select = AppDriver.follow(SelectPhotoActivity.class);
+        Taps.item(select.findViewById(R.id.rev_photo_album), 1);
+        AppDriver.tap(select, R.id.txt_save);
+        Taps.result(create, select);
+        Store.Album album = SyncedPhotos.albumOf(ann);
+        assertEquals("Summer", album.name);
+        assertEquals(Arrays.asList(beach), album.images);
+        RecyclerView grid = create.findViewById(R.id.rv_image_list);
+        AppDriver.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1, 10000);
+    }
+
+    @Test
+    public void openAddPhotosAndRename() throws Exception {
+        int beach = SyncedPhotos.add(context, ann, "beach", 1700000000000L);
+        int hill = SyncedPhotos.add(context, ann, "hill", 1700000100000L);
+        Store.Album album = SyncedPhotos.album(ann, "Trip", beach);
+        CreateAlbumActivity open = openFromHome();
+        RecyclerView grid = open.findViewById(R.id.rv_image_list);
+        AppDriver.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1, 10000);
+
+        AppDriver.tap(open, R.id.cons_select_photo);
+        SelectPhotoActivity select = AppDriver.follow(SelectPhotoActivity.class);
+        Taps.item(select.findViewById(R.id.rev_photo_album), 0);
+        AppDriver.tap(select, R.id.txt_save);
+        AppDriver.idleUntil(() -> album.images.size() == 2, 10000);
+        Taps.result(open, select);
+        AppDriver.idleUntil(() -> grid.getAdapter().getItemCount() == 2, 10000);
+
+        ((EditText) open.findViewById(R.id.edt_album_name)).setText("Trip 2024");
+        AppDriver.tap(open, R.id.txt_save);
+        AppDriver.idleUntil(() -> album.name.equals("Trip 2024"), 10000);
+        assertEquals(new HashSet<>(Arrays.asList(beach, hill)), new HashSet<>(album.images));
+    }
+
+    @Test
+    public void deleteAlbum() throws Exception {
+        Store.Album album = SyncedPhotos.album(ann, "Old", SyncedPhotos.add(context, ann, "beach", 1700000000000L));
+        CreateAlbumActivity open = openFromHome();
+        AppDriver.tap(open, R.id.img_more);
+        Taps.popupItem(0);
+        Taps.dialog(-1);
+        AppDriver.idleUntil(() -> !store.albums.containsKey(album.id), 10000);
+        Taps.closes(open);
+    }
+
+    /** Home's album row, its first album. */
+    private CreateAlbumActivity openFromHome() throws Exception {
+        AppDriver.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        HomeScreenActivity home = AppDriver.follow(HomeScreenActivity.class);
+        RecyclerView albums = home.findViewById(R.id.rev_album);
+        AppDriver.idleUntil(() -> albums.getAdapter() != null && albums.getAdapter().getItemCount() > 0, 10000);
+        Taps.item(albums, 0);
+        return AppDriver.follow(CreateAlbumActivity.class);
+    }
+}
