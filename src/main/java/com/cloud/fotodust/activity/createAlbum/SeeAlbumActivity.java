@@ -231,12 +231,10 @@ public class SeeAlbumActivity extends BaseActivity implements View.OnClickListen
     };
 
     private void setAlbumAdapter() {
-        // Ids are compared as strings, not numbers, so ids of different lengths sort by character.
-        // In descending order "9" comes before "10", because '9' is greater than '1'.
         if (albumListArrayList != null && albumListArrayList.size() > 0) {
             // Newest albums (by id, descending) first
             Collections.sort(albumListArrayList, (s1, s2) ->
-                    s2.album_id.compareToIgnoreCase(s1.album_id));
+                    Integer.compare(Integer.parseInt(s2.album_id), Integer.parseInt(s1.album_id)));
             txt_no_data.setVisibility(View.GONE);
             rev_photo_album.setVisibility(View.VISIBLE);
             // A new adapter is built on every load, holding the click callback. Until the first

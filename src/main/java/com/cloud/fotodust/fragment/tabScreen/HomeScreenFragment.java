@@ -727,10 +727,9 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
             txt_create_album.setVisibility(View.VISIBLE);
             rev_album.setVisibility(View.VISIBLE);
             Utils.hideProgress();
-            // album_id is compared as a string, ignoring case, in descending order. Example: ids
-            // "9", "10", "2" end up as "9", "2", "10".
+            // album_id is compared as a number, in descending order: "10", "9", "2".
             Collections.sort(albumListArrayList, (override1, override2) -> {
-                return override2.album_id.compareToIgnoreCase(override1.album_id);
+                return Integer.compare(Integer.parseInt(override2.album_id), Integer.parseInt(override1.album_id));
             });
             if (albumListArrayList.size() > 0) {
                 txt_see_all.setVisibility(View.VISIBLE);
@@ -766,7 +765,7 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
                     arrayList = albumListArrayList;
                 }
                 Collections.sort(arrayList, (override1, override2) -> {
-                    return override2.album_id.compareToIgnoreCase(override1.album_id);
+                    return Integer.compare(Integer.parseInt(override2.album_id), Integer.parseInt(override1.album_id));
                 });
                 albumAdapter = new AlbumAdapter(activity, arrayList, click);
                 rev_album.setAdapter(albumAdapter);

@@ -66,10 +66,14 @@ final class SyncedPhotos {
 
     /** An album of the user's on the server stand-in, as save-album leaves it. */
     static Store.Album album(Store.User user, String name, Integer... images) {
+        return album(++next, user, name, images);
+    }
+
+    static Store.Album album(int id, Store.User user, String name, Integer... images) {
         Store store = TestServer.start().store();
         Store.Album album = new Store.Album();
         synchronized (store) {
-            album.id = ++next;
+            album.id = id;
             album.userId = user.id;
             album.name = name;
             album.images.addAll(java.util.Arrays.asList(images));

@@ -33,6 +33,13 @@ final class Taps {
         AppDriver.idle();
     }
 
+    /** The text a list shows in its item's view of that id. */
+    static String text(RecyclerView list, int position, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
     /** The shown item list dialog's item, or its positive button when index is -1. */
     static void dialog(int index) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -1,0 +1,64 @@
+package com.cloud.fotodust.activity.createAlbum;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cloud.fotodust.AppDriver;
+import com.cloud.fotodust.R;
+import com.cloud.fotodust.activity.homeScreen.HomeScreenActivity;
+import com.cloud.fotodust.activity.userActivity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SeeAlbumTest extends SignedIn {
+
+    @Test
+    public void browseAllAlbumsAndSearch() throws Exception {
+        int beach = SyncedPhotos.add(context, ann, "beach", 1700000000000L);
+        SyncedPhotos.album(ann, "Trip", beach);
+        SyncedPhotos.album(ann, "Family", beach);
+        SeeAlbumActivity all = seeAll(home(2));
+        RecyclerView list = all.findViewById(R.id.rev_photo_album);
+        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000);
+
+        ((EditText) all.findViewById(R.id.txt_search)).setText("fam");
+        AppDriver.idleUntil(() -> list.getAdapter().getItemCount() == 1, 10000);
+        Taps.item(list, 0);
+        CreateAlbumActivity open = AppDriver.follow(CreateAlbumActivity.class);
+        assertEquals("Family", ((EditText) open.findViewById(R.id.edt_album_name)).getText().toString());
+    }
+
+    @Test
+    public void newestAlbumFirstByNumber() throws Exception {
+        int beach = SyncedPhotos.add(context, ann, "beach", 1700000000000L);
+        SyncedPhotos.album(999999, ann, "Older", beach);
+        SyncedPhotos.album(1000000, ann, "Newer", beach);
+        HomeScreenActivity home = home(2);
+        assertEquals("Newer", Taps.text(home.findViewById(R.id.rev_album), 0, R.id.txt_album));
+        SeeAlbumActivity all = seeAll(home);
+        RecyclerView list = all.findViewById(R.id.rev_photo_album);
+        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000);
+        assertEquals("Newer", Taps.text(list, 0, R.id.txt_album));
+    }
+
+    /** From the start to home, once its album row shows that many albums. */
+    private HomeScreenActivity home(int albums) throws Exception {
+        AppDriver.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        HomeScreenActivity home = AppDriver.follow(HomeScreenActivity.class);
+        RecyclerView row = home.findViewById(R.id.rev_album);
+        AppDriver.idleUntil(() -> row.getAdapter() != null && row.getAdapter().getItemCount() == albums, 10000);
+        return home;
+    }
+
+    private SeeAlbumActivity seeAll(HomeScreenActivity home) throws Exception {
+        AppDriver.tap(home, R.id.txt_see_all);
+        return AppDriver.follow(SeeAlbumActivity.class);
+    }
+}
