@@ -2,15 +2,12 @@ package com.cloud.fotodust.activity.createAlbum;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
-import com.cloud.fotodust.activity.homeScreen.HomeScreenActivity;
-import com.cloud.fotodust.activity.userActivity.MainActivity;
 import com.cloud.fotodust.server.Store;
 
 import java.util.Arrays;
@@ -27,9 +24,7 @@ public class CreateAlbumTest extends SignedIn {
     public void newAlbumFromChosenSyncedPhotos() throws Exception {
         int beach = SyncedPhotos.add(context, ann, "beach", 1700000000000L);
         SyncedPhotos.add(context, ann, "hill", 1700000100000L);
-        AppDriver.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        HomeScreenActivity home = AppDriver.follow(HomeScreenActivity.class);
-        AppDriver.tap(home, R.id.img_no_album);
+        AppDriver.tap(home(0), R.id.img_no_album);
         CreateAlbumActivity create = AppDriver.follow(CreateAlbumActivity.class);
         ((EditText) create.findViewById(R.id.edt_album_name)).setText("Summer");
         AppDriver.tap(create, R.id.cons_select_photo);
@@ -77,15 +72,5 @@ public class CreateAlbumTest extends SignedIn {
         Taps.dialog(-1);
         AppDriver.idleUntil(() -> !store.albums.containsKey(album.id), 10000);
         Taps.closes(open);
-    }
-
-    /** Home's album row, its first album. */
-    private CreateAlbumActivity openFromHome() throws Exception {
-        AppDriver.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        HomeScreenActivity home = AppDriver.follow(HomeScreenActivity.class);
-        RecyclerView albums = home.findViewById(R.id.rev_album);
-        AppDriver.idleUntil(() -> albums.getAdapter() != null && albums.getAdapter().getItemCount() > 0, 10000);
-        Taps.item(albums, 0);
-        return AppDriver.follow(CreateAlbumActivity.class);
     }
 }

@@ -2,7 +2,6 @@ package com.cloud.fotodust.activity.createAlbum;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
 import com.cloud.fotodust.activity.homeScreen.HomeScreenActivity;
-import com.cloud.fotodust.activity.userActivity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,15 +44,6 @@ public class SeeAlbumTest extends SignedIn {
         RecyclerView list = all.findViewById(R.id.rev_photo_album);
         AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000);
         assertEquals("Newer", Taps.text(list, 0, R.id.txt_album));
-    }
-
-    /** From the start to home, once its album row shows that many albums. */
-    private HomeScreenActivity home(int albums) throws Exception {
-        AppDriver.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        HomeScreenActivity home = AppDriver.follow(HomeScreenActivity.class);
-        RecyclerView row = home.findViewById(R.id.rev_album);
-        AppDriver.idleUntil(() -> row.getAdapter() != null && row.getAdapter().getItemCount() == albums, 10000);
-        return home;
     }
 
     private SeeAlbumActivity seeAll(HomeScreenActivity home) throws Exception {

@@ -1,11 +1,17 @@
 package com.cloud.fotodust.activity.createAlbum;
 
 import android.content.Context;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.fotodust.AppDriver;
+import com.cloud.fotodust.R;
 import com.cloud.fotodust.TestApp;
 import com.cloud.fotodust.TestServer;
 import com.cloud.fotodust.TestUsers;
+import com.cloud.fotodust.activity.homeScreen.HomeScreenActivity;
+import com.cloud.fotodust.activity.userActivity.MainActivity;
 import com.cloud.fotodust.server.Store;
 
 import org.junit.Before;
@@ -26,5 +32,20 @@ abstract class SignedIn {
         context = RuntimeEnvironment.getApplication();
         ann = TestUsers.create("Ann");
         TestUsers.signIn(context, ann);
+    }
+
+    /** From the start to home, once its album row shows that many albums. */
+    HomeScreenActivity home(int albums) throws Exception {
+        AppDriver.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        HomeScreenActivity home = AppDriver.follow(HomeScreenActivity.class);
+        RecyclerView row = home.findViewById(R.id.rev_album);
+        AppDriver.idleUntil(() -> albums == 0 || row.getAdapter() != null && row.getAdapter().getItemCount() == albums, 10000);
+        return home;
+    }
+
+    /** The user's one album, opened from home's album row. */
+    CreateAlbumActivity openFromHome() throws Exception {
+        Taps.item(home(1).findViewById(R.id.rev_album), 0);
+        return AppDriver.follow(CreateAlbumActivity.class);
     }
 }
