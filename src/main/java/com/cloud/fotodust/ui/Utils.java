@@ -1077,7 +1077,7 @@ public class Utils {
     @RequiresApi(api = Build.VERSION_CODES.O)
     public static void downloadFile(final String url, final Activity activity) {
         final String test2 = Uri.parse(url).getLastPathSegment();
-        String file = android.os.Environment.getExternalStorageDirectory().toString();
+        String file = android.os.Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
 
         File directory = new File(file + "/Fotodust");
         if (!directory.exists()) {
@@ -1119,7 +1119,7 @@ public class Utils {
                 .setAllowedOverRoaming(false).setTitle("Download fotodust image");
         // The file lands in the same public Fotodust folder that downloadFile checks, under the
         // URL's last path segment.
-        request.setDestinationInExternalPublicDir("Fotodust", test2);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "Fotodust/" + test2);
         downloadManager.enqueue(request);
     }
 

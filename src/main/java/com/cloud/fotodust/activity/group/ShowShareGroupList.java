@@ -276,6 +276,7 @@ public class ShowShareGroupList extends BaseActivity implements View.OnClickList
 
     private void getBundle() {
         Intent intent = getIntent();
+        monthViewModelArrayList = new ArrayList<>();
         if (intent.hasExtra("SHARE")) {
             share = intent.getBooleanExtra("SHARE", false);
             if (share) {

@@ -91,4 +91,20 @@ final class SyncedPhotos {
             }).get();
         }
     }
+
+    /** A group on the server stand-in with the user as its admin and only member. */
+    static void group(Store.User user, String name) {
+        Store store = TestServer.start().store();
+        synchronized (store) {
+            Store.Group group = new Store.Group();
+            group.id = ++next;
+            group.adminId = user.id;
+            group.name = name;
+            Store.Member me = new Store.Member();
+            me.userId = user.id;
+            me.status = 1;
+            group.members.put(user.id, me);
+            store.groups.put(group.id, group);
+        }
+    }
 }
