@@ -117,7 +117,7 @@ public class ShareAlbumAdapter extends RecyclerView.Adapter<ShareAlbumAdapter.Me
             @Override
             public void onClick(View v) {
                 Utils.setLog("posiion", String.valueOf(holder.getAdapterPosition()));
-                if (selectedPosition != holder.getAdapterPosition()) {
+                if (selectedPosition != Integer.parseInt(groupListBean.album_id)) {
                     notifyItemChanged(selectedPosition);
                     selectedPosition = Integer.parseInt(groupListBean.album_id);
                     // Rebinds every row so the previously checked row loses its mark and the new
@@ -125,7 +125,7 @@ public class ShareAlbumAdapter extends RecyclerView.Adapter<ShareAlbumAdapter.Me
                     notifyDataSetChanged();
                     click.onClick(holder.getAdapterPosition(), groupListBean, "select");
                 } else {
-                    if (selectedPosition == holder.getAdapterPosition()) {
+                    if (selectedPosition == Integer.parseInt(groupListBean.album_id)) {
                         notifyItemChanged(selectedPosition);
                         selectedPosition = -1;
                         notifyDataSetChanged();
