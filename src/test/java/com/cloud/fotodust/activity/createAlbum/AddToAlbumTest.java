@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,18 +35,8 @@ public class AddToAlbumTest extends SignedIn {
         chooseInMarch(0);
         Taps.dialog(0);
 
-        ShowCreateAlbumList albums = AppDriver.follow(ShowCreateAlbumList.class);
-        RecyclerView list = albums.findViewById(R.id.rev_member_list);
-        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000);
-        Taps.item(list, 0);
-        AppDriver.tap(albums, R.id.txt_create_post);
-        CreateAlbumActivity open = AppDriver.follow(CreateAlbumActivity.class);
-        AppDriver.idleUntil(() -> open.findViewById(R.id.txt_save).getVisibility() == View.VISIBLE, 10000);
-        AppDriver.tap(open, R.id.txt_save);
-
-        Taps.result(albums, open);
+        assertEquals(502, shadowOf(addToAlbum(1, 0)).getResultCode());
         assertEquals(new HashSet<>(Arrays.asList(beach, hill)), new HashSet<>(album.images));
-        assertEquals(502, shadowOf(albums).getResultCode());
     }
 
     @Test
@@ -72,8 +61,7 @@ public class AddToAlbumTest extends SignedIn {
         chooseInMarch(0);
         Taps.dialog(0);
         ShowCreateAlbumList albums = AppDriver.follow(ShowCreateAlbumList.class);
-        RecyclerView list = albums.findViewById(R.id.rev_member_list);
-        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000);
+        RecyclerView list = Taps.list(albums, R.id.rev_member_list, 1);
         Taps.item(list, 0);
         Taps.item(list, 0);
         AppDriver.tap(albums, R.id.txt_create_post);

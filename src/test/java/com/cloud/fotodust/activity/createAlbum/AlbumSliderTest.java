@@ -21,6 +21,7 @@ import com.cloud.fotodust.server.Store;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,8 +37,7 @@ public class AlbumSliderTest extends SignedIn {
         int hill = SyncedPhotos.add(context, ann, "hill", 1700000100000L);
         Store.Album album = SyncedPhotos.album(ann, "Trip", beach, hill);
         CreateAlbumActivity open = openFromHome();
-        RecyclerView grid = open.findViewById(R.id.rv_image_list);
-        AppDriver.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2, 10000);
+        RecyclerView grid = Taps.list(open, R.id.rv_image_list, 2);
         Taps.item(grid, 0);
         ShowPostImageSliderActivity slider = AppDriver.follow(ShowPostImageSliderActivity.class);
 
@@ -72,8 +72,7 @@ public class AlbumSliderTest extends SignedIn {
         SyncedPhotos.album(ann, "Trip", beach, hill);
         SyncedPhotos.group(ann, "Friends");
         CreateAlbumActivity open = openFromHome();
-        RecyclerView grid = open.findViewById(R.id.rv_image_list);
-        AppDriver.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2, 10000);
+        RecyclerView grid = Taps.list(open, R.id.rv_image_list, 2);
         AppDriver.tap(open, R.id.img_share_top);
         Taps.dialog(0);
         assertEquals(Arrays.asList(beach, hill), postToTheGroup());
@@ -85,11 +84,27 @@ public class AlbumSliderTest extends SignedIn {
         assertEquals(Arrays.asList(beach), postToTheGroup());
     }
 
+    @Test
+    public void sliderPhotoIntoAnotherAlbum() throws Exception {
+        int beach = SyncedPhotos.add(context, ann, "beach", 1700000000000L);
+        int hill = SyncedPhotos.add(context, ann, "hill", 1700000100000L);
+        SyncedPhotos.album(ann, "Trip", beach, hill);
+        Store.Album best = SyncedPhotos.album(ann, "Best", hill);
+        Taps.item(home(2).findViewById(R.id.rev_album), 1);
+        CreateAlbumActivity trip = AppDriver.follow(CreateAlbumActivity.class);
+        Taps.item(Taps.list(trip, R.id.rv_image_list, 2), 0);
+        ShowPostImageSliderActivity slider = AppDriver.follow(ShowPostImageSliderActivity.class);
+        page(slider).findViewById(R.id.img_album).performClick();
+        Taps.dialog(0);
+
+        addToAlbum(2, 1);
+        assertEquals(new HashSet<>(Arrays.asList(beach, hill)), new HashSet<>(best.images));
+    }
+
     /** In the group list the app opened: picks the one group, shares, and returns the images of the post made. */
     private List<Integer> postToTheGroup() throws Exception {
         ShowShareGroupList share = AppDriver.follow(ShowShareGroupList.class);
-        RecyclerView groups = share.findViewById(R.id.rev_member_list);
-        AppDriver.idleUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 1, 10000);
+        RecyclerView groups = Taps.list(share, R.id.rev_member_list, 1);
         int posts = store.posts.size();
         Taps.item(groups, 0);
         AppDriver.tap(share, R.id.txt_create_post);

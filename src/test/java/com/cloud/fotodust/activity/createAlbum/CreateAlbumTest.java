@@ -36,8 +36,7 @@ public class CreateAlbumTest extends SignedIn {
         Store.Album album = SyncedPhotos.albumOf(ann);
         assertEquals("Summer", album.name);
         assertEquals(Arrays.asList(beach), album.images);
-        RecyclerView grid = create.findViewById(R.id.rv_image_list);
-        AppDriver.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1, 10000);
+        RecyclerView grid = Taps.list(create, R.id.rv_image_list, 1);
     }
 
     @Test
@@ -46,8 +45,7 @@ public class CreateAlbumTest extends SignedIn {
         int hill = SyncedPhotos.add(context, ann, "hill", 1700000100000L);
         Store.Album album = SyncedPhotos.album(ann, "Trip", beach);
         CreateAlbumActivity open = openFromHome();
-        RecyclerView grid = open.findViewById(R.id.rv_image_list);
-        AppDriver.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1, 10000);
+        RecyclerView grid = Taps.list(open, R.id.rv_image_list, 1);
 
         AppDriver.tap(open, R.id.cons_select_photo);
         SelectPhotoActivity select = AppDriver.follow(SelectPhotoActivity.class);

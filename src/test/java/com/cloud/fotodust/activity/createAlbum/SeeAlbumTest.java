@@ -23,8 +23,7 @@ public class SeeAlbumTest extends SignedIn {
         SyncedPhotos.album(ann, "Trip", beach);
         SyncedPhotos.album(ann, "Family", beach);
         SeeAlbumActivity all = seeAll(home(2));
-        RecyclerView list = all.findViewById(R.id.rev_photo_album);
-        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000);
+        RecyclerView list = Taps.list(all, R.id.rev_photo_album, 2);
 
         ((EditText) all.findViewById(R.id.txt_search)).setText("fam");
         AppDriver.idleUntil(() -> list.getAdapter().getItemCount() == 1, 10000);
@@ -41,8 +40,7 @@ public class SeeAlbumTest extends SignedIn {
         HomeScreenActivity home = home(2);
         assertEquals("Newer", Taps.text(home.findViewById(R.id.rev_album), 0, R.id.txt_album));
         SeeAlbumActivity all = seeAll(home);
-        RecyclerView list = all.findViewById(R.id.rev_photo_album);
-        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000);
+        RecyclerView list = Taps.list(all, R.id.rev_photo_album, 2);
         assertEquals("Newer", Taps.text(list, 0, R.id.txt_album));
     }
 

@@ -39,8 +39,7 @@ public class ShareAlbumLinkTest extends SignedIn {
         AppDriver.launch(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         DeeplinkAlbumActivity shared = AppDriver.follow(DeeplinkAlbumActivity.class);
         assertEquals("Summer Trip", ((EditText) shared.findViewById(R.id.edt_album_name)).getText().toString());
-        RecyclerView grid = shared.findViewById(R.id.rv_image_list);
-        AppDriver.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1, 10000);
+        RecyclerView grid = Taps.list(shared, R.id.rv_image_list, 1);
         Taps.item(grid, 0);
         ShowPostImageSliderActivity slider = AppDriver.follow(ShowPostImageSliderActivity.class);
         assertEquals(View.GONE, slider.findViewById(R.id.img_delete).getVisibility());

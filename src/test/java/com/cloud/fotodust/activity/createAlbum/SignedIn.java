@@ -2,6 +2,7 @@ package com.cloud.fotodust.activity.createAlbum;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,5 +48,17 @@ abstract class SignedIn {
     CreateAlbumActivity openFromHome() throws Exception {
         Taps.item(home(1).findViewById(R.id.rev_album), 0);
         return AppDriver.follow(CreateAlbumActivity.class);
+    }
+
+    /** In the album list the app opened: that album, Add, then Save in the album screen it opens. */
+    ShowCreateAlbumList addToAlbum(int albums, int position) throws Exception {
+        ShowCreateAlbumList list = AppDriver.follow(ShowCreateAlbumList.class);
+        Taps.item(Taps.list(list, R.id.rev_member_list, albums), position);
+        AppDriver.tap(list, R.id.txt_create_post);
+        CreateAlbumActivity open = AppDriver.follow(CreateAlbumActivity.class);
+        AppDriver.idleUntil(() -> open.findViewById(R.id.txt_save).getVisibility() == View.VISIBLE, 10000);
+        AppDriver.tap(open, R.id.txt_save);
+        Taps.result(list, open);
+        return list;
     }
 }

@@ -26,6 +26,13 @@ final class Taps {
     private Taps() {
     }
 
+    /** The screen's list once it shows that many items. */
+    static RecyclerView list(Activity screen, int id, int count) throws Exception {
+        RecyclerView list = screen.findViewById(id);
+        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count, 10000);
+        return list;
+    }
+
     static void item(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
