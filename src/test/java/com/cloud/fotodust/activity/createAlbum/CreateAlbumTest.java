@@ -1,6 +1,7 @@
 package com.cloud.fotodust.activity.createAlbum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -24,11 +25,7 @@ public class CreateAlbumTest extends SignedIn {
     public void newAlbumFromChosenSyncedPhotos() throws Exception {
         int beach = SyncedPhotos.add(context, ann, "beach", 1700000000000L);
         SyncedPhotos.add(context, ann, "hill", 1700000100000L);
-        AppDriver.tap(home(0), R.id.img_no_album);
-        CreateAlbumActivity create = AppDriver.follow(CreateAlbumActivity.class);
-        ((EditText) create.findViewById(R.id.edt_album_name)).setText("Summer");
-        AppDriver.tap(create, R.id.cons_select_photo);
-
+        CreateAlbumActivity create = newAlbumChoosingPhotos("Summer");
         SelectPhotoActivity select = AppDriver.follow(SelectPhotoActivity.class);
         Taps.item(select.findViewById(R.id.rev_photo_album), 1);
         AppDriver.tap(select, R.id.txt_save);
@@ -36,7 +33,18 @@ public class CreateAlbumTest extends SignedIn {
         Store.Album album = SyncedPhotos.albumOf(ann);
         assertEquals("Summer", album.name);
         assertEquals(Arrays.asList(beach), album.images);
-        RecyclerView grid = Taps.list(create, R.id.rv_image_list, 1);
+        Taps.list(create, R.id.rv_image_list, 1);
+    }
+
+    @Test
+    public void addNeedsAChosenPhoto() throws Exception {
+        SyncedPhotos.add(context, ann, "beach", 1700000000000L);
+        newAlbumChoosingPhotos("Summer");
+        SelectPhotoActivity select = AppDriver.follow(SelectPhotoActivity.class);
+        AppDriver.tap(select, R.id.txt_save);
+        assertEquals("Select atleast one image", Taps.dialogText());
+        AppDriver.idle();
+        assertTrue(store.albums.values().stream().noneMatch(a -> a.userId == ann.id));
     }
 
     @Test
@@ -70,5 +78,14 @@ public class CreateAlbumTest extends SignedIn {
         Taps.dialog(-1);
         AppDriver.idleUntil(() -> !store.albums.containsKey(album.id), 10000);
         Taps.closes(open);
+    }
+
+    /** Home's create-album entry, the name typed, then the photo picker. */
+    private CreateAlbumActivity newAlbumChoosingPhotos(String name) throws Exception {
+        AppDriver.tap(home(0), R.id.img_no_album);
+        CreateAlbumActivity create = AppDriver.follow(CreateAlbumActivity.class);
+        ((EditText) create.findViewById(R.id.edt_album_name)).setText(name);
+        AppDriver.tap(create, R.id.cons_select_photo);
+        return create;
     }
 }

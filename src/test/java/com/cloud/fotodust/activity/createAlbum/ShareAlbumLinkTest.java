@@ -45,4 +45,13 @@ public class ShareAlbumLinkTest extends SignedIn {
         assertEquals(View.GONE, slider.findViewById(R.id.img_delete).getVisibility());
         assertEquals(View.GONE, slider.findViewById(R.id.img_favorite).getVisibility());
     }
+
+    @Test
+    public void linkOfADeletedAlbumShowsTheServersMessage() throws Exception {
+        AppDriver.launch(MainActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://albums.example/webadmin/deeplink.php?album_id=999&album_name=Gone")));
+        DeeplinkAlbumActivity shared = AppDriver.follow(DeeplinkAlbumActivity.class);
+        AppDriver.idleUntil(() -> Taps.dialogText().equals("Album not found"), 10000);
+        assertEquals(0, ((RecyclerView) shared.findViewById(R.id.rv_image_list)).getChildCount());
+    }
 }

@@ -59,10 +59,11 @@ final class Taps {
         AppDriver.idle();
     }
 
-    /** The latest dialog's message or the text of a DialogToast. */
+    /** The text of the DialogToast shown last, or "". */
     static String dialogText() {
-        TextView text = ShadowDialog.getLatestDialog().findViewById(com.cloud.fotodust.R.id.toastText);
-        return text.getText().toString();
+        TextView text = ShadowDialog.getLatestDialog() == null ? null
+                : ShadowDialog.getLatestDialog().findViewById(com.cloud.fotodust.R.id.toastText);
+        return text == null ? "" : text.getText().toString();
     }
 
     /** The item of the pop-up menu shown last. */
