@@ -18,7 +18,6 @@ import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 class GroupApi {
 
@@ -113,7 +112,10 @@ class GroupApi {
         return Reply.ok(g.name, o);
     }
 
-    /** The admin sets name, image, permissions and the member set (+ the admin); a member only their permissions. */
+    /**
+     * The admin sets name, image, permissions and invites the listed users not yet in the group (the settings screen
+     * sends every member, the member screen only the newly picked ones); a member sets only their own permissions.
+     */
     private Reply updateGroup(Call c) {
         Group g = store.groups.get(c.num("group_id"));
         Member me = member(g, c);
@@ -141,12 +143,7 @@ class GroupApi {
         if (c.has("share_permission")) {
             g.share = flag(c.str("share_permission"));
         }
-        if (c.has("member")) {
-            Set<Integer> keep = new LinkedHashSet<>(c.ids("member"));
-            keep.add(g.adminId);
-            g.members.keySet().retainAll(keep);
-            setMembers(g, c.ids("member"));
-        }
+        setMembers(g, c.ids("member"));
         return Reply.ok("Group updated");
     }
 

@@ -1,0 +1,60 @@
+package com.cloud.fotodust.activity.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.EditText;
+
+import com.cloud.fotodust.AppDriver;
+import com.cloud.fotodust.R;
+import com.cloud.fotodust.TestUsers;
+import com.cloud.fotodust.fragment.tabScreen.GroupFragment;
+import com.cloud.fotodust.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddGroupActivityTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = GroupKit.start();
+    }
+
+    /** G2: name, picture (to the emulator) and a member found by e-mail make a group on the server, then its settings open. */
+    @Test
+    public void createGroupWithPictureAndMember() throws Exception {
+        Store.User ann = TestUsers.create("Ann");
+        Store.User bob = TestUsers.create("Bob");
+        GroupFragment tab = GroupKit.openGroupsTab(context, ann);
+        tab.getView().findViewById(R.id.txt_new_group).performClick();
+        AddGroupActivity add = AppDriver.follow(AddGroupActivity.class);
+        ((EditText) add.findViewById(R.id.edt_group_name)).setText("Climbers");
+        AppDriver.tap(add, R.id.img_pic);
+        File photo = GroupKit.pickPhoto(add, "crag.jpg");
+        AppDriver.idleUntil(() -> !GroupKit.field(add, "group_pic").isEmpty(), 15000);
+
+        AppDriver.tap(add, R.id.cons_member);
+        GroupKit.pickMember(AppDriver.follow(ShowMemberActivity.class), bob);
+        AppDriver.idleUntil(() -> GroupKit.store().groups.values().stream().anyMatch(x -> x.adminId == ann.id), 10000);
+        Store.Group g = GroupKit.store().groups.values().stream().filter(x -> x.adminId == ann.id).findFirst().get();
+        assertEquals("Climbers", g.name);
+        assertEquals(0, g.members.get(bob.id).status);
+        assertTrue(g.image, g.image.startsWith("http://127.0.0.1:10000/devstoreaccount1/fotodustgroup"));
+        try (InputStream in = new URL(g.image).openStream()) {
+            assertEquals(photo.length(), in.readAllBytes().length);
+        }
+        GroupKit.later(2000);
+        AppDriver.follow(ShowGroupActivity.class);
+    }
+}

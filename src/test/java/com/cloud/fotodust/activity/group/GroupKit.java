@@ -1,0 +1,256 @@
+package com.cloud.fotodust.activity.group;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cloud.fotodust.AppDriver;
+import com.cloud.fotodust.R;
+import com.cloud.fotodust.TestApp;
+import com.cloud.fotodust.TestServer;
+import com.cloud.fotodust.TestUsers;
+import com.cloud.fotodust.activity.homeScreen.HomeScreenActivity;
+import com.cloud.fotodust.activity.userActivity.MainActivity;
+import com.cloud.fotodust.fragment.tabScreen.GroupFragment;
+import com.cloud.fotodust.server.Store;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Test support for the group screens: groups, posts and comments set up in the stand-in server (as other users'
+ * earlier actions), the Groups tab opened from the app's start, and the few host gestures the screens need.
+ */
+public final class GroupKit {
+
+    private GroupKit() {
+    }
+
+    /**
+     * The per-test start: server, fresh app singletons, the host's part; the tab's static selection mode off, and
+     * FileProvider's static cache of roots emptied (each test's application has its own files directory).
+     */
+    public static Context start() throws Exception {
+        TestServer.start();
+        TestApp.reset();
+        AppDriver.install();
+        GroupFragment.menuFlag = false;
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static Store store() {
+        return TestServer.start().store();
+    }
+
+    /** A free id above base in one of the server's maps. */
+    private static int freeId(Map<Integer, ?> map, int base) {
+        int id = base + map.size();
+        while (map.containsKey(id)) {
+            id++;
+        }
+        return id;
+    }
+
+    /** A group of admin with the given members already joined, downloads and shares allowed. */
+    public static Store.Group group(Store.User admin, String name, Store.User... members) {
+        Store s = store();
+        synchronized (s) {
+            Store.Group g = new Store.Group();
+            g.id = freeId(s.groups, 500000);
+            g.adminId = admin.id;
+            g.name = name;
+            g.download = "1";
+            g.share = "1";
+            join(g, admin, 1);
+            for (Store.User m : members) {
+                join(g, m, 1);
+            }
+            s.groups.put(g.id, g);
+            return g;
+        }
+    }
+
+    /** Puts the user in the group: status 1 joined, 0 invited. */
+    public static Store.Member join(Store.Group g, Store.User u, int status) {
+        Store.Member m = new Store.Member();
+        m.userId = u.id;
+        m.status = status;
+        g.members.put(u.id, m);
+        return m;
+    }
+
+    /** A synced image of the user on the server, at an emulator blob URL. */
+    public static Store.Image image(Store.User owner, String file) {
+        Store s = store();
+        synchronized (s) {
+            Store.Image i = new Store.Image();
+            i.id = freeId(s.images, 600000);
+            i.userId = owner.id;
+            i.url = "http://127.0.0.1:10000/devstoreaccount1/fotodust" + owner.id + "/" + file;
+            i.mimeType = "image/jpeg";
+            s.images.put(i.id, i);
+            return i;
+        }
+    }
+
+    /** A post of author in g with the given images. */
+    public static Store.Post post(Store.Group g, Store.User author, Store.Image... images) {
+        Store s = store();
+        synchronized (s) {
+            Store.Post p = new Store.Post();
+            p.id = freeId(s.posts, 700000);
+            p.groupId = g.id;
+            p.userId = author.id;
+            p.createdAt = "2024-05-01 10:00:00";
+            for (Store.Image i : images) {
+                p.images.add(i.id);
+            }
+            s.posts.put(p.id, p);
+            return p;
+        }
+    }
+
+    public static Store.Comment comment(Store.Post p, Store.User author, String text) {
+        Store s = store();
+        synchronized (s) {
+            Store.Comment c = new Store.Comment();
+            c.id = freeId(s.comments, 800000);
+            c.postId = p.id;
+            c.userId = author.id;
+            c.text = text;
+            c.date = "2024-05-01 11:00:00";
+            s.comments.put(c.id, c);
+            return c;
+        }
+    }
+
+    /** Signs the user in, starts the app and opens the Groups tab; returns once its groups and feed have come. */
+    public static GroupFragment openGroupsTab(Context context, Store.User user) throws Exception {
+        TestUsers.signIn(context, user);
+        AppDriver.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        HomeScreenActivity home = AppDriver.follow(HomeScreenActivity.class);
+        home.findViewById(R.id.user_tab).performClick();
+        AppDriver.idle();
+        GroupFragment tab = (GroupFragment) home.getSupportFragmentManager().findFragmentById(R.id.f_home);
+        View view = tab.getView();
+        AppDriver.idleUntil(() -> ((RecyclerView) view.findViewById(R.id.rev_gorup_list)).getAdapter() != null
+                || view.findViewById(R.id.txt_no_group_list).getVisibility() == View.VISIBLE, 10000);
+        return tab;
+    }
+
+    /** From the tab, the user's first group (most unread first) opened on its posts. */
+    public static ShowGroupDetailActivity openGroup(Context context, Store.User user) throws Exception {
+        GroupFragment tab = openGroupsTab(context, user);
+        rows(tab.getView().findViewById(R.id.rev_gorup_list)).get(0).performClick();
+        ShowGroupDetailActivity detail = AppDriver.follow(ShowGroupDetailActivity.class);
+        RecyclerView posts = detail.findViewById(R.id.rev_detail_group);
+        AppDriver.idleUntil(() -> posts.getAdapter() != null
+                || detail.findViewById(R.id.txt_no_latest_post).getVisibility() == View.VISIBLE, 10000);
+        return detail;
+    }
+
+    /** The rows a RecyclerView shows once laid out on a phone-sized area. */
+    public static List<View> rows(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
+        List<View> list = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            list.add(rv.getChildAt(i));
+        }
+        return list;
+    }
+
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** On ShowMemberActivity: finds the user by e-mail as the screen asks, checks them and taps Add. */
+    public static void pickMember(ShowMemberActivity members, Store.User user) throws Exception {
+        RecyclerView list = members.findViewById(R.id.rev_member_list);
+        AppDriver.idleUntil(() -> list.getAdapter() != null, 10000);
+        ((EditText) members.findViewById(R.id.txt_member_search)).setText(user.email);
+        AppDriver.idleUntil(() -> rows(list).size() == 1, 5000);
+        rows(list).get(0).performClick();
+        AppDriver.tap(members, R.id.txt_save);
+    }
+
+    /** Answers the picture chooser the screen just started with a new JPEG from the device's storage. */
+    public static File pickPhoto(Activity screen, String name) throws Exception {
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File f = new File(screen.getExternalFilesDir(null), name);
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff3366cc);
+        try (OutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        return f;
+    }
+
+    /** Lets the app's delayed steps (Handler.postDelayed) come due. */
+    public static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** A private field of a screen (state the screen keeps but does not show), as text. */
+    public static String field(Object screen, String name) {
+        try {
+            Field f = screen.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return String.valueOf(f.get(screen));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A pull on the screen's SwipyRefreshLayout from the top or the bottom, as the library reports it to its listener. */
+    public static void swipe(Activity screen, SwipyRefreshLayoutDirection direction) throws Exception {
+        SwipyRefreshLayout layout = screen.findViewById(R.id.swipeToRefresh);
+        Field f = SwipyRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipyRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh(direction);
+        AppDriver.idle();
+    }
+
+    /** Taps the positive button of the confirm dialog the screen shows. */
+    public static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+    }
+
+    /** The text of the latest toast-like dialog (DialogToast) the app showed, or null. */
+    public static String toast() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView t = d == null ? null : d.findViewById(R.id.toastText);
+        return t == null ? null : t.getText().toString();
+    }
+}

@@ -1,0 +1,58 @@
+package com.cloud.fotodust.activity.group;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cloud.fotodust.AppDriver;
+import com.cloud.fotodust.R;
+import com.cloud.fotodust.TestUsers;
+import com.cloud.fotodust.server.Store;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShowGroupDetailActivityTest {
+
+    private Context context;
+    private Store.User ann, bob;
+    private Store.Group hikers;
+
+    @Before
+    public void setUp() throws Exception {
+        context = GroupKit.start();
+        ann = TestUsers.create("Ann");
+        bob = TestUsers.create("Bob");
+        hikers = GroupKit.group(bob, "hikers", ann);
+    }
+
+    /** G3: a group opens on its newest 20 posts and clears its unread count; a bottom pull pages on, a top pull brings new posts. */
+    @Test
+    public void groupPostsPageAndRefresh() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            GroupKit.post(hikers, bob, GroupKit.image(bob, "p" + i + ".jpg"));
+        }
+        hikers.members.get(ann.id).unread = 25;
+        ShowGroupDetailActivity detail = GroupKit.openGroup(context, ann);
+        RecyclerView posts = detail.findViewById(R.id.rev_detail_group);
+        assertEquals(20, posts.getAdapter().getItemCount());
+        assertEquals("Hikers", ((TextView) detail.findViewById(R.id.txt_group_name)).getText().toString());
+        assertEquals(0, hikers.members.get(ann.id).unread);
+
+        GroupKit.swipe(detail, SwipyRefreshLayoutDirection.BOTTOM);
+        AppDriver.idleUntil(() -> posts.getAdapter().getItemCount() == 25, 10000);
+
+        Store.Post fresh = GroupKit.post(hikers, bob, GroupKit.image(bob, "new.jpg"));
+        fresh.createdAt = "2024-06-01 09:00:00";
+        GroupKit.swipe(detail, SwipyRefreshLayoutDirection.TOP);
+        AppDriver.idleUntil(() -> posts.getAdapter().getItemCount() == 26, 10000);
+        assertEquals(fresh.createdAt, GroupKit.text(GroupKit.rows(posts).get(0), R.id.txt_date));
+    }
+}
