@@ -272,6 +272,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                 case "group_list_single_click":
                     if (groupListBean.admin_id == Pref.getValue(activity, "PREF_USERID", 0)) {
                         Pref.setValue(activity, "PREF_GROUP_ID", groupListBean.group_id);
+                        group_url = groupListBean.image;
                         setGroupListEnabled(groupListBean);
                         updateUI();
                     } else {
@@ -281,9 +282,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                 case "group_list_long_click":
                     if (groupListBean.admin_id == Pref.getValue(activity, "PREF_USERID", 0)) {
                         Pref.setValue(activity, "PREF_GROUP_ID", groupListBean.group_id);
-                        if(!(groupListBean.image).equalsIgnoreCase("")){
-                            group_url = groupListBean.image;
-                        }
+                        group_url = groupListBean.image;
                         setGroupListEnabled(groupListBean);
                         updateUI();
                     } else {
@@ -838,7 +837,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                 container.uploadPermissions(blobContainerPermissions);
 
                 File source = new File(mImageUri);
-                if (source.exists()) {
+                if (mImageUri.startsWith(container.getUri() + "/")) {
                     CloudBlockBlob blob = container.getBlockBlobReference(source.getName());
                     if (blob.exists()){
                         Utils.setLog("GroupFragment", "DELETE_GROUP");

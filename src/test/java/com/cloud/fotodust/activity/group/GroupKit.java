@@ -27,6 +27,11 @@ import com.cloud.fotodust.activity.homeScreen.HomeScreenActivity;
 import com.cloud.fotodust.activity.userActivity.MainActivity;
 import com.cloud.fotodust.fragment.tabScreen.GroupFragment;
 import com.cloud.fotodust.server.Store;
+import com.cloud.fotodust.ui.Pref;
+import com.microsoft.azure.storage.CloudStorageAccount;
+import com.microsoft.azure.storage.blob.BlobContainerPublicAccessType;
+import com.microsoft.azure.storage.blob.CloudBlobContainer;
+import com.microsoft.azure.storage.blob.CloudBlockBlob;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -37,10 +42,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Test support for the group screens: groups, posts and comments set up in the stand-in server (as other users'
@@ -216,6 +224,30 @@ public final class GroupKit {
         return f;
     }
 
+    /**
+     * A group picture this device uploaded earlier: a blob in the emulator, in the group container the app keeps in
+     * GROUP_CONTAINER_NAME. Returns its URL.
+     */
+    public static String groupPicture(Context context, String name) throws Exception {
+        String containerName = "fotodustgroup" + UUID.randomUUID();
+        Pref.setValue(context, "GROUP_CONTAINER_NAME", containerName);
+        CloudBlobContainer container = CloudStorageAccount.parse(System.getProperty("fotodust.storage"))
+                .createCloudBlobClient().getContainerReference(containerName);
+        container.createIfNotExists(BlobContainerPublicAccessType.BLOB, null, null);
+        CloudBlockBlob blob = container.getBlockBlobReference(name);
+        blob.uploadText("picture");
+        return blob.getUri().toString();
+    }
+
+    /** The HTTP status a public blob URL answers with. */
+    public static int status(String url) {
+        try {
+            return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Lets the app's delayed steps (Handler.postDelayed) come due. */
     public static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -249,8 +281,13 @@ public final class GroupKit {
 
     /** The text of the latest toast-like dialog (DialogToast) the app showed, or null. */
     public static String toast() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null ? null : d.findViewById(R.id.toastText);
-        return t == null ? null : t.getText().toString();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            TextView t = shown.get(i).findViewById(R.id.toastText);
+            if (t != null) {
+                return t.getText().toString();
+            }
+        }
+        return null;
     }
 }

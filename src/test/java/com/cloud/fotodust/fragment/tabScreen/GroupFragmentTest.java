@@ -1,6 +1,7 @@
 package com.cloud.fotodust.fragment.tabScreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
@@ -64,5 +65,56 @@ public class GroupFragmentTest {
         assertEquals("Bob Tester", GroupKit.text(GroupKit.rows(feed).get(0), R.id.txt_member_name));
         ((EditText) tab.getView().findViewById(R.id.txt_search)).setText("hik");
         AppDriver.idleUntil(() -> GroupKit.rows(groups).size() == 1 && GroupKit.rows(feed).isEmpty(), 5000);
+    }
+
+    /** G5: the admin long-presses a group, deletes it from the bar: it goes from the server with its posts and picture. */
+    @Test
+    public void adminDeletesGroupFromTheTab() throws Exception {
+        Store.Group hikers = GroupKit.group(ann, "hikers", bob);
+        hikers.image = GroupKit.groupPicture(context, "hikers.jpg");
+        GroupKit.post(hikers, bob, GroupKit.image(bob, "peak.jpg"));
+        GroupFragment tab = GroupKit.openGroupsTab(context, ann);
+        RecyclerView groups = tab.getView().findViewById(R.id.rev_gorup_list);
+        GroupKit.rows(groups).get(0).performLongClick();
+        AppDriver.idle();
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.more_item).getVisibility());
+        tab.getView().findViewById(R.id.img_delete).performClick();
+        GroupKit.confirm();
+        AppDriver.idleUntil(() -> !GroupKit.store().groups.containsKey(hikers.id), 10000);
+        assertTrue(GroupKit.store().posts.values().stream().noneMatch(p -> p.groupId == hikers.id));
+        AppDriver.idleUntil(() -> tab.getView().findViewById(R.id.txt_no_group_list).getVisibility() == View.VISIBLE, 10000);
+        assertEquals("hikers has been deleted", GroupKit.toast());
+        AppDriver.idleUntil(() -> GroupKit.status(hikers.image) == 404, 10000);
+    }
+
+    /** A member's long press selects nothing: only the admin may delete. */
+    @Test
+    public void memberCannotSelectGroupForDelete() throws Exception {
+        Store.Group hikers = GroupKit.group(bob, "hikers", ann);
+        GroupFragment tab = GroupKit.openGroupsTab(context, ann);
+        GroupKit.rows(tab.getView().findViewById(R.id.rev_gorup_list)).get(0).performLongClick();
+        AppDriver.idle();
+        assertEquals("Only admin delete group", GroupKit.toast());
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.more_item).getVisibility());
+        assertTrue(GroupKit.store().groups.containsKey(hikers.id));
+    }
+
+    /** Deleting a group without a picture, after another group was selected and let go, leaves that group's picture. */
+    @Test
+    public void deleteRemovesOnlyTheDeletedGroupsPicture() throws Exception {
+        Store.Group cooks = GroupKit.group(ann, "cooks");
+        cooks.image = GroupKit.groupPicture(context, "cooks.jpg");
+        Store.Group hikers = GroupKit.group(ann, "hikers");
+        GroupFragment tab = GroupKit.openGroupsTab(context, ann);
+        RecyclerView groups = tab.getView().findViewById(R.id.rev_gorup_list);
+        GroupKit.rows(groups).get(0).performLongClick();
+        tab.getView().findViewById(R.id.img_bottom_cancel).performClick();
+        GroupKit.rows(groups).get(1).performLongClick();
+        tab.getView().findViewById(R.id.img_delete).performClick();
+        GroupKit.confirm();
+        AppDriver.idleUntil(() -> !GroupKit.store().groups.containsKey(hikers.id), 10000);
+        AppDriver.idleUntil(() -> GroupKit.rows(groups).size() == 1, 10000);
+        GroupKit.later(1000);
+        assertEquals(200, GroupKit.status(cooks.image));
     }
 }
