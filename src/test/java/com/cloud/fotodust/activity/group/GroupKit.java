@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -78,13 +79,15 @@ public final class GroupKit {
         return TestServer.start().store();
     }
 
-    /** A free id above base in one of the server's maps. */
-    private static int freeId(Map<Integer, ?> map, int base) {
-        int id = base + map.size();
-        while (map.containsKey(id)) {
-            id++;
+    /** The server's next id, so that things set up here are ordered with the ones the app makes (newest last). */
+    private static int newId(Store s) {
+        try {
+            java.lang.reflect.Method m = Store.class.getDeclaredMethod("newId");
+            m.setAccessible(true);
+            return (Integer) m.invoke(s);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
-        return id;
     }
 
     /** A group of admin with the given members already joined, downloads and shares allowed. */
@@ -92,7 +95,7 @@ public final class GroupKit {
         Store s = store();
         synchronized (s) {
             Store.Group g = new Store.Group();
-            g.id = freeId(s.groups, 500000);
+            g.id = newId(s);
             g.adminId = admin.id;
             g.name = name;
             g.download = "1";
@@ -120,7 +123,7 @@ public final class GroupKit {
         Store s = store();
         synchronized (s) {
             Store.Image i = new Store.Image();
-            i.id = freeId(s.images, 600000);
+            i.id = newId(s);
             i.userId = owner.id;
             i.url = "http://127.0.0.1:10000/devstoreaccount1/fotodust" + owner.id + "/" + file;
             i.mimeType = "image/jpeg";
@@ -134,7 +137,7 @@ public final class GroupKit {
         Store s = store();
         synchronized (s) {
             Store.Post p = new Store.Post();
-            p.id = freeId(s.posts, 700000);
+            p.id = newId(s);
             p.groupId = g.id;
             p.userId = author.id;
             p.createdAt = "2024-05-01 10:00:00";
@@ -150,7 +153,7 @@ public final class GroupKit {
         Store s = store();
         synchronized (s) {
             Store.Comment c = new Store.Comment();
-            c.id = freeId(s.comments, 800000);
+            c.id = newId(s);
             c.postId = p.id;
             c.userId = author.id;
             c.text = text;
@@ -271,6 +274,38 @@ public final class GroupKit {
         f.setAccessible(true);
         ((SwipyRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh(direction);
         AppDriver.idle();
+    }
+
+    /** Taps the anchor's popup menu open and picks its item at the given position, as a finger would in the list. */
+    public static void popupItem(View anchor, int position) throws Exception {
+        anchor.performClick();
+        AppDriver.idle();
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<?> roots = (List<?>) views.get(global.getMethod("getInstance").invoke(null));
+        ListView list = find((View) roots.get(roots.size() - 1), ListView.class);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        AppDriver.idle();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T found = find(g.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Taps the positive button of the confirm dialog the screen shows. */

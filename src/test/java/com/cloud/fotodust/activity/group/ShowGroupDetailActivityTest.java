@@ -1,8 +1,10 @@
 package com.cloud.fotodust.activity.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowGroupDetailActivityTest {
@@ -54,5 +58,22 @@ public class ShowGroupDetailActivityTest {
         GroupKit.swipe(detail, SwipyRefreshLayoutDirection.TOP);
         AppDriver.idleUntil(() -> posts.getAdapter().getItemCount() == 26, 10000);
         assertEquals(fresh.createdAt, GroupKit.text(GroupKit.rows(posts).get(0), R.id.txt_date));
+    }
+
+    /** G8: the author's post has a menu to delete it (others' have none); it goes from the screen and the server. */
+    @Test
+    public void authorDeletesOwnPost() throws Exception {
+        Store.Post bobs = GroupKit.post(hikers, bob, GroupKit.image(bob, "peak.jpg"));
+        Store.Post anns = GroupKit.post(hikers, ann, GroupKit.image(ann, "lake.jpg"));
+        ShowGroupDetailActivity detail = GroupKit.openGroup(context, ann);
+        RecyclerView posts = detail.findViewById(R.id.rev_detail_group);
+        List<View> rows = GroupKit.rows(posts);
+        assertEquals(View.GONE, rows.get(1).findViewById(R.id.img_menu_icon).getVisibility());
+        GroupKit.popupItem(rows.get(0).findViewById(R.id.img_menu_icon), 0);
+        GroupKit.confirm();
+        AppDriver.idleUntil(() -> !GroupKit.store().posts.containsKey(anns.id), 10000);
+        assertTrue(GroupKit.store().posts.containsKey(bobs.id));
+        assertEquals(1, GroupKit.rows(posts).size());
+        assertEquals("Bob Tester", GroupKit.text(GroupKit.rows(posts).get(0), R.id.txt_member_name));
     }
 }

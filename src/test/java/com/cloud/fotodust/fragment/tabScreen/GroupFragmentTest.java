@@ -117,4 +117,22 @@ public class GroupFragmentTest {
         GroupKit.later(1000);
         assertEquals(200, GroupKit.status(cooks.image));
     }
+
+    /** G7: a tap on the heart likes a post in the feed (count and server), a second tap takes the like back. */
+    @Test
+    public void likeAndUnlikeFromTheFeed() throws Exception {
+        Store.Post post = GroupKit.post(GroupKit.group(bob, "hikers", ann), bob, GroupKit.image(bob, "peak.jpg"));
+        post.likes.add(bob.id);
+        GroupFragment tab = GroupKit.openGroupsTab(context, ann);
+        RecyclerView feed = tab.getView().findViewById(R.id.rev_group_item);
+        AppDriver.idleUntil(() -> feed.getAdapter() != null, 10000);
+        GroupKit.rows(feed).get(0).findViewById(R.id.img_like).performClick();
+        AppDriver.idleUntil(() -> post.likes.contains(ann.id), 10000);
+        assertEquals("2", GroupKit.text(GroupKit.rows(feed).get(0), R.id.txt_like_count));
+
+        GroupKit.rows(feed).get(0).findViewById(R.id.img_like).performClick();
+        AppDriver.idleUntil(() -> !post.likes.contains(ann.id), 10000);
+        assertEquals("1", GroupKit.text(GroupKit.rows(feed).get(0), R.id.txt_like_count));
+        assertTrue(post.likes.contains(bob.id));
+    }
 }
