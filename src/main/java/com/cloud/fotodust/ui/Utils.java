@@ -1077,7 +1077,9 @@ public class Utils {
     @RequiresApi(api = Build.VERSION_CODES.O)
     public static void downloadFile(final String url, final Activity activity) {
         final String test2 = Uri.parse(url).getLastPathSegment();
-        String file = android.os.Environment.getExternalStorageDirectory().toString();
+        // Android 10 and later download only into a standard public folder, so the Fotodust
+        // folder sits in Pictures.
+        String file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
 
         File directory = new File(file + "/Fotodust");
         if (!directory.exists()) {
@@ -1119,7 +1121,7 @@ public class Utils {
                 .setAllowedOverRoaming(false).setTitle("Download fotodust image");
         // The file lands in the same public Fotodust folder that downloadFile checks, under the
         // URL's last path segment.
-        request.setDestinationInExternalPublicDir("Fotodust", test2);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "Fotodust/" + test2);
         downloadManager.enqueue(request);
     }
 
