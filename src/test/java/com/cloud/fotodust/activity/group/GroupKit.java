@@ -27,6 +27,8 @@ import com.cloud.fotodust.TestUsers;
 import com.cloud.fotodust.activity.homeScreen.HomeScreenActivity;
 import com.cloud.fotodust.activity.userActivity.MainActivity;
 import com.cloud.fotodust.fragment.tabScreen.GroupFragment;
+import com.cloud.fotodust.roomDatabase.DatabaseClient;
+import com.cloud.fotodust.roomDatabase.entity.UploadImage;
 import com.cloud.fotodust.server.Store;
 import com.cloud.fotodust.ui.Pref;
 import com.microsoft.azure.storage.CloudStorageAccount;
@@ -130,6 +132,16 @@ public final class GroupKit {
             s.images.put(i.id, i);
             return i;
         }
+    }
+
+    /** The image as this device's Room holds it after an earlier sync (status "2", with its server id and blob URL). */
+    public static UploadImage synced(Context context, Store.Image i, long takenAt) {
+        String name = i.url.substring(i.url.lastIndexOf('/') + 1);
+        String time = String.valueOf(takenAt);
+        UploadImage u = new UploadImage(i.userId, "", i.url, name, "2", time, time, i.mimeType, "1000", "40", "30", "", "", name,
+                "", "", "", "", "", "", "", "", "", "0", false, false, "2024-05-01 10:00:00", "image", i.id, "0", "0", "0");
+        u.upload_id = (int) DatabaseClient.getInstance(context).getAppDataBase().uploadImageDao().addGallaryImage(u);
+        return u;
     }
 
     /** A post of author in g with the given images. */
