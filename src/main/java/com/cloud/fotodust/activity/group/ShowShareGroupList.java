@@ -276,6 +276,8 @@ public class ShowShareGroupList extends BaseActivity implements View.OnClickList
 
     private void getBundle() {
         Intent intent = getIntent();
+        // A new share starts without the photos of an earlier one.
+        monthViewModelArrayList = new ArrayList<>();
         if (intent.hasExtra("SHARE")) {
             share = intent.getBooleanExtra("SHARE", false);
             if (share) {
@@ -351,7 +353,7 @@ public class ShowShareGroupList extends BaseActivity implements View.OnClickList
                 groupId = groupListBean.group_id;
                 groupListBeanArrayList1.add(groupListBean);
                 groupListBean.isSelected = true;
-                groupListBeanArrayList.set(position, groupListBean);
+                groupListBeanArrayList.set(groupListBeanArrayList.indexOf(groupListBean), groupListBean);
                 shareGroupAdapter.notifyItemChanged(position, groupListBean);
                 shareGroupAdapter.notifyDataSetChanged();
                 break;
@@ -360,7 +362,7 @@ public class ShowShareGroupList extends BaseActivity implements View.OnClickList
                 groupId = 0;
                 groupListBeanArrayList1.remove(groupListBean);
                 groupListBean.isSelected = false;
-                groupListBeanArrayList.set(position, groupListBean);
+                groupListBeanArrayList.set(groupListBeanArrayList.indexOf(groupListBean), groupListBean);
                 shareGroupAdapter.notifyItemChanged(position, groupListBean);
                 shareGroupAdapter.notifyDataSetChanged();
                 break;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
@@ -144,6 +145,26 @@ public final class GroupKit {
         return u;
     }
 
+    /** A photo on the device that the gallery scan put in Room and that is not synced yet (status "0"). */
+    public static UploadImage onDevice(Context context, String name) throws Exception {
+        File f = new File(context.getExternalFilesDir(null), name);
+        writeJpeg(f);
+        String time = String.valueOf(f.lastModified());
+        UploadImage u = new UploadImage(Pref.getValue(context, "PREF_USERID", 0), f.getPath(), "", name, "0", time, time,
+                "image/jpeg", String.valueOf(f.length() / 1024), "40", "30", "", "", name, "Pictures", "", "", "", "", "", "",
+                "", "", "0", false, false, "", "image", 0L, "0", "0", "0");
+        u.upload_id = (int) DatabaseClient.getInstance(context).getAppDataBase().uploadImageDao().addGallaryImage(u);
+        return u;
+    }
+
+    private static void writeJpeg(File f) throws Exception {
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff3366cc);
+        try (OutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
     /** A post of author in g with the given images. */
     public static Store.Post post(Store.Group g, Store.User author, Store.Image... images) {
         Store s = store();
@@ -230,11 +251,7 @@ public final class GroupKit {
     public static File pickPhoto(Activity screen, String name) throws Exception {
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
         File f = new File(screen.getExternalFilesDir(null), name);
-        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xff3366cc);
-        try (OutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        writeJpeg(f);
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         return f;
     }
@@ -279,6 +296,18 @@ public final class GroupKit {
         }
     }
 
+    /** The page the slider shows now. */
+    public static View page(ShowPostImageSliderActivity slider) {
+        ViewPager pager = slider.findViewById(R.id.viewPager);
+        String count = (pager.getCurrentItem() + 1) + "/" + pager.getAdapter().getCount();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (GroupKit.text(pager.getChildAt(i), R.id.txt_image_count).equals(count)) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page " + count);
+    }
+
     /** A pull on the screen's SwipyRefreshLayout from the top or the bottom, as the library reports it to its listener. */
     public static void swipe(Activity screen, SwipyRefreshLayoutDirection direction) throws Exception {
         SwipyRefreshLayout layout = screen.findViewById(R.id.swipeToRefresh);
@@ -318,6 +347,28 @@ public final class GroupKit {
             }
         }
         return null;
+    }
+
+    /** Picks an item of the list dialog the screen shows (e.g. 0, share into groups, in the share dialog). */
+    public static void choose(int item) {
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
+        AppDriver.idle();
+    }
+
+    /** On ShowShareGroupList: once its groups have come, checks the named ones and taps Share. */
+    public static void shareInto(ShowShareGroupList share, String... names) throws Exception {
+        RecyclerView groups = share.findViewById(R.id.rev_member_list);
+        AppDriver.idleUntil(() -> groups.getAdapter() != null, 10000);
+        for (String name : names) {
+            for (View row : rows(groups)) {
+                if (text(row, R.id.txt_member_name_center).equalsIgnoreCase(name)) {
+                    row.performClick();
+                    break;
+                }
+            }
+        }
+        AppDriver.tap(share, R.id.txt_create_post);
     }
 
     /** Taps the positive button of the confirm dialog the screen shows. */

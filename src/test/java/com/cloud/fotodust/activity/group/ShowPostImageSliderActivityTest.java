@@ -52,35 +52,23 @@ public class ShowPostImageSliderActivityTest {
         return AppDriver.follow(ShowPostImageSliderActivity.class);
     }
 
-    /** The page the slider shows now. */
-    private static View page(ShowPostImageSliderActivity slider) {
-        ViewPager pager = slider.findViewById(R.id.viewPager);
-        String count = (pager.getCurrentItem() + 1) + "/" + pager.getAdapter().getCount();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (GroupKit.text(pager.getChildAt(i), R.id.txt_image_count).equals(count)) {
-                return pager.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no page " + count);
-    }
-
     /** G9: the author views the tapped image, downloads it, and deletes it from the post; deleting the last closes the slider. */
     @Test
     public void authorViewsDownloadsAndDeletesPostImages() throws Exception {
         ShowPostImageSliderActivity slider = openSecondImage(bob);
-        assertEquals("2/2", GroupKit.text(page(slider), R.id.txt_image_count));
+        assertEquals("2/2", GroupKit.text(GroupKit.page(slider), R.id.txt_image_count));
 
-        page(slider).findViewById(R.id.img_download).performClick();
+        GroupKit.page(slider).findViewById(R.id.img_download).performClick();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
         assertEquals(lake.url, shadowOf(downloads.getRequest(0)).getUri().toString());
         assertTrue(shadowOf(downloads.getRequest(0)).getDestination().getPath().endsWith("/Pictures/Fotodust/lake.jpg"));
 
-        page(slider).findViewById(R.id.img_delete).performClick();
+        GroupKit.page(slider).findViewById(R.id.img_delete).performClick();
         GroupKit.confirm();
         AppDriver.idleUntil(() -> post.images.equals(Arrays.asList(peak.id)), 10000);
         AppDriver.idleUntil(() -> ((ViewPager) slider.findViewById(R.id.viewPager)).getAdapter().getCount() == 1, 5000);
-        page(slider).findViewById(R.id.img_delete).performClick();
+        GroupKit.page(slider).findViewById(R.id.img_delete).performClick();
         GroupKit.confirm();
         AppDriver.idleUntil(slider::isFinishing, 10000);
         assertTrue(post.images.isEmpty());
@@ -91,8 +79,8 @@ public class ShowPostImageSliderActivityTest {
     public void memberCannotDeleteOrDownloadWithoutPermission() throws Exception {
         hikers.download = "0";
         ShowPostImageSliderActivity slider = openSecondImage(ann);
-        assertEquals(View.GONE, page(slider).findViewById(R.id.img_delete).getVisibility());
-        assertEquals(View.GONE, page(slider).findViewById(R.id.img_download).getVisibility());
-        assertEquals(View.VISIBLE, page(slider).findViewById(R.id.img_share).getVisibility());
+        assertEquals(View.GONE, GroupKit.page(slider).findViewById(R.id.img_delete).getVisibility());
+        assertEquals(View.GONE, GroupKit.page(slider).findViewById(R.id.img_download).getVisibility());
+        assertEquals(View.VISIBLE, GroupKit.page(slider).findViewById(R.id.img_share).getVisibility());
     }
 }

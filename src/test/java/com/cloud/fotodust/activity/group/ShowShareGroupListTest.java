@@ -1,0 +1,154 @@
+package com.cloud.fotodust.activity.group;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cloud.fotodust.AppDriver;
+import com.cloud.fotodust.R;
+import com.cloud.fotodust.TestUsers;
+import com.cloud.fotodust.activity.ViewImageActivity;
+import com.cloud.fotodust.bean.homeScreen.MonthViewModel;
+import com.cloud.fotodust.fragment.tabScreen.GroupFragment;
+import com.cloud.fotodust.roomDatabase.DatabaseClient;
+import com.cloud.fotodust.roomDatabase.entity.UploadImage;
+import com.cloud.fotodust.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShowShareGroupListTest {
+
+    private Context context;
+    private Store.User ann, bob;
+    private Store.Group hikers, cooks;
+    private Store.Image peak, lake;
+
+    @Before
+    public void setUp() throws Exception {
+        context = GroupKit.start();
+        ann = TestUsers.create("Ann");
+        bob = TestUsers.create("Bob");
+        hikers = GroupKit.group(bob, "hikers", ann);
+        cooks = GroupKit.group(ann, "cooks", bob);
+        peak = GroupKit.image(bob, "peak.jpg");
+        lake = GroupKit.image(bob, "lake.jpg");
+        GroupKit.post(hikers, bob, peak, lake);
+    }
+
+    private GroupFragment feedOf(Store.User user) throws Exception {
+        GroupFragment tab = GroupKit.openGroupsTab(context, user);
+        RecyclerView feed = tab.getView().findViewById(R.id.rev_group_item);
+        AppDriver.idleUntil(() -> feed.getAdapter() != null, 10000);
+        return tab;
+    }
+
+    /** The share icon of the tab's first post: the share screen it opens. */
+    private static ShowShareGroupList sharePost(GroupFragment tab) throws Exception {
+        GroupKit.rows(tab.getView().findViewById(R.id.rev_group_item)).get(0).findViewById(R.id.img_group_share).performClick();
+        return AppDriver.follow(ShowShareGroupList.class);
+    }
+
+    /** G11: a post's photos are shared from the feed into another group; the post's own group is not offered. */
+    @Test
+    public void sharePostIntoAnotherGroup() throws Exception {
+        ShowShareGroupList share = sharePost(feedOf(ann));
+        RecyclerView groups = share.findViewById(R.id.rev_member_list);
+        AppDriver.idleUntil(() -> groups.getAdapter() != null, 10000);
+        assertEquals(1, GroupKit.rows(groups).size());
+        GroupKit.shareInto(share, "cooks");
+        AppDriver.idleUntil(() -> CreatePostActivityTest.posts(cooks).size() == 1, 10000);
+        assertEquals(Arrays.asList(peak.id, lake.id), CreatePostActivityTest.posts(cooks).get(0));
+        assertEquals(1, CreatePostActivityTest.posts(hikers).size());
+    }
+
+    /** From a post's image slider, only the image shown is shared. */
+    @Test
+    public void shareOneImageFromTheSlider() throws Exception {
+        hikers.members.get(ann.id).unread = 1;
+        ShowGroupDetailActivity detail = GroupKit.openGroup(context, ann);
+        View row = GroupKit.rows(detail.findViewById(R.id.rev_detail_group)).get(0);
+        GroupKit.rows(row.findViewById(R.id.rev_img_group)).get(1).performClick();
+        ShowPostImageSliderActivity slider = AppDriver.follow(ShowPostImageSliderActivity.class);
+        GroupKit.page(slider).findViewById(R.id.img_share).performClick();
+        GroupKit.choose(0);
+        GroupKit.shareInto(AppDriver.follow(ShowShareGroupList.class), "cooks");
+        AppDriver.idleUntil(() -> CreatePostActivityTest.posts(cooks).size() == 1, 10000);
+        assertEquals(Collections.singletonList(lake.id), CreatePostActivityTest.posts(cooks).get(0));
+    }
+
+    /** An unsynced photo shared from the viewer is uploaded to the user's container, saved, and then posted. */
+    @Test
+    public void shareUnsyncedPhotoFromTheViewer() throws Exception {
+        TestUsers.signIn(context, ann);
+        UploadImage local = GroupKit.onDevice(context, "soup.jpg");
+        Intent fromGallery = new Intent(context, ViewImageActivity.class).putExtra("from", "Gallery")
+                .putExtra("type", "image").putExtra("searchTextGallary", "").putExtra("upload_id", local.upload_id);
+        ViewImageActivity viewer = AppDriver.launch(ViewImageActivity.class, fromGallery);
+        GroupKit.rows(viewer.findViewById(R.id.rv_view_image)).get(0).findViewById(R.id.img_share).performClick();
+        GroupKit.choose(0);
+        GroupKit.shareInto(AppDriver.follow(ShowShareGroupList.class), "cooks");
+        AppDriver.idleUntil(() -> CreatePostActivityTest.posts(cooks).size() == 1, 15000);
+        Store.Image saved = GroupKit.store().images.get(CreatePostActivityTest.posts(cooks).get(0).get(0));
+        assertEquals("http://127.0.0.1:10000/devstoreaccount1/fotodust" + ann.id + "/soup.jpg", saved.url);
+        assertEquals(200, GroupKit.status(saved.url));
+        UploadImage row = DatabaseClient.getInstance(context).getAppDataBase().uploadImageDao().getList(saved.url).get(0);
+        assertEquals("2", row.status);
+        assertEquals(saved.id, row.imageId);
+    }
+
+    /** A share after an earlier month share sends its own photos, not the month's. */
+    @Test
+    public void eachShareSendsItsOwnPhotos() throws Exception {
+        Store.Image soup = GroupKit.image(ann, "soup.jpg");
+        MonthViewModel month = new MonthViewModel();
+        month.image_id = soup.id;
+        month.isSelected = true;
+        GroupFragment tab = feedOf(ann);
+        Intent fromMonth = new Intent(context, ShowShareGroupList.class).putExtra("SHARE", true)
+                .putExtra("month_image", new ArrayList<>(List.of(month))).putExtra("from_show_month", true);
+        GroupKit.shareInto(AppDriver.launch(ShowShareGroupList.class, fromMonth), "cooks");
+        AppDriver.idleUntil(() -> CreatePostActivityTest.posts(cooks).size() == 1, 10000);
+
+        GroupKit.shareInto(sharePost(tab), "cooks");
+        AppDriver.idleUntil(() -> CreatePostActivityTest.posts(cooks).size() == 2, 10000);
+        assertEquals(Arrays.asList(peak.id, lake.id), CreatePostActivityTest.posts(cooks).get(1));
+    }
+
+    /** With a search typed, picking a group picks that group and leaves the others in the list. */
+    @Test
+    public void searchThenPickKeepsTheList() throws Exception {
+        Store.Group bakers = GroupKit.group(bob, "bakers", ann);
+        ShowShareGroupList share = sharePost(feedOf(ann));
+        RecyclerView groups = share.findViewById(R.id.rev_member_list);
+        AppDriver.idleUntil(() -> groups.getAdapter() != null, 10000);
+        EditText search = share.findViewById(R.id.txt_member_search);
+        search.setText("bak");
+        AppDriver.idleUntil(() -> GroupKit.rows(groups).size() == 1, 5000);
+        GroupKit.rows(groups).get(0).performClick();
+        search.setText("");
+        AppDriver.idleUntil(() -> GroupKit.rows(groups).size() == 2, 5000);
+        List<String> names = new ArrayList<>();
+        for (View row : GroupKit.rows(groups)) {
+            names.add(GroupKit.text(row, R.id.txt_member_name_center));
+        }
+        Collections.sort(names);
+        assertEquals(Arrays.asList("Bakers", "Cooks"), names);
+        AppDriver.tap(share, R.id.txt_create_post);
+        AppDriver.idleUntil(() -> CreatePostActivityTest.posts(bakers).size() == 1, 10000);
+        assertEquals(0, CreatePostActivityTest.posts(cooks).size());
+    }
+}
