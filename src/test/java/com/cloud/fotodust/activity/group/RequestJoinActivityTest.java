@@ -1,0 +1,52 @@
+package com.cloud.fotodust.activity.group;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cloud.fotodust.AppDriver;
+import com.cloud.fotodust.R;
+import com.cloud.fotodust.TestUsers;
+import com.cloud.fotodust.fragment.tabScreen.GroupFragment;
+import com.cloud.fotodust.server.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequestJoinActivityTest {
+
+    /** G12: the invitations from the tab; accepting joins the group, declining drops the invitation, then the list is empty. */
+    @Test
+    public void acceptOneInvitationDeclineAnother() throws Exception {
+        Context context = GroupKit.start();
+        Store.User ann = TestUsers.create("Ann");
+        Store.User bob = TestUsers.create("Bob");
+        Store.Group hikers = GroupKit.group(bob, "hikers");
+        Store.Group cooks = GroupKit.group(bob, "cooks");
+        GroupKit.join(hikers, ann, 0);
+        GroupKit.join(cooks, ann, 0);
+        GroupFragment tab = GroupKit.openGroupsTab(context, ann);
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.txt_no_group_list).getVisibility());
+        tab.getView().findViewById(R.id.txt_request).performClick();
+        RequestJoinActivity invitations = AppDriver.follow(RequestJoinActivity.class);
+        RecyclerView list = invitations.findViewById(R.id.rv_requestToJoin);
+        AppDriver.idleUntil(() -> list.getAdapter() != null, 10000);
+        List<View> rows = GroupKit.rows(list);
+        assertEquals("Bob Tester has invited you for hikers", GroupKit.text(rows.get(0), R.id.txt_group_name));
+        assertEquals("Bob Tester has invited you for cooks", GroupKit.text(rows.get(1), R.id.txt_group_name));
+
+        rows.get(0).findViewById(R.id.rl_yes).performClick();
+        AppDriver.idleUntil(() -> hikers.members.get(ann.id).status == 1, 10000);
+        GroupKit.rows(list).get(0).findViewById(R.id.rl_no).performClick();
+        AppDriver.idleUntil(() -> !cooks.members.containsKey(ann.id), 10000);
+        AppDriver.idleUntil(() -> invitations.findViewById(R.id.txt_no_list).getVisibility() == View.VISIBLE, 10000);
+        assertEquals(1, hikers.members.get(ann.id).status);
+    }
+}
