@@ -3,16 +3,13 @@ package com.cloud.fotodust.activity.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.EditText;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
-import com.cloud.fotodust.TestUsers;
 import com.cloud.fotodust.fragment.tabScreen.GroupFragment;
 import com.cloud.fotodust.server.Store;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,20 +19,11 @@ import java.io.InputStream;
 import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
-public class AddGroupActivityTest {
-
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        context = GroupKit.start();
-    }
+public class AddGroupActivityTest extends GroupTestBase {
 
     /** G2: name, picture (to the emulator) and a member found by e-mail make a group on the server, then its settings open. */
     @Test
     public void createGroupWithPictureAndMember() throws Exception {
-        Store.User ann = TestUsers.create("Ann");
-        Store.User bob = TestUsers.create("Bob");
         GroupFragment tab = GroupKit.openGroupsTab(context, ann);
         tab.getView().findViewById(R.id.txt_new_group).performClick();
         AddGroupActivity add = AppDriver.follow(AddGroupActivity.class);

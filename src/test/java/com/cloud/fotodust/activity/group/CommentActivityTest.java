@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
-import com.cloud.fotodust.TestUsers;
-import com.cloud.fotodust.fragment.tabScreen.GroupFragment;
 import com.cloud.fotodust.server.Store;
 
 import org.junit.Before;
@@ -24,27 +21,19 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommentActivityTest {
+public class CommentActivityTest extends GroupTestBase {
 
-    private Context context;
-    private Store.User ann, bob;
     private Store.Post post;
 
     @Before
     public void setUp() throws Exception {
-        context = GroupKit.start();
-        ann = TestUsers.create("Ann");
-        bob = TestUsers.create("Bob");
         post = GroupKit.post(GroupKit.group(bob, "hikers", ann), bob, GroupKit.image(bob, "peak.jpg"));
         GroupKit.comment(post, bob, "Nice view");
     }
 
     /** The post's comments, opened from the feed of the Groups tab. */
     private CommentActivity openComments() throws Exception {
-        GroupFragment tab = GroupKit.openGroupsTab(context, ann);
-        RecyclerView feed = tab.getView().findViewById(R.id.rev_group_item);
-        AppDriver.idleUntil(() -> feed.getAdapter() != null, 10000);
-        GroupKit.rows(feed).get(0).findViewById(R.id.img_comment).performClick();
+        GroupKit.rows(GroupKit.feed(GroupKit.openGroupsTab(context, ann))).get(0).findViewById(R.id.img_comment).performClick();
         CommentActivity comments = AppDriver.follow(CommentActivity.class);
         RecyclerView list = comments.findViewById(R.id.rev_comment_list);
         AppDriver.idleUntil(() -> list.getAdapter() != null || comments.findViewById(R.id.txt_no_comment).isShown(), 10000);

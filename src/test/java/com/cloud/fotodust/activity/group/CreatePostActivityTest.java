@@ -3,13 +3,10 @@ package com.cloud.fotodust.activity.group;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
-import com.cloud.fotodust.TestUsers;
 import com.cloud.fotodust.fragment.tabScreen.GroupFragment;
 import com.cloud.fotodust.server.Store;
 
@@ -23,18 +20,13 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
-public class CreatePostActivityTest {
+public class CreatePostActivityTest extends GroupTestBase {
 
-    private Context context;
-    private Store.User ann, bob;
     private Store.Group hikers, cooks;
     private Store.Image peak, lake;
 
     @Before
     public void setUp() throws Exception {
-        context = GroupKit.start();
-        ann = TestUsers.create("Ann");
-        bob = TestUsers.create("Bob");
         hikers = GroupKit.group(bob, "hikers", ann);
         cooks = GroupKit.group(ann, "cooks", bob);
         peak = GroupKit.image(ann, "peak.jpg");

@@ -210,6 +210,13 @@ public final class GroupKit {
         return tab;
     }
 
+    /** The Groups tab's feed of latest posts, once it has come. */
+    public static RecyclerView feed(GroupFragment tab) throws Exception {
+        RecyclerView feed = tab.getView().findViewById(R.id.rev_group_item);
+        AppDriver.idleUntil(() -> feed.getAdapter() != null, 10000);
+        return feed;
+    }
+
     /** From the tab, the user's first group (most unread first) opened on its posts. */
     public static ShowGroupDetailActivity openGroup(Context context, Store.User user) throws Exception {
         GroupFragment tab = openGroupsTab(context, user);

@@ -2,14 +2,12 @@ package com.cloud.fotodust.activity.group;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
-import com.cloud.fotodust.TestUsers;
 import com.cloud.fotodust.fragment.tabScreen.GroupFragment;
 import com.cloud.fotodust.server.Store;
 
@@ -20,14 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class RequestJoinActivityTest {
+public class RequestJoinActivityTest extends GroupTestBase {
 
     /** G12: the invitations from the tab; accepting joins the group, declining drops the invitation, then the list is empty. */
     @Test
     public void acceptOneInvitationDeclineAnother() throws Exception {
-        Context context = GroupKit.start();
-        Store.User ann = TestUsers.create("Ann");
-        Store.User bob = TestUsers.create("Bob");
         Store.Group hikers = GroupKit.group(bob, "hikers");
         Store.Group cooks = GroupKit.group(bob, "cooks");
         GroupKit.join(hikers, ann, 0);

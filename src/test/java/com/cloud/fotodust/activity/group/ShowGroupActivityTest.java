@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,17 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShowGroupActivityTest {
+public class ShowGroupActivityTest extends GroupTestBase {
 
-    private Context context;
-    private Store.User ann, bob;
     private Store.Group hikers;
 
     @Before
     public void setUp() throws Exception {
-        context = GroupKit.start();
-        ann = TestUsers.create("Ann");
-        bob = TestUsers.create("Bob");
         hikers = GroupKit.group(ann, "hikers", bob);
         GroupKit.post(hikers, bob, GroupKit.image(bob, "peak.jpg"));
     }

@@ -3,7 +3,6 @@ package com.cloud.fotodust.activity.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
-import com.cloud.fotodust.TestUsers;
 import com.cloud.fotodust.server.Store;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -23,17 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShowGroupDetailActivityTest {
+public class ShowGroupDetailActivityTest extends GroupTestBase {
 
-    private Context context;
-    private Store.User ann, bob;
     private Store.Group hikers;
 
     @Before
     public void setUp() throws Exception {
-        context = GroupKit.start();
-        ann = TestUsers.create("Ann");
-        bob = TestUsers.create("Bob");
         hikers = GroupKit.group(bob, "hikers", ann);
     }
 

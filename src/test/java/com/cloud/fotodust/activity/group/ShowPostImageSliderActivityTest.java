@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
-import com.cloud.fotodust.TestUsers;
 import com.cloud.fotodust.server.Store;
 
 import org.junit.Before;
@@ -25,19 +24,14 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShowPostImageSliderActivityTest {
+public class ShowPostImageSliderActivityTest extends GroupTestBase {
 
-    private Context context;
-    private Store.User ann, bob;
     private Store.Group hikers;
     private Store.Image peak, lake;
     private Store.Post post;
 
     @Before
     public void setUp() throws Exception {
-        context = GroupKit.start();
-        ann = TestUsers.create("Ann");
-        bob = TestUsers.create("Bob");
         hikers = GroupKit.group(bob, "hikers", ann);
         peak = GroupKit.image(bob, "peak.jpg");
         lake = GroupKit.image(bob, "lake.jpg");

@@ -2,7 +2,6 @@ package com.cloud.fotodust.activity.group;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -30,18 +29,13 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShowShareGroupListTest {
+public class ShowShareGroupListTest extends GroupTestBase {
 
-    private Context context;
-    private Store.User ann, bob;
     private Store.Group hikers, cooks;
     private Store.Image peak, lake;
 
     @Before
     public void setUp() throws Exception {
-        context = GroupKit.start();
-        ann = TestUsers.create("Ann");
-        bob = TestUsers.create("Bob");
         hikers = GroupKit.group(bob, "hikers", ann);
         cooks = GroupKit.group(ann, "cooks", bob);
         peak = GroupKit.image(bob, "peak.jpg");
@@ -49,23 +43,16 @@ public class ShowShareGroupListTest {
         GroupKit.post(hikers, bob, peak, lake);
     }
 
-    private GroupFragment feedOf(Store.User user) throws Exception {
-        GroupFragment tab = GroupKit.openGroupsTab(context, user);
-        RecyclerView feed = tab.getView().findViewById(R.id.rev_group_item);
-        AppDriver.idleUntil(() -> feed.getAdapter() != null, 10000);
-        return tab;
-    }
-
     /** The share icon of the tab's first post: the share screen it opens. */
     private static ShowShareGroupList sharePost(GroupFragment tab) throws Exception {
-        GroupKit.rows(tab.getView().findViewById(R.id.rev_group_item)).get(0).findViewById(R.id.img_group_share).performClick();
+        GroupKit.rows(GroupKit.feed(tab)).get(0).findViewById(R.id.img_group_share).performClick();
         return AppDriver.follow(ShowShareGroupList.class);
     }
 
     /** G11: a post's photos are shared from the feed into another group; the post's own group is not offered. */
     @Test
     public void sharePostIntoAnotherGroup() throws Exception {
-        ShowShareGroupList share = sharePost(feedOf(ann));
+        ShowShareGroupList share = sharePost(GroupKit.openGroupsTab(context, ann));
         RecyclerView groups = share.findViewById(R.id.rev_member_list);
         AppDriver.idleUntil(() -> groups.getAdapter() != null, 10000);
         assertEquals(1, GroupKit.rows(groups).size());
@@ -117,7 +104,7 @@ public class ShowShareGroupListTest {
         MonthViewModel month = new MonthViewModel();
         month.image_id = soup.id;
         month.isSelected = true;
-        GroupFragment tab = feedOf(ann);
+        GroupFragment tab = GroupKit.openGroupsTab(context, ann);
         Intent fromMonth = new Intent(context, ShowShareGroupList.class).putExtra("SHARE", true)
                 .putExtra("month_image", new ArrayList<>(List.of(month))).putExtra("from_show_month", true);
         GroupKit.shareInto(AppDriver.launch(ShowShareGroupList.class, fromMonth), "cooks");
@@ -132,7 +119,7 @@ public class ShowShareGroupListTest {
     @Test
     public void searchThenPickKeepsTheList() throws Exception {
         Store.Group bakers = GroupKit.group(bob, "bakers", ann);
-        ShowShareGroupList share = sharePost(feedOf(ann));
+        ShowShareGroupList share = sharePost(GroupKit.openGroupsTab(context, ann));
         RecyclerView groups = share.findViewById(R.id.rev_member_list);
         AppDriver.idleUntil(() -> groups.getAdapter() != null, 10000);
         EditText search = share.findViewById(R.id.txt_member_search);

@@ -3,7 +3,6 @@ package com.cloud.fotodust.fragment.tabScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,12 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
-import com.cloud.fotodust.TestUsers;
 import com.cloud.fotodust.activity.group.GroupKit;
+import com.cloud.fotodust.activity.group.GroupTestBase;
 import com.cloud.fotodust.activity.homeScreen.HomeScreenActivity;
 import com.cloud.fotodust.server.Store;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class GroupFragmentTest {
-
-    private Context context;
-    private Store.User ann, bob;
-
-    @Before
-    public void setUp() throws Exception {
-        context = GroupKit.start();
-        ann = TestUsers.create("Ann");
-        bob = TestUsers.create("Bob");
-    }
+public class GroupFragmentTest extends GroupTestBase {
 
     /** G1: the tab lists the user's groups, most unread first with their counts, the feed of latest posts, and searches both. */
     @Test
@@ -47,8 +35,7 @@ public class GroupFragmentTest {
 
         GroupFragment tab = GroupKit.openGroupsTab(context, ann);
         RecyclerView groups = tab.getView().findViewById(R.id.rev_gorup_list);
-        RecyclerView feed = tab.getView().findViewById(R.id.rev_group_item);
-        AppDriver.idleUntil(() -> feed.getAdapter() != null, 10000);
+        RecyclerView feed = GroupKit.feed(tab);
         List<View> rows = GroupKit.rows(groups);
         assertEquals(2, rows.size());
         assertEquals("Hikers", GroupKit.text(rows.get(0), R.id.txt_group_list_name));
@@ -124,8 +111,7 @@ public class GroupFragmentTest {
         Store.Post post = GroupKit.post(GroupKit.group(bob, "hikers", ann), bob, GroupKit.image(bob, "peak.jpg"));
         post.likes.add(bob.id);
         GroupFragment tab = GroupKit.openGroupsTab(context, ann);
-        RecyclerView feed = tab.getView().findViewById(R.id.rev_group_item);
-        AppDriver.idleUntil(() -> feed.getAdapter() != null, 10000);
+        RecyclerView feed = GroupKit.feed(tab);
         GroupKit.rows(feed).get(0).findViewById(R.id.img_like).performClick();
         AppDriver.idleUntil(() -> post.likes.contains(ann.id), 10000);
         assertEquals("2", GroupKit.text(GroupKit.rows(feed).get(0), R.id.txt_like_count));
