@@ -121,4 +121,20 @@ public class GroupFragmentTest extends GroupTestBase {
         assertEquals("1", GroupKit.text(GroupKit.rows(feed).get(0), R.id.txt_like_count));
         assertTrue(post.likes.contains(bob.id));
     }
+
+    /** The "+N more" mark belongs to posts of more than three photos only, also after a search shows other posts. */
+    @Test
+    public void moreMarkOnlyOnLargePosts() throws Exception {
+        Store.Group hikers = GroupKit.group(bob, "hikers", ann);
+        GroupKit.post(hikers, bob, GroupKit.image(bob, "peak.jpg"));
+        GroupKit.post(hikers, ann, GroupKit.image(ann, "a.jpg"), GroupKit.image(ann, "b.jpg"), GroupKit.image(ann, "c.jpg"),
+                GroupKit.image(ann, "d.jpg"), GroupKit.image(ann, "e.jpg"));
+        GroupFragment tab = GroupKit.openGroupsTab(context, ann);
+        RecyclerView feed = GroupKit.feed(tab);
+        assertEquals("2", GroupKit.text(GroupKit.rows(feed).get(0), R.id.txt_count));
+        assertEquals(View.VISIBLE, GroupKit.rows(feed).get(0).findViewById(R.id.cons_view_more_image).getVisibility());
+        ((EditText) tab.getView().findViewById(R.id.txt_search)).setText("bob");
+        AppDriver.idleUntil(() -> GroupKit.rows(feed).size() == 1, 5000);
+        assertEquals(View.GONE, GroupKit.rows(feed).get(0).findViewById(R.id.cons_view_more_image).getVisibility());
+    }
 }

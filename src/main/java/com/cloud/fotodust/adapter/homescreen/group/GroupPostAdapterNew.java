@@ -165,6 +165,7 @@ public class GroupPostAdapterNew extends RecyclerView.Adapter<GroupPostAdapterNe
                 postImageBeanArrayListMAin.add(postImageBeanArrayList.get(i));
             }
         } else {
+            holder.cons_view_more_image.setVisibility(View.GONE);
             // With three or fewer images, the nested adapter gets the post's own list rather than
             // a copy.
             postImageBeanArrayListMAin = postImageBeanArrayList;
