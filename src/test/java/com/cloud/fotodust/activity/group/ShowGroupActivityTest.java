@@ -14,6 +14,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
 import com.cloud.fotodust.TestUsers;
+import com.cloud.fotodust.activity.gallary.ShowImageActivity;
 import com.cloud.fotodust.server.Store;
 
 import org.junit.Before;
@@ -60,6 +61,9 @@ public class ShowGroupActivityTest extends GroupTestBase {
         assertTrue(hikers.image, hikers.image.startsWith("http://127.0.0.1:10000/devstoreaccount1/fotodustgroup"));
         assertEquals("0", hikers.download);
         assertEquals("1", hikers.share);
+        AppDriver.idleUntil(() -> GroupKit.field(settings, "group_pic").equals(hikers.image), 10000);
+        AppDriver.tap(settings, R.id.img_profile);
+        assertEquals(hikers.image, AppDriver.follow(ShowImageActivity.class).getIntent().getStringExtra("IMAGE_PATH"));
 
         AppDriver.tap(settings, R.id.cons_member);
         GroupKit.pickMember(AppDriver.follow(ShowMemberActivity.class), cid);
