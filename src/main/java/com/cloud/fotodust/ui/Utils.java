@@ -1077,7 +1077,9 @@ public class Utils {
     @RequiresApi(api = Build.VERSION_CODES.O)
     public static void downloadFile(final String url, final Activity activity) {
         final String test2 = Uri.parse(url).getLastPathSegment();
-        String file = android.os.Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
+        // Android 10 and later download only into a standard public folder, so the Fotodust
+        // folder sits in Pictures.
+        String file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
 
         File directory = new File(file + "/Fotodust");
         if (!directory.exists()) {
