@@ -80,9 +80,8 @@ public class CreatePostActivityTest extends GroupTestBase {
         AppDriver.tap(detail, R.id.fab);
         CreatePostActivity create = AppDriver.follow(CreatePostActivity.class);
         pickAndShare(create, 1);
-        AppDriver.idleUntil(() -> posts(cooks).size() == 1, 10000);
+        AppDriver.idleUntil(() -> shadowOf(create).getResultCode() == 102, 10000);
         assertEquals(Arrays.asList(peak.id), posts(cooks).get(0));
         assertEquals(0, posts(hikers).size());
-        assertEquals(102, shadowOf(create).getResultCode());
     }
 }

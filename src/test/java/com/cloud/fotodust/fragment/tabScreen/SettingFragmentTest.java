@@ -33,8 +33,8 @@ public class SettingFragmentTest extends HomeTabs {
         assertFalse(wifi.isChecked());
         wifi.performClick();
 
-        AppDriver.idleUntil(() -> "1".equals(ann.flags.get("wifi_sync")), 10000);
-        assertTrue(Pref.getValue(context, "SYNC_WIFI", false));
+        AppDriver.idleUntil(() -> Pref.getValue(context, "SYNC_WIFI", false), 10000);
+        assertEquals("1", ann.flags.get("wifi_sync"));
         assertTrue(wifi.isChecked());
         // the other switches go along as they stand
         assertEquals("1", ann.flags.get("auto_sync"));
