@@ -15,8 +15,12 @@ class UserApi {
 
     private static final String[] FLAGS =
             {"wifi_sync", "auto_sync", "blur_contend", "sync_photo", "sync_video", "notification", "delete_device"};
-    /** A new user's sync settings: auto sync of photos and videos on any network, notifications on. */
-    private static final String[] FLAG_DEFAULTS = {"0", "1", "0", "1", "1", "1", "0"};
+    /**
+     * A new user's sync settings: auto sync on any network, notifications on. sync_photo and sync_video
+     * say "disabled" when 1 (the app's Settings tab labels them "Disable photo/video sync"), so 0 lets
+     * photos and videos sync.
+     */
+    private static final String[] FLAG_DEFAULTS = {"0", "1", "0", "0", "0", "1", "0"};
 
     private final Store store;
 

@@ -261,7 +261,6 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
 
         setListner();
         getList();
-        stoptimertask();
         getProfile_API();
         return rootView;
     }
@@ -1879,9 +1878,10 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
 
     /**
      * The first run is 5000 ms after this call, then it repeats every 20000 ms. A new Timer is
-     * created on every call.
+     * created on every call, after the previous one is cancelled.
      */
     final void startTimer() {
+        stoptimertask();
         //set a new Timer
         timer = new Timer();
 
@@ -1989,10 +1989,10 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
                             String[] analyzeData = currentDate.split("-");
                             String[] analyzeDataNxt = nextDate.split("-");
                             // The year is taken from the current row only. Rows from other years
-                            // are dropped, but they can still end a run, because the month
-                            // comparison uses the next row whatever its year.
+                            // are dropped, but they still end a run, because the next row must
+                            // have the same month of the same year to continue it.
                             if (analyzeData[2].equals(txt_year.getText().toString().trim())) {
-                                if (analyzeData[1].equals(analyzeDataNxt[1])) {
+                                if (analyzeData[1].equals(analyzeDataNxt[1]) && analyzeData[2].equals(analyzeDataNxt[2])) {
 
                                     MonthSpecificModel monthSpecificModel = new MonthSpecificModel();
                                     // The local file is used when its path is set and the file

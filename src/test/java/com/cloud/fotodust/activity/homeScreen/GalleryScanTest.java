@@ -1,0 +1,83 @@
+package com.cloud.fotodust.activity.homeScreen;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cloud.fotodust.AppDriver;
+import com.cloud.fotodust.TestServer;
+import com.cloud.fotodust.roomDatabase.entity.UploadImage;
+import com.cloud.fotodust.server.Store;
+import com.cloud.fotodust.ui.Pref;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryScanTest {
+
+    private Store.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        user = HomeDriver.signedIn("Gil");
+        // Auto sync stays off here: these tests look at the scan alone.
+        Pref.setValue(HomeDriver.context(), "AUTO_SYNC", false);
+    }
+
+    @After
+    public void tearDown() {
+        HomeDriver.stop();
+    }
+
+    @Test
+    public void scanPutsTheDevicePhotosAndVideosIntoRoom() throws Exception {
+        long taken = System.currentTimeMillis() - 3600_000L;
+        File photo = DeviceMedia.photo("Camera", taken, false);
+        File video = DeviceMedia.video("Movies", taken);
+        HomeDriver.start();
+        HomeDriver.scan();
+        AppDriver.idleUntil(() -> HomeDriver.dao().getAllList().size() == 2, 10000);
+
+        UploadImage p = HomeDriver.dao().getImageByName(photo.getName()).get(0);
+        assertEquals(photo.getPath(), p.local_url);
+        assertEquals("0", p.status);
+        assertEquals("image/jpeg", p.mimeType);
+        assertEquals("image", p.type);
+        assertEquals("Camera", p.folder_name);
+        assertEquals(String.valueOf(photo.lastModified()), p.timeStamp);
+        UploadImage v = HomeDriver.dao().getImageByName(video.getName()).get(0);
+        assertEquals("video", v.type);
+        assertEquals("0", v.folderStatus);
+    }
+
+    @Test
+    public void serverImagesAreRestoredIntoRoom() throws Exception {
+        Store store = TestServer.start().store();
+        Store.Image image = new Store.Image();
+        image.id = 750001;
+        image.userId = user.id;
+        image.url = "http://127.0.0.1:10000/devstoreaccount1/fotodust" + user.id + "/IMG_old.jpg";
+        image.mimeType = "image/jpeg";
+        image.date = "2025-03-14 09:26:53";
+        image.size = "2048";
+        image.displayName = "IMG_old.jpg";
+        synchronized (store) {
+            store.images.put(image.id, image);
+        }
+        HomeDriver.start();
+        AppDriver.idleUntil(() -> HomeScreenActivity.monthViewModelArrayList.size() == 1, 10000);
+        HomeDriver.scan();
+        AppDriver.idleUntil(() -> HomeDriver.dao().getImageByName("IMG_old.jpg").size() == 1, 10000);
+
+        UploadImage row = HomeDriver.dao().getImageByName("IMG_old.jpg").get(0);
+        assertEquals("2", row.status);
+        assertEquals(image.url, row.blob_url);
+        assertEquals(750001, row.imageId);
+        assertEquals("", row.local_url);
+    }
+}
