@@ -624,7 +624,7 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
                 // otherwise (see setData), so the lookup follows the same choice.
                 File file = new File(mvm.image_url);
                 if (file.exists()) {
-                    list = uploadImageDao.getImageByName(mvm.image_url, mvm.display_name);
+                    list = uploadImageDao.getImageByName(mvm.display_name, mvm.image_url);
                 } else {
                     list = uploadImageDao.getListFromBlobURL(mvm.image_url, mvm.display_name);
                 }
@@ -633,7 +633,7 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
                 for (int i = 0; i < imageIdList.size(); i++) {
                     if (mvm.image_id == imageIdList.get(i)) {
                         jsonArray.put(mvm.image_id);
-                        List<UploadImage> uploadImages1 = uploadImageDao.getListFromBlobURL(mvm.image_url);
+                        List<UploadImage> uploadImages1 = uploadImageDao.getListFromBlobURL(mvm.blob_url);
                         uploadImageList.addAll(uploadImages1);
                     }
                 }
@@ -1213,6 +1213,7 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
                         month.display_name = uploadImage.file_name;
                         month.description = uploadImage.description;
                         month.added_date = uploadImage.creation_time;
+                        month.blob_url = uploadImage.blob_url;
                         month.upload_id = uploadImage.upload_id;
                         month.city = uploadImage.city;
                         month.state = uploadImage.state;
@@ -1320,7 +1321,7 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
         protected Void doInBackground(Void... voids) {
             try {
                 for (int s = 0; s < monthViewModelsList.size(); s++) {
-                    uploadImageList = uploadImageDao.getList(monthViewModelsList.get(s).image_url);
+                    uploadImageList = uploadImageDao.getList(monthViewModelsList.get(s).blob_url);
                     if (uploadImageList != null && uploadImageList.size() > 0) {
                         for (UploadImage uploadImages : uploadImageList) {
                             if (!uploadImages.local_url.equals("")) {

@@ -34,7 +34,7 @@ public class DeviceMedia extends ContentProvider {
         current = Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
     }
 
-    /** A JPEG in DCIM/<bucket>, taken at takenMs: flat grey when blurry, random noise otherwise. */
+    /** A JPEG in <external storage>/DCIM/<bucket>, taken at takenMs: flat grey when blurry, random noise otherwise. */
     public static File photo(String bucket, long takenMs, boolean blurry) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         Random random = new Random(7);
@@ -60,7 +60,7 @@ public class DeviceMedia extends ContentProvider {
     }
 
     private static File file(String bucket, String name) {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), bucket);
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/" + bucket);
         dir.mkdirs();
         return new File(dir, name);
     }

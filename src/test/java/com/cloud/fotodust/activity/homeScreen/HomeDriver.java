@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
@@ -77,6 +80,16 @@ public final class HomeDriver {
         opened.add(controller);
         AppDriver.idle();
         return controller.get();
+    }
+
+    /** The user comes back to this screen from the one it started (the share sheet, another screen). */
+    public static void back(Activity screen) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == screen) {
+                c.pause().stop().restart().start().resume();
+            }
+        }
+        AppDriver.idle();
     }
 
     /** Builds the next screen the app starts, which must be of the given type. */
@@ -168,6 +181,18 @@ public final class HomeDriver {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView text = dialog == null ? null : dialog.findViewById(R.id.toastText);
         return text == null ? null : text.getText().toString();
+    }
+
+    /** Picks an item of the list dialog shown last (the app's share and album choices). */
+    public static void choose(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, which, which);
+        AppDriver.idle();
+    }
+
+    /** Answers yes in the confirmation dialog shown last. */
+    public static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
     }
 
     public static Context context() {
