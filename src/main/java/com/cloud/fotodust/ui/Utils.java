@@ -528,6 +528,9 @@ public class Utils {
                 String address5 = "";
                 if (galleryList != null && galleryList.size() > 0) {
                     for (GalleryImage gallery : galleryList) {
+                        // Each item starts from no folder choice and no address of its own.
+                        selectedId = "0";
+                        address = address1 = address2 = address3 = address4 = address5 = "";
                         // The media id must be numeric, or parseInt throws.
                         int id = Integer.parseInt(gallery.getID());
 
@@ -597,6 +600,8 @@ public class Utils {
                 ArrayList<GalleryVideo> galleryVideos = new GalleryPicker(activity).getVideos();
                 if (galleryVideos != null && galleryVideos.size() > 0) {
                     for (GalleryVideo gallery : galleryVideos) {
+                        selectedId = "0";
+                        address = address1 = address2 = address3 = address4 = address5 = "";
                         int id = Integer.parseInt(gallery.getID());
                         String mimeType = gallery.getMIME_TYPE();
                         String imgDecodableString = gallery.getDATA();
@@ -1077,7 +1082,8 @@ public class Utils {
     @RequiresApi(api = Build.VERSION_CODES.O)
     public static void downloadFile(final String url, final Activity activity) {
         final String test2 = Uri.parse(url).getLastPathSegment();
-        String file = android.os.Environment.getExternalStorageDirectory().toString();
+        // Android 10 and later download only into a standard public folder, so Fotodust sits in Download.
+        String file = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).toString();
 
         File directory = new File(file + "/Fotodust");
         if (!directory.exists()) {
@@ -1117,9 +1123,9 @@ public class Utils {
         // after completion.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle("Download fotodust image");
-        // The file lands in the same public Fotodust folder that downloadFile checks, under the
-        // URL's last path segment.
-        request.setDestinationInExternalPublicDir("Fotodust", test2);
+        // The file lands in the same public Download/Fotodust folder that downloadFile checks, under
+        // the URL's last path segment.
+        request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, "Fotodust/" + test2);
         downloadManager.enqueue(request);
     }
 

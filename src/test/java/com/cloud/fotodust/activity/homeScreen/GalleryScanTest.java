@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.TestServer;
+import com.cloud.fotodust.bean.FolderBean;
 import com.cloud.fotodust.roomDatabase.entity.UploadImage;
 import com.cloud.fotodust.server.Store;
 import com.cloud.fotodust.ui.Pref;
@@ -79,5 +80,20 @@ public class GalleryScanTest {
         assertEquals(image.url, row.blob_url);
         assertEquals(750001, row.imageId);
         assertEquals("", row.local_url);
+    }
+
+    @Test
+    public void aFolderLeftOutOfSyncMarksOnlyItsOwnPhotos() throws Exception {
+        // The user ticked WhatsApp out of sync (Settings, folders); Camera came after and has no choice stored.
+        Pref.setValue(HomeDriver.context(), "WhatsApp", new FolderBean(1, "WhatsApp", true));
+        long now = System.currentTimeMillis();
+        File chat = DeviceMedia.photo("WhatsApp", now - 60_000L, false);
+        File camera = DeviceMedia.photo("Camera", now - 120_000L, false);
+        HomeDriver.start();
+        HomeDriver.scan();
+        AppDriver.idleUntil(() -> HomeDriver.dao().getAllList().size() == 2, 10000);
+
+        assertEquals("1", HomeDriver.dao().getImageByName(chat.getName()).get(0).folderStatus);
+        assertEquals("0", HomeDriver.dao().getImageByName(camera.getName()).get(0).folderStatus);
     }
 }
