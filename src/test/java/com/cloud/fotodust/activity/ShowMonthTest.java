@@ -124,13 +124,21 @@ public class ShowMonthTest {
     }
 
     @Test
-    public void tappingAPhotoOpensTheViewerOnIt() throws Exception {
+    public void aPhotoNotYetSyncedIsSyncedFromTheViewerOpenedOnIt() throws Exception {
+        UploadImage local = HomeDriver.row(user, DeviceMedia.photo("Camera", System.currentTimeMillis() - 60_000L, false),
+                "image/jpeg", "0", "", 0);
         ShowMonthActivity month = openMonth();
+        assertEquals(3, grid(month).getAdapter().getItemCount());
         grid(month).getChildAt(0).findViewById(R.id.cl_main).performClick();
-        Intent viewer = HomeDriver.startedActivity();
-        assertEquals(ViewImageActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals("Month", viewer.getStringExtra("from"));
-        assertEquals(second.upload_id, viewer.getIntExtra("upload_id", 0));
-        assertEquals(View.GONE, month.findViewById(R.id.txt_no_sync).getVisibility());
+        ViewImageActivity viewer = HomeDriver.follow(ViewImageActivity.class);
+        assertEquals("Month", viewer.getIntent().getStringExtra("from"));
+        View page = ((RecyclerView) viewer.findViewById(R.id.rv_view_image)).getChildAt(0);
+        assertEquals("1/3", ((TextView) page.findViewById(R.id.txt_btn_count)).getText().toString());
+        page.findViewById(R.id.img_sync).performClick();
+        AppDriver.idleUntil(() -> "2".equals(HomeDriver.dao().getImageByName(local.file_name).get(0).status), 15000);
+
+        UploadImage synced = HomeDriver.dao().getImageByName(local.file_name).get(0);
+        assertEquals(200, HomeDriver.fetch(synced.blob_url));
+        assertEquals(synced.blob_url, TestServer.start().store().images.get((int) synced.imageId).url);
     }
 }
