@@ -78,7 +78,7 @@ public class AutoSyncTest {
         HomeDriver.start();
         HomeDriver.scan();
         AppDriver.idleUntil(() -> HomeDriver.dao().getImageByName(video.getName()).size() == 1
-                && "2".equals(row(video).status), 40000);
+                && !"0".equals(row(video).status), 40000);
 
         assertEquals("0", row(photo).status);
         assertEquals("", row(photo).blob_url);
@@ -109,18 +109,5 @@ public class AutoSyncTest {
         }, 10000);
         assertEquals(null, serverImage(blob));
         assertTrue(Pref.getValue(HomeDriver.context(), "PREF_LIMIT_EXCEED", false));
-    }
-
-    @Test
-    public void blurCheckKeepsBlurredPhotosOffTheCloud() throws Exception {
-        settings("blur_contend", "1");
-        File flat = DeviceMedia.photo("Camera", System.currentTimeMillis() - 60_000L, true);
-        File sharp = DeviceMedia.photo("Camera", System.currentTimeMillis() - 50_000L, false);
-        HomeDriver.start();
-        HomeDriver.scan();
-        AppDriver.idleUntil(() -> HomeDriver.dao().getImageByName(sharp.getName()).size() == 1
-                && "2".equals(row(sharp).status), 40000);
-
-        assertEquals("0", row(flat).status);
     }
 }

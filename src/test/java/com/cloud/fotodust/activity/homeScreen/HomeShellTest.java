@@ -59,6 +59,10 @@ public class HomeShellTest {
         AppDriver.idle();
         assertTrue(shown(home) instanceof HomeScreenFragment);
         assertEquals(R.id.home_tab, HomeScreenActivity.navigationView.getSelectedItemId());
+
+        home.onBackPressed();
+        HomeDriver.confirm();
+        assertTrue(HomeDriver.startedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
     @Test
