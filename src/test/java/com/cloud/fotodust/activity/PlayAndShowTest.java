@@ -20,7 +20,6 @@ import com.cloud.fotodust.fragment.tabScreen.GallaryFragment;
 import com.cloud.fotodust.roomDatabase.entity.UploadImage;
 import com.cloud.fotodust.server.Store;
 import com.cloud.fotodust.ui.Config;
-import com.cloud.fotodust.ui.Pref;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.jarvanmo.exoplayerview.ui.ExoVideoView;
 
@@ -41,7 +40,7 @@ public class PlayAndShowTest {
     @Before
     public void setUp() throws Exception {
         user = HomeDriver.signedIn("Pia");
-        Pref.setValue(HomeDriver.context(), "AUTO_SYNC", false);
+        HomeDriver.setting(user, "auto_sync", "0");
         GallaryFragment.menuFlag = false;
     }
 

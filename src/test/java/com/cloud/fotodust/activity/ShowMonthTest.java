@@ -21,7 +21,6 @@ import com.cloud.fotodust.activity.homeScreen.HomeScreenActivity;
 import com.cloud.fotodust.bean.homeScreen.MonthViewModel;
 import com.cloud.fotodust.roomDatabase.entity.UploadImage;
 import com.cloud.fotodust.server.Store;
-import com.cloud.fotodust.ui.Pref;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,7 +42,7 @@ public class ShowMonthTest {
     public void setUp() throws Exception {
         user = HomeDriver.signedIn("Mia");
         ShowMonthActivity.menuFlag = false;
-        Pref.setValue(HomeDriver.context(), "AUTO_SYNC", false);
+        HomeDriver.setting(user, "auto_sync", "0");
         long now = System.currentTimeMillis();
         first = HomeDriver.synced(user, DeviceMedia.photo("Camera", now - 7200_000L, false), "image/jpeg");
         second = HomeDriver.synced(user, DeviceMedia.photo("Camera", now - 3600_000L, false), "image/jpeg");

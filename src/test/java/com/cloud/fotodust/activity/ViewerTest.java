@@ -23,7 +23,6 @@ import com.cloud.fotodust.activity.homeScreen.HomeScreenActivity;
 import com.cloud.fotodust.fragment.tabScreen.GallaryFragment;
 import com.cloud.fotodust.roomDatabase.entity.UploadImage;
 import com.cloud.fotodust.server.Store;
-import com.cloud.fotodust.ui.Pref;
 
 import java.util.Set;
 
@@ -46,7 +45,7 @@ public class ViewerTest {
     public void setUp() throws Exception {
         store = TestServer.start().store();
         user = HomeDriver.signedIn("Vic");
-        Pref.setValue(HomeDriver.context(), "AUTO_SYNC", false);
+        HomeDriver.setting(user, "auto_sync", "0");
         GallaryFragment.menuFlag = false;
         long now = System.currentTimeMillis();
         older = HomeDriver.synced(user, DeviceMedia.photo("Camera", now - 7200_000L, false), "image/jpeg");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.TestServer;
-import com.cloud.fotodust.TestUsers;
 import com.cloud.fotodust.activity.homeScreen.DeviceMedia;
 import com.cloud.fotodust.activity.homeScreen.HomeDriver;
 import com.cloud.fotodust.roomDatabase.entity.UploadImage;
@@ -37,12 +36,6 @@ public class AutoSyncTest {
         HomeDriver.stop();
     }
 
-    /** The user's setting as the Settings tab saves it on the server; the device holds it after sign-in. */
-    private void settings(String flag, String value) {
-        user.flags.put(flag, value);
-        TestUsers.signIn(HomeDriver.context(), user);
-    }
-
     private UploadImage row(File file) {
         return HomeDriver.dao().getImageByName(file.getName()).get(0);
     }
@@ -72,7 +65,7 @@ public class AutoSyncTest {
 
     @Test
     public void photoSyncDisabledLeavesPhotosOnTheDeviceAndSyncsVideos() throws Exception {
-        settings("sync_photo", "1");
+        HomeDriver.setting(user, "sync_photo", "1");
         File photo = DeviceMedia.photo("Camera", System.currentTimeMillis() - 60_000L, false);
         File video = DeviceMedia.video("Camera", System.currentTimeMillis() - 50_000L);
         HomeDriver.start();
@@ -86,14 +79,8 @@ public class AutoSyncTest {
 
     @Test
     public void saveImagePastTheStorageLimitResetsTheRowAndDeletesTheBlob() throws Exception {
-        Store.Image full = new Store.Image();
-        full.id = 760000 + user.id;
-        full.userId = user.id;
-        full.url = "http://127.0.0.1:10000/devstoreaccount1/fotodust" + user.id + "/full.mp4";
-        full.size = String.valueOf(2L * 1024 * 1024 * 1024);
-        synchronized (store) {
-            store.images.put(full.id, full);
-        }
+        HomeDriver.serverImage(user, "http://127.0.0.1:10000/devstoreaccount1/fotodust" + user.id + "/full.mp4", "video/mp4",
+                2L * 1024 * 1024 * 1024);
         File photo = DeviceMedia.photo("Camera", System.currentTimeMillis() - 60_000L, false);
         String blob = HomeDriver.upload(user, photo);
         HomeDriver.row(user, photo, "image/jpeg", "1", blob, 0);

@@ -3,7 +3,6 @@ package com.cloud.fotodust.backgroundService;
 import static org.junit.Assert.assertEquals;
 
 import com.cloud.fotodust.AppDriver;
-import com.cloud.fotodust.TestUsers;
 import com.cloud.fotodust.activity.homeScreen.DeviceMedia;
 import com.cloud.fotodust.activity.homeScreen.HomeDriver;
 import com.cloud.fotodust.server.Store;
@@ -38,8 +37,7 @@ public class BlurCheckTest {
 
     @Test
     public void blurCheckKeepsBlurredPhotosOffTheCloud() throws Exception {
-        user.flags.put("blur_contend", "1");
-        TestUsers.signIn(HomeDriver.context(), user);
+        HomeDriver.setting(user, "blur_contend", "1");
         File flat = DeviceMedia.photo("Camera", System.currentTimeMillis() - 60_000L, true);
         File sharp = DeviceMedia.photo("Camera", System.currentTimeMillis() - 50_000L, false);
         HomeDriver.start();

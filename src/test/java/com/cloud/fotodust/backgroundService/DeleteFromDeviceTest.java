@@ -29,6 +29,7 @@ public class DeleteFromDeviceTest {
     @Before
     public void setUp() throws Exception {
         user = HomeDriver.signedIn("Dan");
+        HomeDriver.setting(user, "auto_sync", "0");
     }
 
     @After

@@ -3,14 +3,12 @@ package com.cloud.fotodust.activity.homeScreen;
 import static org.junit.Assert.assertEquals;
 
 import com.cloud.fotodust.AppDriver;
-import com.cloud.fotodust.TestServer;
 import com.cloud.fotodust.bean.FolderBean;
 import com.cloud.fotodust.roomDatabase.entity.UploadImage;
 import com.cloud.fotodust.server.Store;
 import com.cloud.fotodust.ui.Pref;
 
 import java.io.File;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +24,8 @@ public class GalleryScanTest {
     @Before
     public void setUp() throws Exception {
         user = HomeDriver.signedIn("Gil");
-        // Auto sync stays off here: these tests look at the scan alone.
-        Pref.setValue(HomeDriver.context(), "AUTO_SYNC", false);
+        // Auto sync off: these tests look at the scan alone.
+        HomeDriver.setting(user, "auto_sync", "0");
     }
 
     @After
@@ -58,18 +56,9 @@ public class GalleryScanTest {
 
     @Test
     public void serverImagesAreRestoredIntoRoom() throws Exception {
-        Store store = TestServer.start().store();
-        Store.Image image = new Store.Image();
-        image.id = 750001;
-        image.userId = user.id;
-        image.url = "http://127.0.0.1:10000/devstoreaccount1/fotodust" + user.id + "/IMG_old.jpg";
-        image.mimeType = "image/jpeg";
+        Store.Image image = HomeDriver.serverImage(user, "http://127.0.0.1:10000/devstoreaccount1/fotodust" + user.id + "/IMG_old.jpg",
+                "image/jpeg", 2048);
         image.date = "2025-03-14 09:26:53";
-        image.size = "2048";
-        image.displayName = "IMG_old.jpg";
-        synchronized (store) {
-            store.images.put(image.id, image);
-        }
         HomeDriver.start();
         AppDriver.idleUntil(() -> HomeScreenActivity.monthViewModelArrayList.size() == 1, 10000);
         HomeDriver.scan();
@@ -78,7 +67,7 @@ public class GalleryScanTest {
         UploadImage row = HomeDriver.dao().getImageByName("IMG_old.jpg").get(0);
         assertEquals("2", row.status);
         assertEquals(image.url, row.blob_url);
-        assertEquals(750001, row.imageId);
+        assertEquals(image.id, row.imageId);
         assertEquals("", row.local_url);
     }
 

@@ -75,6 +75,12 @@ public final class HomeDriver {
         return user;
     }
 
+    /** The user's setting as the Settings tab saves it on the server (home reads it back); the device holds it too. */
+    public static void setting(Store.User user, String flag, String value) {
+        user.flags.put(flag, value);
+        TestUsers.signIn(context(), user);
+    }
+
     /** From the launcher into home (the device signed in). */
     public static HomeScreenActivity start() throws Exception {
         AppDriver.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
@@ -136,18 +142,24 @@ public final class HomeDriver {
 
     /** A photo of the device already synced: its blob in the user's container, its record on the server, its Room row. */
     public static UploadImage synced(Store.User u, File file, String mime) throws Exception {
+        Store.Image image = serverImage(u, upload(u, file), mime, file.length());
+        return row(u, file, mime, "2", image.url, image.id);
+    }
+
+    /** The user's record of a photo or video on the server (its name: the URL's last part). */
+    public static Store.Image serverImage(Store.User u, String url, String mime, long bytes) {
         Store.Image image = new Store.Image();
         image.id = ++imageIds;
         image.userId = u.id;
-        image.url = upload(u, file);
+        image.url = url;
         image.mimeType = mime;
-        image.size = String.valueOf(file.length());
-        image.displayName = file.getName();
+        image.size = String.valueOf(bytes);
+        image.displayName = url.substring(url.lastIndexOf('/') + 1);
         Store store = TestServer.start().store();
         synchronized (store) {
             store.images.put(image.id, image);
         }
-        return row(u, file, mime, "2", image.url, image.id);
+        return image;
     }
 
     /** Uploads the file into the user's public container as the app does; returns the blob's URL. */

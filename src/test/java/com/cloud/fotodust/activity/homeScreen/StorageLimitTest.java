@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
-import com.cloud.fotodust.TestServer;
 import com.cloud.fotodust.server.Store;
 import com.cloud.fotodust.ui.Pref;
 
@@ -36,16 +35,7 @@ public class StorageLimitTest {
     }
 
     private void stored(String mime, long bytes) {
-        Store store = TestServer.start().store();
-        Store.Image image = new Store.Image();
-        image.id = 780000 + store.images.size();
-        image.userId = user.id;
-        image.mimeType = mime;
-        image.size = String.valueOf(bytes);
-        image.url = "http://127.0.0.1:10000/devstoreaccount1/fotodust" + user.id + "/" + image.id;
-        synchronized (store) {
-            store.images.put(image.id, image);
-        }
+        HomeDriver.serverImage(user, "http://127.0.0.1:10000/devstoreaccount1/fotodust" + user.id + "/" + bytes, mime, bytes);
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.cloud.fotodust.activity.homeScreen.HomeDriver;
 import com.cloud.fotodust.activity.homeScreen.HomeScreenActivity;
 import com.cloud.fotodust.roomDatabase.entity.UploadImage;
 import com.cloud.fotodust.server.Store;
-import com.cloud.fotodust.ui.Pref;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +40,7 @@ public class GalleryTabTest {
     public void setUp() throws Exception {
         store = TestServer.start().store();
         user = HomeDriver.signedIn("Gia");
-        Pref.setValue(HomeDriver.context(), "AUTO_SYNC", false);
+        HomeDriver.setting(user, "auto_sync", "0");
         GallaryFragment.menuFlag = false;
     }
 

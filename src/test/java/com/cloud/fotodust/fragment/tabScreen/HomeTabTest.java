@@ -17,7 +17,6 @@ import com.cloud.fotodust.activity.homeScreen.DeviceMedia;
 import com.cloud.fotodust.activity.homeScreen.HomeDriver;
 import com.cloud.fotodust.activity.homeScreen.HomeScreenActivity;
 import com.cloud.fotodust.server.Store;
-import com.cloud.fotodust.ui.Pref;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -39,7 +38,7 @@ public class HomeTabTest {
     @Before
     public void setUp() throws Exception {
         user = HomeDriver.signedIn("Tia");
-        Pref.setValue(HomeDriver.context(), "AUTO_SYNC", false);
+        HomeDriver.setting(user, "auto_sync", "0");
     }
 
     @After
