@@ -528,6 +528,9 @@ public class Utils {
                 String address5 = "";
                 if (galleryList != null && galleryList.size() > 0) {
                     for (GalleryImage gallery : galleryList) {
+                        // Each item starts from no folder choice and no address of its own.
+                        selectedId = "0";
+                        address = address1 = address2 = address3 = address4 = address5 = "";
                         // The media id must be numeric, or parseInt throws.
                         int id = Integer.parseInt(gallery.getID());
 
@@ -597,6 +600,8 @@ public class Utils {
                 ArrayList<GalleryVideo> galleryVideos = new GalleryPicker(activity).getVideos();
                 if (galleryVideos != null && galleryVideos.size() > 0) {
                     for (GalleryVideo gallery : galleryVideos) {
+                        selectedId = "0";
+                        address = address1 = address2 = address3 = address4 = address5 = "";
                         int id = Integer.parseInt(gallery.getID());
                         String mimeType = gallery.getMIME_TYPE();
                         String imgDecodableString = gallery.getDATA();
