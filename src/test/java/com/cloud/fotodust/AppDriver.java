@@ -12,17 +12,24 @@ import android.view.View;
 
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Drives the app as Android would under Robolectric: builds the launched activity, follows each
  * activity the app starts into the next one, and idles the main looper (Volley delivers there)
- * until an awaited state, with a deadline.
+ * until an awaited state, with a deadline. The next install() closes the screens a test left open,
+ * so their timers stop.
  */
 public final class AppDriver {
+
+    /** The screens built since the last install(), closed at the next one as the user leaving the app would. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     private AppDriver() {
     }
@@ -32,6 +39,14 @@ public final class AppDriver {
      * asked, and WorkManager is ready (Android starts it from the manifest's startup provider; Robolectric does not).
      */
     public static void install() {
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished by the app, or its window went with the last test's application
+            }
+        }
+        screens.clear();
         Application app = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -42,9 +57,10 @@ public final class AppDriver {
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
         idle();
-        return activity;
+        return screen.get();
     }
 
     /** Waits until the app starts an activity, then builds it from that intent. */

@@ -1094,12 +1094,16 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Selection state is cleared when the fragment leaves its activity.
+     * Selection state is cleared when the fragment leaves its activity, and its timer and
+     * repeating checks stop.
      */
     @Override
     public void onDetach() {
         super.onDetach();
         deleteAllData();
+        stoptimertask();
+        handler.removeCallbacksAndMessages(null);
+        handler1.removeCallbacksAndMessages(null);
     }
 
     private boolean auto_sync, wifi_sync, photo_sync, video_sync, blure_sync;
