@@ -574,7 +574,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
         @Override
         protected void onPostExecute(Void img_blob_file) {
             super.onPostExecute(img_blob_file);
-            if (!blob_url.equals("") || blob_url != null) {
+            if (!blob_url.equals("") && blob_url != null) {
                 getBlobData(activity, blob_url);
             }
         }

@@ -842,7 +842,7 @@ public class ShowGroupActivity extends BaseActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (!blob_url.equals("") || blob_url != null) {
+            if (!blob_url.equals("") && blob_url != null) {
                 getBlobData(blob_url);
             }
         }
