@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -51,7 +50,6 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -64,17 +62,13 @@ public final class GroupKit {
     }
 
     /**
-     * The per-test start: server, fresh app singletons, the host's part; the tab's static selection mode off, and
-     * FileProvider's static cache of roots emptied (each test's application has its own files directory).
+     * The per-test start: server, fresh app singletons, the host's part; the tab's static selection mode off.
      */
     public static Context start() throws Exception {
         TestServer.start();
         TestApp.reset();
         AppDriver.install();
         GroupFragment.menuFlag = false;
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         return RuntimeEnvironment.getApplication();
     }
 

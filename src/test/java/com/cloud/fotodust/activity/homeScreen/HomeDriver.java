@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
@@ -33,12 +32,10 @@ import com.microsoft.azure.storage.blob.CloudBlobContainer;
 import com.microsoft.azure.storage.blob.CloudBlockBlob;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,10 +61,6 @@ public final class HomeDriver {
     public static Store.User signedIn(String name) throws Exception {
         TestServer.start();
         TestApp.reset();
-        // FileProvider keeps its roots per process; each test's application has new folders.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         AppDriver.install();
         DeviceMedia.install();
         Store.User user = TestUsers.create(name);
