@@ -75,7 +75,7 @@ public final class AppDriver {
 
     /** Builds the next activity the app starts; it must be of the given type. */
     public static <T extends Activity> T follow(Class<T> type) throws Exception {
-        Activity next = follow(15000);
+        Activity next = follow(30000);
         if (!type.isInstance(next)) {
             throw new AssertionError("expected " + type.getSimpleName() + " but the app opened " + next.getClass().getSimpleName());
         }

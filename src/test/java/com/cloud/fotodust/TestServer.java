@@ -1,6 +1,9 @@
 package com.cloud.fotodust;
 
 import com.cloud.fotodust.server.BackendServer;
+import com.cloud.fotodust.server.Store;
+
+import java.util.function.Supplier;
 
 /**
  * Starts the backend stand-in (stubs/server) once per JVM and points the app's Config at it.
@@ -19,5 +22,13 @@ public final class TestServer {
         BackendServer server = BackendServer.start();
         System.setProperty("fotodust.baseUrl", server.baseUrl());
         return server;
+    }
+
+    /** Reads the server's state under its lock: the server changes it on its own threads while a test waits. */
+    public static <T> T read(Supplier<T> state) {
+        Store store = start().store();
+        synchronized (store) {
+            return state.get();
+        }
     }
 }

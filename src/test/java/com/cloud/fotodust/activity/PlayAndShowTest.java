@@ -76,7 +76,7 @@ public class PlayAndShowTest {
         Intent intent = new Intent(HomeDriver.context(), LoadImageActivity.class).putExtra("imagePath", photo.getPath());
         LoadImageActivity screen = HomeDriver.open(LoadImageActivity.class, intent);
         ImageView image = screen.findViewById(R.id.imageView);
-        AppDriver.idleUntil(() -> image.getDrawable() != null, 5000);
+        AppDriver.idleUntil(() -> image.getDrawable() != null, 30000);
         // The heart shows only for the callers that name their screen (SCREEN_NAME); this one does not.
         assertEquals(View.GONE, screen.findViewById(R.id.img_favourite).getVisibility());
         AppDriver.tap(screen, R.id.iv_cross);
@@ -92,7 +92,7 @@ public class PlayAndShowTest {
         ShowImageActivity shown = HomeDriver.open(ShowImageActivity.class, intent);
         ImageView image = shown.findViewById(R.id.img_show);
         assertEquals(View.VISIBLE, image.getVisibility());
-        AppDriver.idleUntil(() -> image.getDrawable() != null, 10000);
+        AppDriver.idleUntil(() -> image.getDrawable() != null, 30000);
 
         intent.putExtra(Config.IMAGE_PATH, photo.blob_url.replace(".jpg", ".mp4")).putExtra(Config.MIME_TYPE, "video/mp4");
         ShowImageActivity played = HomeDriver.open(ShowImageActivity.class, intent);

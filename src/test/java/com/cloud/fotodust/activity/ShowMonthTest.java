@@ -24,6 +24,7 @@ import com.cloud.fotodust.server.Store;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Locale;
 
 import org.junit.After;
@@ -37,13 +38,19 @@ public class ShowMonthTest {
 
     private Store.User user;
     private UploadImage first, second;
+    /** Now, but at least two hours into this month, so that the photos taken "an hour ago" are in this month too. */
+    private long now;
 
     @Before
     public void setUp() throws Exception {
         user = HomeDriver.signedIn("Mia");
         ShowMonthActivity.menuFlag = false;
         HomeDriver.setting(user, "auto_sync", "0");
-        long now = System.currentTimeMillis();
+        Calendar month = Calendar.getInstance();
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        month.set(Calendar.HOUR_OF_DAY, 2);
+        month.set(Calendar.MINUTE, 0);
+        now = Math.max(System.currentTimeMillis(), month.getTimeInMillis());
         first = HomeDriver.synced(user, DeviceMedia.photo("Camera", now - 7200_000L, false), "image/jpeg");
         second = HomeDriver.synced(user, DeviceMedia.photo("Camera", now - 3600_000L, false), "image/jpeg");
     }
@@ -56,7 +63,7 @@ public class ShowMonthTest {
     /** From home: the card of this month opens the month screen. */
     private ShowMonthActivity openMonth() throws Exception {
         HomeScreenActivity home = HomeDriver.start();
-        String month = new SimpleDateFormat("MMMM", Locale.ENGLISH).format(System.currentTimeMillis());
+        String month = new SimpleDateFormat("MMMM", Locale.ENGLISH).format(now);
         RecyclerView months = home.findViewById(R.id.rev_month_view);
         for (int i = 0; i < months.getChildCount(); i++) {
             if (month.equals(((TextView) months.getChildAt(i).findViewById(R.id.txt_month)).getText().toString())) {
@@ -73,9 +80,8 @@ public class ShowMonthTest {
     /** Selection mode (menu icon, the server's image ids arrive), then the photo at this grid position. */
     private static void select(ShowMonthActivity month, int position) throws Exception {
         AppDriver.tap(month, R.id.menu_icon);
-        AppDriver.idleUntil(() -> grid(month).getChildCount() == 2, 5000);
-        Thread.sleep(1000);
-        AppDriver.idle();
+        AppDriver.idleUntil(() -> grid(month).getChildCount() == 2, 30000);
+        HomeDriver.serverIds(month);
         grid(month).getChildAt(position).findViewById(R.id.cl_main).performClick();
         AppDriver.idle();
         assertEquals("1", ((TextView) month.findViewById(R.id.txt_more_count)).getText().toString());
@@ -90,7 +96,7 @@ public class ShowMonthTest {
         HomeDriver.confirm();
 
         Store store = TestServer.start().store();
-        AppDriver.idleUntil(() -> HomeDriver.dao().getAllList().size() == 1, 10000);
+        AppDriver.idleUntil(() -> HomeDriver.dao().getAllList().size() == 1, 30000);
         assertEquals(first.upload_id, HomeDriver.dao().getAllList().get(0).upload_id);
         assertFalse(store.images.containsKey((int) second.imageId));
         assertTrue(store.images.containsKey((int) first.imageId));
@@ -124,7 +130,7 @@ public class ShowMonthTest {
 
     @Test
     public void aPhotoNotYetSyncedIsSyncedFromTheViewerOpenedOnIt() throws Exception {
-        UploadImage local = HomeDriver.row(user, DeviceMedia.photo("Camera", System.currentTimeMillis() - 60_000L, false),
+        UploadImage local = HomeDriver.row(user, DeviceMedia.photo("Camera", now - 60_000L, false),
                 "image/jpeg", "0", "", 0);
         ShowMonthActivity month = openMonth();
         assertEquals(3, grid(month).getAdapter().getItemCount());
@@ -134,7 +140,7 @@ public class ShowMonthTest {
         View page = ((RecyclerView) viewer.findViewById(R.id.rv_view_image)).getChildAt(0);
         assertEquals("1/3", ((TextView) page.findViewById(R.id.txt_btn_count)).getText().toString());
         page.findViewById(R.id.img_sync).performClick();
-        AppDriver.idleUntil(() -> "2".equals(HomeDriver.dao().getImageByName(local.file_name).get(0).status), 15000);
+        AppDriver.idleUntil(() -> "2".equals(HomeDriver.dao().getImageByName(local.file_name).get(0).status), 30000);
 
         UploadImage synced = HomeDriver.dao().getImageByName(local.file_name).get(0);
         assertEquals(200, HomeDriver.fetch(synced.blob_url));

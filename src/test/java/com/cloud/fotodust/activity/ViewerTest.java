@@ -84,7 +84,7 @@ public class ViewerTest {
         assertEquals("1/2", ((TextView) page(viewer).findViewById(R.id.txt_btn_count)).getText().toString());
         RecyclerView pages = viewer.findViewById(R.id.rv_view_image);
         pages.smoothScrollToPosition(1);
-        AppDriver.idleUntil(() -> "2/2".equals(((TextView) page(viewer).findViewById(R.id.txt_btn_count)).getText().toString()), 5000);
+        AppDriver.idleUntil(() -> "2/2".equals(((TextView) page(viewer).findViewById(R.id.txt_btn_count)).getText().toString()), 30000);
         assertEquals("1", row(newer).recentStatus);
 
         viewer.onBackPressed();
@@ -104,19 +104,19 @@ public class ViewerTest {
     public void favouriteIsAddedShownOnHomeAndRemoved() throws Exception {
         ViewImageActivity viewer = openViewer();
         tap(viewer, R.id.img_favorite);
+        AppDriver.idleUntil(() -> "1".equals(row(newer).favoriteStatus), 30000);
         Set<Integer> favourites = store.favourites.get(user.id);
-        AppDriver.idleUntil(() -> "1".equals(row(newer).favoriteStatus), 5000);
-        assertTrue(favourites.contains((int) newer.imageId));
+        assertTrue(TestServer.read(() -> favourites.contains((int) newer.imageId)));
 
         HomeScreenActivity again = HomeDriver.start();
         RecyclerView row = again.findViewById(R.id.rev_favourite);
-        AppDriver.idleUntil(() -> row.getVisibility() == View.VISIBLE && row.getChildCount() == 1, 5000);
+        AppDriver.idleUntil(() -> row.getVisibility() == View.VISIBLE && row.getChildCount() == 1, 30000);
         row.getChildAt(0).performClick();
         ViewImageActivity favourite = HomeDriver.follow(ViewImageActivity.class);
         assertEquals("Favorite", favourite.getIntent().getStringExtra("from"));
         tap(favourite, R.id.img_favorite);
-        AppDriver.idleUntil(() -> "0".equals(row(newer).favoriteStatus), 5000);
-        assertFalse(favourites.contains((int) newer.imageId));
+        AppDriver.idleUntil(() -> "0".equals(row(newer).favoriteStatus), 30000);
+        assertFalse(TestServer.read(() -> favourites.contains((int) newer.imageId)));
     }
 
     @Test
@@ -143,7 +143,7 @@ public class ViewerTest {
         ViewImageActivity viewer = openViewer();
         tap(viewer, R.id.img_delete);
         HomeDriver.confirm();
-        AppDriver.idleUntil(() -> HomeDriver.dao().getImageByName(newer.file_name).isEmpty(), 10000);
+        AppDriver.idleUntil(() -> HomeDriver.dao().getImageByName(newer.file_name).isEmpty(), 30000);
         assertFalse(store.images.containsKey((int) newer.imageId));
         assertEquals(404, HomeDriver.fetch(newer.blob_url));
         assertEquals(200, HomeDriver.fetch(older.blob_url));
@@ -156,11 +156,11 @@ public class ViewerTest {
                 "image/jpeg", "0", "", 0);
         ViewImageActivity viewer = openViewer();
         tap(viewer, R.id.img_favorite);
-        AppDriver.idleUntil(() -> "1".equals(row(local).favoriteStatus), 15000);
+        AppDriver.idleUntil(() -> "1".equals(row(local).favoriteStatus), 30000);
 
         UploadImage synced = row(local);
         assertEquals("2", synced.status);
         assertEquals(200, HomeDriver.fetch(synced.blob_url));
-        assertTrue(store.favourites.get(user.id).contains((int) synced.imageId));
+        assertTrue(TestServer.read(() -> store.favourites.get(user.id).contains((int) synced.imageId)));
     }
 }

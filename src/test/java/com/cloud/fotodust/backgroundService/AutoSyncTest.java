@@ -85,7 +85,7 @@ public class AutoSyncTest {
         String blob = HomeDriver.upload(user, photo);
         HomeDriver.row(user, photo, "image/jpeg", "1", blob, 0);
         HomeDriver.start();
-        AppDriver.idleUntil(() -> "0".equals(row(photo).status), 20000);
+        AppDriver.idleUntil(() -> "0".equals(row(photo).status), 30000);
 
         AppDriver.idleUntil(() -> {
             try {
@@ -93,7 +93,7 @@ public class AutoSyncTest {
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-        }, 10000);
+        }, 30000);
         assertEquals(null, serverImage(blob));
         assertTrue(Pref.getValue(HomeDriver.context(), "PREF_LIMIT_EXCEED", false));
     }

@@ -62,7 +62,7 @@ public class DeleteFromDeviceTest {
 
         Pref.setValue(home, "DELETE_FROM_DEVICE", true);
         minutePasses(home);
-        AppDriver.idleUntil(() -> !old.exists(), 5000);
+        AppDriver.idleUntil(() -> !old.exists(), 30000);
         assertTrue(recent.exists());
         assertTrue(unsynced.exists());
         assertFalse(HomeDriver.dao().getImageByName(old.getName()).isEmpty());

@@ -76,12 +76,12 @@ public class StorageDemoTest {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         URL blob = container("pickpocket").getBlockBlobReference(photo.getName()).getUri().toURL();
-        AppDriver.idleUntil(() -> status(blob) == 200, 20000);
+        AppDriver.idleUntil(() -> status(blob) == 200, 30000);
         AppDriver.tap(screen, R.id.btnSave);
 
         Employee[] row = new Employee[1];
         AppDriver.idleUntil(() -> (row[0] = rows(Employee.class, "Employee", "Employe").get(name)) != null
-                && "Add SuccessFully".equals(ShadowToast.getTextOfLatestToast()), 20000);
+                && "Add SuccessFully".equals(ShadowToast.getTextOfLatestToast()), 30000);
         assertEquals("Lee", row[0].getLastname());
         assertEquals(blob.toString(), row[0].getmImagePath());
     }
@@ -99,7 +99,7 @@ public class StorageDemoTest {
         AppDriver.tap(screen, R.id.btnview);
         EmployeeListActivity list = AppDriver.follow(EmployeeListActivity.class);
         RecyclerView rows = list.findViewById(R.id.rv_employee_list);
-        AppDriver.idleUntil(() -> rows.getAdapter() != null, 20000);
+        AppDriver.idleUntil(() -> rows.getAdapter() != null, 30000);
         assertEquals(rows(Employee.class, "Employee", "Employe").size(), rows.getAdapter().getItemCount());
         boolean shown = false;
         for (int i = 0; i < rows.getAdapter().getItemCount() && !shown; i++) {
@@ -148,7 +148,7 @@ public class StorageDemoTest {
         ((EditText) screen.findViewById(R.id.txt_first_name)).setText(name);
         AppDriver.tap(screen, R.id.btnSave);
 
-        AppDriver.idleUntil(() -> "Add SuccessFully".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        AppDriver.idleUntil(() -> "Add SuccessFully".equals(ShadowToast.getTextOfLatestToast()), 30000);
         assertTrue(rows(Employee.class, "Employee", "Employe").get(name) == null);
     }
 

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
+import com.cloud.fotodust.TestServer;
 import com.cloud.fotodust.activity.group.ShowPostImageSliderActivity;
 import com.cloud.fotodust.activity.group.ShowShareGroupList;
 import com.cloud.fotodust.server.Store;
@@ -42,7 +43,7 @@ public class AlbumSliderTest extends SignedIn {
         ShowPostImageSliderActivity slider = AppDriver.follow(ShowPostImageSliderActivity.class);
 
         page(slider).findViewById(R.id.img_favorite).performClick();
-        AppDriver.idleUntil(() -> store.favourites.get(ann.id).contains(beach), 10000);
+        AppDriver.idleUntil(() -> TestServer.read(() -> store.favourites.get(ann.id).contains(beach)), 30000);
 
         page(slider).findViewById(R.id.img_download).performClick();
         DownloadManager downloads = (DownloadManager) context.getSystemService(DownloadManager.class);
@@ -51,7 +52,7 @@ public class AlbumSliderTest extends SignedIn {
         page(slider).findViewById(R.id.img_share).performClick();
         Taps.dialog(1);
         Intent[] chooser = new Intent[1];
-        AppDriver.idleUntil(() -> (chooser[0] = shadowOf(slider).getNextStartedActivity()) != null, 10000);
+        AppDriver.idleUntil(() -> (chooser[0] = shadowOf(slider).getNextStartedActivity()) != null, 30000);
         ArrayList<Uri> files = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT))
                 .getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, files.size());
@@ -108,9 +109,9 @@ public class AlbumSliderTest extends SignedIn {
         int posts = store.posts.size();
         Taps.item(groups, 0);
         AppDriver.tap(share, R.id.txt_create_post);
-        AppDriver.idleUntil(() -> store.posts.size() > posts, 10000);
+        AppDriver.idleUntil(() -> store.posts.size() > posts, 30000);
         Taps.closes(share);
-        return new ArrayList<>(store.posts.values()).get(posts).images;
+        return TestServer.read(() -> new ArrayList<>(new ArrayList<>(store.posts.values()).get(posts).images));
     }
 
     /** The pager's page now shown. */

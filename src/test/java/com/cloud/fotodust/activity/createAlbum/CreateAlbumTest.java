@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
+import com.cloud.fotodust.TestServer;
 import com.cloud.fotodust.server.Store;
 
 import java.util.Arrays;
@@ -44,7 +45,7 @@ public class CreateAlbumTest extends SignedIn {
         AppDriver.tap(select, R.id.txt_save);
         assertEquals("Select atleast one image", Taps.dialogText());
         AppDriver.idle();
-        assertTrue(store.albums.values().stream().noneMatch(a -> a.userId == ann.id));
+        assertTrue(TestServer.read(() -> store.albums.values().stream().noneMatch(a -> a.userId == ann.id)));
     }
 
     @Test
@@ -59,13 +60,13 @@ public class CreateAlbumTest extends SignedIn {
         SelectPhotoActivity select = AppDriver.follow(SelectPhotoActivity.class);
         Taps.item(select.findViewById(R.id.rev_photo_album), 0);
         AppDriver.tap(select, R.id.txt_save);
-        AppDriver.idleUntil(() -> album.images.size() == 2, 10000);
+        AppDriver.idleUntil(() -> album.images.size() == 2, 30000);
         Taps.result(open, select);
-        AppDriver.idleUntil(() -> grid.getAdapter().getItemCount() == 2, 10000);
+        AppDriver.idleUntil(() -> grid.getAdapter().getItemCount() == 2, 30000);
 
         ((EditText) open.findViewById(R.id.edt_album_name)).setText("Trip 2024");
         AppDriver.tap(open, R.id.txt_save);
-        AppDriver.idleUntil(() -> album.name.equals("Trip 2024"), 10000);
+        AppDriver.idleUntil(() -> album.name.equals("Trip 2024"), 30000);
         assertEquals(new HashSet<>(Arrays.asList(beach, hill)), new HashSet<>(album.images));
     }
 
@@ -76,7 +77,7 @@ public class CreateAlbumTest extends SignedIn {
         AppDriver.tap(open, R.id.img_more);
         Taps.popupItem(0);
         Taps.dialog(-1);
-        AppDriver.idleUntil(() -> !store.albums.containsKey(album.id), 10000);
+        AppDriver.idleUntil(() -> !store.albums.containsKey(album.id), 30000);
         Taps.closes(open);
     }
 

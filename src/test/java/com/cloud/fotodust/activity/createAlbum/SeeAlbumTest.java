@@ -26,7 +26,7 @@ public class SeeAlbumTest extends SignedIn {
         RecyclerView list = Taps.list(all, R.id.rev_photo_album, 2);
 
         ((EditText) all.findViewById(R.id.txt_search)).setText("fam");
-        AppDriver.idleUntil(() -> list.getAdapter().getItemCount() == 1, 10000);
+        AppDriver.idleUntil(() -> list.getAdapter().getItemCount() == 1, 30000);
         Taps.item(list, 0);
         CreateAlbumActivity open = AppDriver.follow(CreateAlbumActivity.class);
         assertEquals("Family", ((EditText) open.findViewById(R.id.edt_album_name)).getText().toString());

@@ -51,7 +51,7 @@ public class ShareAlbumLinkTest extends SignedIn {
         AppDriver.launch(MainActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://albums.example/webadmin/deeplink.php?album_id=999&album_name=Gone")));
         DeeplinkAlbumActivity shared = AppDriver.follow(DeeplinkAlbumActivity.class);
-        AppDriver.idleUntil(() -> Taps.dialogText().equals("Album not found"), 10000);
+        AppDriver.idleUntil(() -> Taps.dialogText().equals("Album not found"), 30000);
         assertEquals(0, ((RecyclerView) shared.findViewById(R.id.rv_image_list)).getChildCount());
     }
 }

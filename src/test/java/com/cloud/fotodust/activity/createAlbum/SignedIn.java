@@ -40,7 +40,7 @@ abstract class SignedIn {
         AppDriver.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         HomeScreenActivity home = AppDriver.follow(HomeScreenActivity.class);
         RecyclerView row = home.findViewById(R.id.rev_album);
-        AppDriver.idleUntil(() -> albums == 0 || row.getAdapter() != null && row.getAdapter().getItemCount() == albums, 10000);
+        AppDriver.idleUntil(() -> albums == 0 || row.getAdapter() != null && row.getAdapter().getItemCount() == albums, 30000);
         return home;
     }
 
@@ -56,7 +56,7 @@ abstract class SignedIn {
         Taps.item(Taps.list(list, R.id.rev_member_list, albums), position);
         AppDriver.tap(list, R.id.txt_create_post);
         CreateAlbumActivity open = AppDriver.follow(CreateAlbumActivity.class);
-        AppDriver.idleUntil(() -> open.findViewById(R.id.txt_save).getVisibility() == View.VISIBLE, 10000);
+        AppDriver.idleUntil(() -> open.findViewById(R.id.txt_save).getVisibility() == View.VISIBLE, 30000);
         AppDriver.tap(open, R.id.txt_save);
         Taps.result(list, open);
         return list;

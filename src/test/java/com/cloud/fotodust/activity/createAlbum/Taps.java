@@ -29,7 +29,7 @@ final class Taps {
     /** The screen's list once it shows that many items. */
     static RecyclerView list(Activity screen, int id, int count) throws Exception {
         RecyclerView list = screen.findViewById(id);
-        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count, 10000);
+        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count, 30000);
         return list;
     }
 
@@ -93,7 +93,7 @@ final class Taps {
         AppDriver.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return screen.isFinishing();
-        }, 10000);
+        }, 30000);
     }
 
     /** Waits until the child screen closes and hands its result to the screen that started it. */

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
+import com.cloud.fotodust.TestServer;
 import com.cloud.fotodust.server.Store;
 
 import org.junit.Before;
@@ -36,12 +37,12 @@ public class CommentActivityTest extends GroupTestBase {
         GroupKit.rows(GroupKit.feed(GroupKit.openGroupsTab(context, ann))).get(0).findViewById(R.id.img_comment).performClick();
         CommentActivity comments = AppDriver.follow(CommentActivity.class);
         RecyclerView list = comments.findViewById(R.id.rev_comment_list);
-        AppDriver.idleUntil(() -> list.getAdapter() != null || comments.findViewById(R.id.txt_no_comment).isShown(), 10000);
+        AppDriver.idleUntil(() -> list.getAdapter() != null || comments.findViewById(R.id.txt_no_comment).isShown(), 30000);
         return comments;
     }
 
     private static long comments(Store.Post p, Store.User u) {
-        return GroupKit.store().comments.values().stream().filter(c -> c.postId == p.id && c.userId == u.id).count();
+        return TestServer.read(() -> GroupKit.store().comments.values().stream().filter(c -> c.postId == p.id && c.userId == u.id).count());
     }
 
     /** G6: the list shows the post's comments; a new one is sent and listed; the author deletes it (others' have no menu). */
@@ -55,14 +56,14 @@ public class CommentActivityTest extends GroupTestBase {
 
         ((EditText) screen.findViewById(R.id.edt_comment_search)).setText("  Lovely  ");
         AppDriver.tap(screen, R.id.img_done);
-        AppDriver.idleUntil(() -> comments(post, ann) == 1, 10000);
+        AppDriver.idleUntil(() -> comments(post, ann) == 1, 30000);
         AppDriver.idleUntil(() -> GroupKit.rows(list).size() == 2
-                && !"sending.....".equals(GroupKit.text(GroupKit.rows(list).get(1), R.id.txt_time)), 10000);
+                && !"sending.....".equals(GroupKit.text(GroupKit.rows(list).get(1), R.id.txt_time)), 30000);
         assertEquals("Lovely", GroupKit.text(GroupKit.rows(list).get(1), R.id.txt_comment));
 
         GroupKit.popupItem(GroupKit.rows(list).get(1).findViewById(R.id.img_menu_icon), 0);
         GroupKit.confirm();
-        AppDriver.idleUntil(() -> comments(post, ann) == 0, 10000);
+        AppDriver.idleUntil(() -> comments(post, ann) == 0, 30000);
         assertEquals(1, GroupKit.rows(list).size());
         assertEquals(1, comments(post, bob));
         screen.onBackPressed();

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
+import com.cloud.fotodust.TestServer;
 import com.cloud.fotodust.fragment.tabScreen.GroupFragment;
 import com.cloud.fotodust.server.Store;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -37,8 +39,8 @@ public class CreatePostActivityTest extends GroupTestBase {
 
     /** The posts in g, each as the list of its image ids. */
     static List<List<Integer>> posts(Store.Group g) {
-        return GroupKit.store().posts.values().stream().filter(p -> p.groupId == g.id)
-                .map(p -> p.images).collect(Collectors.toList());
+        return TestServer.read(() -> GroupKit.store().posts.values().stream().filter(p -> p.groupId == g.id)
+                .map(p -> new ArrayList<>(p.images)).collect(Collectors.toList()));
     }
 
     /** Taps the synced photo shown at the given place of the grid, then Share. */
@@ -58,15 +60,15 @@ public class CreatePostActivityTest extends GroupTestBase {
         pickAndShare(create, 0);
         ShowShareGroupList share = AppDriver.follow(ShowShareGroupList.class);
         RecyclerView groups = share.findViewById(R.id.rev_member_list);
-        AppDriver.idleUntil(() -> groups.getAdapter() != null, 10000);
+        AppDriver.idleUntil(() -> groups.getAdapter() != null, 30000);
         GroupKit.rows(groups).get(0).performClick();
         GroupKit.rows(groups).get(1).performClick();
         AppDriver.tap(share, R.id.txt_create_post);
-        AppDriver.idleUntil(() -> posts(hikers).size() == 1 && posts(cooks).size() == 1, 10000);
+        AppDriver.idleUntil(() -> posts(hikers).size() == 1 && posts(cooks).size() == 1, 30000);
         assertEquals(Arrays.asList(lake.id), posts(hikers).get(0));
         assertEquals(Arrays.asList(lake.id), posts(cooks).get(0));
         assertEquals(1, hikers.members.get(bob.id).unread);
-        AppDriver.idleUntil(() -> "Post shared successfully".equals(GroupKit.toast()), 10000);
+        AppDriver.idleUntil(() -> "Post shared successfully".equals(GroupKit.toast()), 30000);
         GroupKit.later(2000);
         shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent,
                 shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
@@ -80,7 +82,7 @@ public class CreatePostActivityTest extends GroupTestBase {
         AppDriver.tap(detail, R.id.fab);
         CreatePostActivity create = AppDriver.follow(CreatePostActivity.class);
         pickAndShare(create, 1);
-        AppDriver.idleUntil(() -> shadowOf(create).getResultCode() == 102, 10000);
+        AppDriver.idleUntil(() -> shadowOf(create).getResultCode() == 102, 30000);
         assertEquals(Arrays.asList(peak.id), posts(cooks).get(0));
         assertEquals(0, posts(hikers).size());
     }

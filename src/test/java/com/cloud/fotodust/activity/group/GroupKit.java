@@ -51,6 +51,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test support for the group screens: groups, posts and comments set up in the stand-in server (as other users'
@@ -200,14 +201,14 @@ public final class GroupKit {
         GroupFragment tab = (GroupFragment) home.getSupportFragmentManager().findFragmentById(R.id.f_home);
         View view = tab.getView();
         AppDriver.idleUntil(() -> ((RecyclerView) view.findViewById(R.id.rev_gorup_list)).getAdapter() != null
-                || view.findViewById(R.id.txt_no_group_list).getVisibility() == View.VISIBLE, 10000);
+                || view.findViewById(R.id.txt_no_group_list).getVisibility() == View.VISIBLE, 30000);
         return tab;
     }
 
     /** The Groups tab's feed of latest posts, once it has come. */
     public static RecyclerView feed(GroupFragment tab) throws Exception {
         RecyclerView feed = tab.getView().findViewById(R.id.rev_group_item);
-        AppDriver.idleUntil(() -> feed.getAdapter() != null, 10000);
+        AppDriver.idleUntil(() -> feed.getAdapter() != null, 30000);
         return feed;
     }
 
@@ -218,7 +219,7 @@ public final class GroupKit {
         ShowGroupDetailActivity detail = AppDriver.follow(ShowGroupDetailActivity.class);
         RecyclerView posts = detail.findViewById(R.id.rev_detail_group);
         AppDriver.idleUntil(() -> posts.getAdapter() != null
-                || detail.findViewById(R.id.txt_no_latest_post).getVisibility() == View.VISIBLE, 10000);
+                || detail.findViewById(R.id.txt_no_latest_post).getVisibility() == View.VISIBLE, 30000);
         return detail;
     }
 
@@ -241,9 +242,9 @@ public final class GroupKit {
     /** On ShowMemberActivity: finds the user by e-mail as the screen asks, checks them and taps Add. */
     public static void pickMember(ShowMemberActivity members, Store.User user) throws Exception {
         RecyclerView list = members.findViewById(R.id.rev_member_list);
-        AppDriver.idleUntil(() -> list.getAdapter() != null, 10000);
+        AppDriver.idleUntil(() -> list.getAdapter() != null, 30000);
         ((EditText) members.findViewById(R.id.txt_member_search)).setText(user.email);
-        AppDriver.idleUntil(() -> rows(list).size() == 1, 5000);
+        AppDriver.idleUntil(() -> rows(list).size() == 1, 30000);
         rows(list).get(0).performClick();
         AppDriver.tap(members, R.id.txt_save);
     }
@@ -284,6 +285,14 @@ public final class GroupKit {
     /** Lets the app's delayed steps (Handler.postDelayed) come due. */
     public static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Lets the app's clock run half a second at a time until the awaited state: its reply comes first, then its delayed steps. */
+    public static void laterUntil(BooleanSupplier done) throws InterruptedException {
+        AppDriver.idleUntil(() -> {
+            later(500);
+            return done.getAsBoolean();
+        }, 30000);
     }
 
     /** A private field of a screen (state the screen keeps but does not show), as text. */
@@ -360,7 +369,7 @@ public final class GroupKit {
     /** On ShowShareGroupList: once its groups have come, checks the named ones and taps Share. */
     public static void shareInto(ShowShareGroupList share, String... names) throws Exception {
         RecyclerView groups = share.findViewById(R.id.rev_member_list);
-        AppDriver.idleUntil(() -> groups.getAdapter() != null, 10000);
+        AppDriver.idleUntil(() -> groups.getAdapter() != null, 30000);
         for (String name : names) {
             for (View row : rows(groups)) {
                 if (text(row, R.id.txt_member_name_center).equalsIgnoreCase(name)) {

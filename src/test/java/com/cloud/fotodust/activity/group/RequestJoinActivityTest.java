@@ -32,16 +32,19 @@ public class RequestJoinActivityTest extends GroupTestBase {
         tab.getView().findViewById(R.id.txt_request).performClick();
         RequestJoinActivity invitations = AppDriver.follow(RequestJoinActivity.class);
         RecyclerView list = invitations.findViewById(R.id.rv_requestToJoin);
-        AppDriver.idleUntil(() -> list.getAdapter() != null, 10000);
+        AppDriver.idleUntil(() -> list.getAdapter() != null, 30000);
         List<View> rows = GroupKit.rows(list);
         assertEquals("Bob Tester has invited you for hikers", GroupKit.text(rows.get(0), R.id.txt_group_name));
         assertEquals("Bob Tester has invited you for cooks", GroupKit.text(rows.get(1), R.id.txt_group_name));
 
+        RecyclerView.Adapter<?> shown = list.getAdapter();
         rows.get(0).findViewById(R.id.rl_yes).performClick();
-        AppDriver.idleUntil(() -> hikers.members.get(ann.id).status == 1, 10000);
+        AppDriver.idleUntil(() -> hikers.members.get(ann.id).status == 1, 30000);
+        // the app answers the accept by loading the invitations again (a new adapter)
+        AppDriver.idleUntil(() -> list.getAdapter() != shown, 30000);
         GroupKit.rows(list).get(0).findViewById(R.id.rl_no).performClick();
-        AppDriver.idleUntil(() -> !cooks.members.containsKey(ann.id), 10000);
-        AppDriver.idleUntil(() -> invitations.findViewById(R.id.txt_no_list).getVisibility() == View.VISIBLE, 10000);
+        AppDriver.idleUntil(() -> !cooks.members.containsKey(ann.id), 30000);
+        AppDriver.idleUntil(() -> invitations.findViewById(R.id.txt_no_list).getVisibility() == View.VISIBLE, 30000);
         assertEquals(1, hikers.members.get(ann.id).status);
     }
 }

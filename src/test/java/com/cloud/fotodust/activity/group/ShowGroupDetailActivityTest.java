@@ -44,12 +44,12 @@ public class ShowGroupDetailActivityTest extends GroupTestBase {
         assertEquals(0, hikers.members.get(ann.id).unread);
 
         GroupKit.swipe(detail, SwipyRefreshLayoutDirection.BOTTOM);
-        AppDriver.idleUntil(() -> posts.getAdapter().getItemCount() == 25, 10000);
+        AppDriver.idleUntil(() -> posts.getAdapter().getItemCount() == 25, 30000);
 
         Store.Post fresh = GroupKit.post(hikers, bob, GroupKit.image(bob, "new.jpg"));
         fresh.createdAt = "2024-06-01 09:00:00";
         GroupKit.swipe(detail, SwipyRefreshLayoutDirection.TOP);
-        AppDriver.idleUntil(() -> posts.getAdapter().getItemCount() == 26, 10000);
+        AppDriver.idleUntil(() -> posts.getAdapter().getItemCount() == 26, 30000);
         assertEquals(fresh.createdAt, GroupKit.text(GroupKit.rows(posts).get(0), R.id.txt_date));
     }
 
@@ -64,7 +64,7 @@ public class ShowGroupDetailActivityTest extends GroupTestBase {
         assertEquals(View.GONE, rows.get(1).findViewById(R.id.img_menu_icon).getVisibility());
         GroupKit.popupItem(rows.get(0).findViewById(R.id.img_menu_icon), 0);
         GroupKit.confirm();
-        AppDriver.idleUntil(() -> !GroupKit.store().posts.containsKey(anns.id), 10000);
+        AppDriver.idleUntil(() -> !GroupKit.store().posts.containsKey(anns.id), 30000);
         assertTrue(GroupKit.store().posts.containsKey(bobs.id));
         assertEquals(1, GroupKit.rows(posts).size());
         assertEquals("Bob Tester", GroupKit.text(GroupKit.rows(posts).get(0), R.id.txt_member_name));

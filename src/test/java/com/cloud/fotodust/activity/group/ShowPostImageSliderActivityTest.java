@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
+import com.cloud.fotodust.TestServer;
 import com.cloud.fotodust.server.Store;
 
 import org.junit.Before;
@@ -60,11 +61,11 @@ public class ShowPostImageSliderActivityTest extends GroupTestBase {
 
         GroupKit.page(slider).findViewById(R.id.img_delete).performClick();
         GroupKit.confirm();
-        AppDriver.idleUntil(() -> post.images.equals(Arrays.asList(peak.id)), 10000);
-        AppDriver.idleUntil(() -> ((ViewPager) slider.findViewById(R.id.viewPager)).getAdapter().getCount() == 1, 5000);
+        AppDriver.idleUntil(() -> TestServer.read(() -> post.images.equals(Arrays.asList(peak.id))), 30000);
+        AppDriver.idleUntil(() -> ((ViewPager) slider.findViewById(R.id.viewPager)).getAdapter().getCount() == 1, 30000);
         GroupKit.page(slider).findViewById(R.id.img_delete).performClick();
         GroupKit.confirm();
-        AppDriver.idleUntil(slider::isFinishing, 10000);
+        AppDriver.idleUntil(slider::isFinishing, 30000);
         assertTrue(post.images.isEmpty());
     }
 

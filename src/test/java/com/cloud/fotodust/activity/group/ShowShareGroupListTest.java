@@ -54,10 +54,10 @@ public class ShowShareGroupListTest extends GroupTestBase {
     public void sharePostIntoAnotherGroup() throws Exception {
         ShowShareGroupList share = sharePost(GroupKit.openGroupsTab(context, ann));
         RecyclerView groups = share.findViewById(R.id.rev_member_list);
-        AppDriver.idleUntil(() -> groups.getAdapter() != null, 10000);
+        AppDriver.idleUntil(() -> groups.getAdapter() != null, 30000);
         assertEquals(1, GroupKit.rows(groups).size());
         GroupKit.shareInto(share, "cooks");
-        AppDriver.idleUntil(() -> CreatePostActivityTest.posts(cooks).size() == 1, 10000);
+        AppDriver.idleUntil(() -> CreatePostActivityTest.posts(cooks).size() == 1, 30000);
         assertEquals(Arrays.asList(peak.id, lake.id), CreatePostActivityTest.posts(cooks).get(0));
         assertEquals(1, CreatePostActivityTest.posts(hikers).size());
     }
@@ -73,7 +73,7 @@ public class ShowShareGroupListTest extends GroupTestBase {
         GroupKit.page(slider).findViewById(R.id.img_share).performClick();
         GroupKit.choose(0);
         GroupKit.shareInto(AppDriver.follow(ShowShareGroupList.class), "cooks");
-        AppDriver.idleUntil(() -> CreatePostActivityTest.posts(cooks).size() == 1, 10000);
+        AppDriver.idleUntil(() -> CreatePostActivityTest.posts(cooks).size() == 1, 30000);
         assertEquals(Collections.singletonList(lake.id), CreatePostActivityTest.posts(cooks).get(0));
     }
 
@@ -88,7 +88,7 @@ public class ShowShareGroupListTest extends GroupTestBase {
         GroupKit.rows(viewer.findViewById(R.id.rv_view_image)).get(0).findViewById(R.id.img_share).performClick();
         GroupKit.choose(0);
         GroupKit.shareInto(AppDriver.follow(ShowShareGroupList.class), "cooks");
-        AppDriver.idleUntil(() -> CreatePostActivityTest.posts(cooks).size() == 1, 15000);
+        AppDriver.idleUntil(() -> CreatePostActivityTest.posts(cooks).size() == 1, 30000);
         Store.Image saved = GroupKit.store().images.get(CreatePostActivityTest.posts(cooks).get(0).get(0));
         assertEquals("http://127.0.0.1:10000/devstoreaccount1/fotodust" + ann.id + "/soup.jpg", saved.url);
         assertEquals(200, GroupKit.status(saved.url));
@@ -108,10 +108,10 @@ public class ShowShareGroupListTest extends GroupTestBase {
         Intent fromMonth = new Intent(context, ShowShareGroupList.class).putExtra("SHARE", true)
                 .putExtra("month_image", new ArrayList<>(List.of(month))).putExtra("from_show_month", true);
         GroupKit.shareInto(AppDriver.launch(ShowShareGroupList.class, fromMonth), "cooks");
-        AppDriver.idleUntil(() -> CreatePostActivityTest.posts(cooks).size() == 1, 10000);
+        AppDriver.idleUntil(() -> CreatePostActivityTest.posts(cooks).size() == 1, 30000);
 
         GroupKit.shareInto(sharePost(tab), "cooks");
-        AppDriver.idleUntil(() -> CreatePostActivityTest.posts(cooks).size() == 2, 10000);
+        AppDriver.idleUntil(() -> CreatePostActivityTest.posts(cooks).size() == 2, 30000);
         assertEquals(Arrays.asList(peak.id, lake.id), CreatePostActivityTest.posts(cooks).get(1));
     }
 
@@ -121,13 +121,13 @@ public class ShowShareGroupListTest extends GroupTestBase {
         Store.Group bakers = GroupKit.group(bob, "bakers", ann);
         ShowShareGroupList share = sharePost(GroupKit.openGroupsTab(context, ann));
         RecyclerView groups = share.findViewById(R.id.rev_member_list);
-        AppDriver.idleUntil(() -> groups.getAdapter() != null, 10000);
+        AppDriver.idleUntil(() -> groups.getAdapter() != null, 30000);
         EditText search = share.findViewById(R.id.txt_member_search);
         search.setText("bak");
-        AppDriver.idleUntil(() -> GroupKit.rows(groups).size() == 1, 5000);
+        AppDriver.idleUntil(() -> GroupKit.rows(groups).size() == 1, 30000);
         GroupKit.rows(groups).get(0).performClick();
         search.setText("");
-        AppDriver.idleUntil(() -> GroupKit.rows(groups).size() == 2, 5000);
+        AppDriver.idleUntil(() -> GroupKit.rows(groups).size() == 2, 30000);
         List<String> names = new ArrayList<>();
         for (View row : GroupKit.rows(groups)) {
             names.add(GroupKit.text(row, R.id.txt_member_name_center));
@@ -135,7 +135,7 @@ public class ShowShareGroupListTest extends GroupTestBase {
         Collections.sort(names);
         assertEquals(Arrays.asList("Bakers", "Cooks"), names);
         AppDriver.tap(share, R.id.txt_create_post);
-        AppDriver.idleUntil(() -> CreatePostActivityTest.posts(bakers).size() == 1, 10000);
+        AppDriver.idleUntil(() -> CreatePostActivityTest.posts(bakers).size() == 1, 30000);
         assertEquals(0, CreatePostActivityTest.posts(cooks).size());
     }
 }

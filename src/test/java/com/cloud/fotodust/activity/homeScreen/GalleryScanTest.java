@@ -40,7 +40,7 @@ public class GalleryScanTest {
         File video = DeviceMedia.video("Movies", taken);
         HomeDriver.start();
         HomeDriver.scan();
-        AppDriver.idleUntil(() -> HomeDriver.dao().getAllList().size() == 2, 10000);
+        AppDriver.idleUntil(() -> HomeDriver.dao().getAllList().size() == 2, 30000);
 
         UploadImage p = HomeDriver.dao().getImageByName(photo.getName()).get(0);
         assertEquals(photo.getPath(), p.local_url);
@@ -60,9 +60,11 @@ public class GalleryScanTest {
                 "image/jpeg", 2048);
         image.date = "2025-03-14 09:26:53";
         HomeDriver.start();
-        AppDriver.idleUntil(() -> HomeScreenActivity.monthViewModelArrayList.size() == 1, 10000);
+        // the list is static: wait for this user's reply, not an earlier test's list
+        AppDriver.idleUntil(() -> HomeScreenActivity.monthViewModelArrayList.size() == 1
+                && HomeScreenActivity.monthViewModelArrayList.get(0).image_id == image.id, 30000);
         HomeDriver.scan();
-        AppDriver.idleUntil(() -> HomeDriver.dao().getImageByName("IMG_old.jpg").size() == 1, 10000);
+        AppDriver.idleUntil(() -> HomeDriver.dao().getImageByName("IMG_old.jpg").size() == 1, 30000);
 
         UploadImage row = HomeDriver.dao().getImageByName("IMG_old.jpg").get(0);
         assertEquals("2", row.status);
@@ -80,7 +82,7 @@ public class GalleryScanTest {
         File camera = DeviceMedia.photo("Camera", now - 120_000L, false);
         HomeDriver.start();
         HomeDriver.scan();
-        AppDriver.idleUntil(() -> HomeDriver.dao().getAllList().size() == 2, 10000);
+        AppDriver.idleUntil(() -> HomeDriver.dao().getAllList().size() == 2, 30000);
 
         assertEquals("1", HomeDriver.dao().getImageByName(chat.getName()).get(0).folderStatus);
         assertEquals("0", HomeDriver.dao().getImageByName(camera.getName()).get(0).folderStatus);

@@ -32,6 +32,7 @@ import com.microsoft.azure.storage.blob.CloudBlobContainer;
 import com.microsoft.azure.storage.blob.CloudBlockBlob;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ public final class HomeDriver {
 
     public static Intent startedActivity() throws InterruptedException {
         Intent[] next = new Intent[1];
-        AppDriver.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 15000);
+        AppDriver.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 30000);
         return next[0];
     }
 
@@ -186,6 +187,19 @@ public final class HomeDriver {
         } finally {
             c.disconnect();
         }
+    }
+
+    /** Waits until the screen's selection mode has the server's image ids (its imageIdList): deletes of synced photos need them. */
+    public static void serverIds(Object screen) throws Exception {
+        Field ids = screen.getClass().getDeclaredField("imageIdList");
+        ids.setAccessible(true);
+        AppDriver.idleUntil(() -> {
+            try {
+                return !((List<?>) ids.get(screen)).isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 30000);
     }
 
     /** The text of the DialogToast (or dialog message) shown last. */

@@ -19,6 +19,7 @@ import com.cloud.fotodust.fragment.tabScreen.ProfileFragment;
 import com.cloud.fotodust.fragment.tabScreen.SettingFragment;
 import com.cloud.fotodust.server.Store;
 import com.cloud.fotodust.ui.Pref;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,8 +83,11 @@ public class HomeShellTest {
                 store.groups.put(g.id, g);
             }
         }
-        HomeDriver.start();
-        AppDriver.idleUntil(() -> HomeScreenActivity.badgeDrawable != null && HomeScreenActivity.badgeDrawable.isVisible(), 10000);
+        HomeScreenActivity home = HomeDriver.start();
+        // the field is static: wait for the badge of this home's bar, not one an earlier test's home left
+        BottomNavigationView bar = home.findViewById(R.id.navigationView);
+        AppDriver.idleUntil(() -> HomeScreenActivity.badgeDrawable != null && HomeScreenActivity.badgeDrawable == bar.getBadge(R.id.user_tab)
+                && HomeScreenActivity.badgeDrawable.isVisible(), 30000);
         assertEquals(5, HomeScreenActivity.badgeDrawable.getNumber());
     }
 

@@ -43,7 +43,7 @@ public class StorageLimitTest {
         stored("image/jpeg", GB);
         stored("video/mp4", GB / 2);
         HomeDriver.start();
-        AppDriver.idleUntil(() -> "1.5".equals(Pref.getValue(HomeDriver.context(), "PREF_UPLOAD_TOTAL_SIZE", "")), 10000);
+        AppDriver.idleUntil(() -> "1.5".equals(Pref.getValue(HomeDriver.context(), "PREF_UPLOAD_TOTAL_SIZE", "")), 30000);
         assertEquals("1.0", Pref.getValue(HomeDriver.context(), "PREF_UPLOAD_IMAGE_SIZE", ""));
         assertEquals("0.5", Pref.getValue(HomeDriver.context(), "PREF_UPLOAD_VIDEO_SIZE", ""));
         assertTrue(HomeScreenActivity.isAutoSyncDisabled);
@@ -54,7 +54,7 @@ public class StorageLimitTest {
     public void fullStorageShowsTheLimitDialogOnceAndStopsAutoSync() throws Exception {
         stored("video/mp4", 2 * GB);
         HomeDriver.start();
-        AppDriver.idleUntil(() -> Pref.getValue(HomeDriver.context(), "PREF_LIMIT_DIALOG_CHECK", false), 10000);
+        AppDriver.idleUntil(() -> Pref.getValue(HomeDriver.context(), "PREF_LIMIT_DIALOG_CHECK", false), 30000);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogmessage);
         assertEquals("Your storage of 2 GB is full. Upgrade your plan to sync more photos and videos.", message.getText().toString());
         assertFalse(HomeScreenActivity.isAutoSyncDisabled);

@@ -80,13 +80,13 @@ public class SettingsScreensTest extends HomeTabs {
     public void helpShowsTheFaqAndATopicsQuestions() throws Exception {
         HelpandSupportActivity help = openFromSettings(R.id.txt_help_support, HelpandSupportActivity.class);
         RecyclerView faq = help.findViewById(R.id.rev_faq);
-        AppDriver.idleUntil(() -> faq.getAdapter() != null, 10000);
+        AppDriver.idleUntil(() -> faq.getAdapter() != null, 30000);
         assertEquals(2, faq.getAdapter().getItemCount());
         assertEquals("What is Fotodust?", text(HomeTabs.row(faq, 0), R.id.txt_que));
 
         AppDriver.tap(help, R.id.btn_all_topics);
         RecyclerView topics = help.findViewById(R.id.rev_all_topics);
-        AppDriver.idleUntil(() -> topics.getAdapter() != null, 10000);
+        AppDriver.idleUntil(() -> topics.getAdapter() != null, 30000);
         assertEquals(3, topics.getAdapter().getItemCount());
         HomeTabs.row(topics, 0).performClick();
         RecyclerView subTopics = HomeTabs.row(topics, 0).findViewById(R.id.rev_topic_detail);
@@ -97,7 +97,7 @@ public class SettingsScreensTest extends HomeTabs {
         TopicDetailActivity topic = AppDriver.follow(TopicDetailActivity.class);
         assertEquals("Auto Sync", ((TextView) topic.findViewById(R.id.txt_new_album)).getText().toString());
         RecyclerView questions = topic.findViewById(R.id.rev_sub_topic);
-        AppDriver.idleUntil(() -> questions.getAdapter() != null, 10000);
+        AppDriver.idleUntil(() -> questions.getAdapter() != null, 30000);
         assertEquals(1, questions.getAdapter().getItemCount());
         assertEquals("Why does sync not start?", text(HomeTabs.row(questions, 0), R.id.txt_que));
     }

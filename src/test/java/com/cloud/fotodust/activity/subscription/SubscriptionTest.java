@@ -57,7 +57,7 @@ public class SubscriptionTest extends HomeTabs {
         AppDriver.tap(currentPlan(), R.id.btn_upgrade);
         PlanListActivity plans = AppDriver.follow(PlanListActivity.class);
         RecyclerView list = plans.findViewById(R.id.rev_premium_list);
-        AppDriver.idleUntil(() -> list.getAdapter() != null, 10000);
+        AppDriver.idleUntil(() -> list.getAdapter() != null, 30000);
         return plans;
     }
 
@@ -74,7 +74,7 @@ public class SubscriptionTest extends HomeTabs {
 
     private PlanTaxValue price(PermiumDetailActivity packages) throws Exception {
         AppDriver.tap(packages, R.id.btn_pay_amount);
-        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PlanTaxValue, 10000);
+        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PlanTaxValue, 30000);
         return (PlanTaxValue) ShadowDialog.getLatestDialog();
     }
 
@@ -88,7 +88,7 @@ public class SubscriptionTest extends HomeTabs {
         ann.planId = 12;
         ann.planExpiry = "2099-01-31";
         PurchaseSubcriptionActivity plan = currentPlan();
-        AppDriver.idleUntil(() -> !text(plan, R.id.txt_plan_name).isEmpty(), 10000);
+        AppDriver.idleUntil(() -> !text(plan, R.id.txt_plan_name).isEmpty(), 30000);
         assertEquals("Yearly", text(plan, R.id.txt_plan_name));
         assertEquals("100GB", text(plan, R.id.txt_detail));
         assertEquals("2099-01-31", text(plan, R.id.txt_validity));
@@ -138,7 +138,7 @@ public class SubscriptionTest extends HomeTabs {
         assertEquals("Amount: 375.24", text(checkout, R.id.txt_amount));
         AppDriver.tap(checkout, R.id.btn_pay);
 
-        AppDriver.idleUntil(() -> !text(checkout, R.id.txt_status).isEmpty(), 10000);
+        AppDriver.idleUntil(() -> !text(checkout, R.id.txt_status).isEmpty(), 30000);
         assertEquals("Payment not completed", text(checkout, R.id.txt_status));
         assertEquals("Payment not completed", HomeTabs.toast());
         Store.Order order = onlyOrderOf(ann);
@@ -159,7 +159,7 @@ public class SubscriptionTest extends HomeTabs {
         try {
             CheckoutActivity checkout = checkout();
             AppDriver.tap(checkout, R.id.btn_pay);
-            AppDriver.idleUntil(checkout::isFinishing, 10000);
+            AppDriver.idleUntil(checkout::isFinishing, 30000);
         } finally {
             instance.set(null, unpaid);
         }

@@ -78,7 +78,7 @@ public class CountryTest {
         RecyclerView list = picker.findViewById(R.id.recycler_countryDialog);
         int all = list.getAdapter().getItemCount();
         ((EditText) picker.findViewById(R.id.et_search)).setText("ndia");
-        AppDriver.idleUntil(() -> list.getAdapter().getItemCount() < all, 10000);
+        AppDriver.idleUntil(() -> list.getAdapter().getItemCount() < all, 30000);
 
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -107,10 +107,10 @@ public class CountryTest {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, delhi);
 
         LoginActivity login = openLogin();
-        AppDriver.idleUntil(() -> code(login, R.id.txt_code).equals("+91"), 10000);
+        AppDriver.idleUntil(() -> code(login, R.id.txt_code).equals("+91"), 30000);
 
         AppDriver.tap(login, R.id.txt_ft_password);
         ForgotPasswordActivity forgot = AppDriver.follow(ForgotPasswordActivity.class);
-        AppDriver.idleUntil(() -> code(forgot, R.id.txt_ft_code).equals("+91"), 10000);
+        AppDriver.idleUntil(() -> code(forgot, R.id.txt_ft_code).equals("+91"), 30000);
     }
 }

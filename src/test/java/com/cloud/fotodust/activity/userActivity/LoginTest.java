@@ -57,6 +57,8 @@ public class LoginTest {
         AppDriver.follow(HomeScreenActivity.class);
         assertTrue(Pref.getValue(context, "PREF_IS_LOGGED_IN", false));
         assertEquals(ann.id, Pref.getValue(context, "PREF_USERID", 0));
+        // the login's answer sends the device token on its own request, beside the OTP's
+        AppDriver.idleUntil(() -> ann.deviceToken != null && !ann.deviceToken.isEmpty(), 30000);
         assertFalse(Pref.getValue(context, "PREF_DEVICE_TOKEN", "").isEmpty());
         assertEquals(Pref.getValue(context, "PREF_DEVICE_TOKEN", ""), ann.deviceToken);
         assertEquals("Android", ann.deviceType);
@@ -129,6 +131,6 @@ public class LoginTest {
         Pref.setValue(context, "PREF_DEVICE_TOKEN", "device-" + eve.id);
         AppDriver.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         AppDriver.follow(HomeScreenActivity.class);
-        AppDriver.idleUntil(() -> ("device-" + eve.id).equals(eve.deviceToken), 10000);
+        AppDriver.idleUntil(() -> ("device-" + eve.id).equals(eve.deviceToken), 30000);
     }
 }

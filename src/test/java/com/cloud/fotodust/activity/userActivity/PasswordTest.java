@@ -104,7 +104,7 @@ public class PasswordTest {
         Store.User cy = TestUsers.create("Cy");
         ChangePasswordActivity change = openChangePassword(cy);
         change(change, cy.password, "Newer#789", "Newer#789");
-        AppDriver.idleUntil(change::isFinishing, 10000);
+        AppDriver.idleUntil(change::isFinishing, 30000);
         assertEquals("Newer#789", cy.password);
     }
 

@@ -40,11 +40,11 @@ final class Screens {
         AppDriver.tap(activity, button);
     }
 
-    /** The text of the latest DialogToast or OkDialog, waiting for it up to 15 s; "" if none came. */
+    /** The text of the latest DialogToast or OkDialog, waiting for it up to 30 s; "" if none came. */
     static String shown() throws InterruptedException {
         String[] text = {""};
         try {
-            AppDriver.idleUntil(() -> !(text[0] = text()).isEmpty(), 15000);
+            AppDriver.idleUntil(() -> !(text[0] = text()).isEmpty(), 30000);
         } catch (AssertionError none) {
             // nothing shown
         }

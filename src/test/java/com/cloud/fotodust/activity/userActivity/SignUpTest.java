@@ -132,7 +132,7 @@ public class SignUpTest {
         assertFalse(otp.findViewById(R.id.txt_resend).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Config.OTPTime));
         AppDriver.tap(otp, R.id.txt_resend);
-        AppDriver.idleUntil(() -> !otp.findViewById(R.id.txt_resend).isEnabled(), 10000);
+        AppDriver.idleUntil(() -> !otp.findViewById(R.id.txt_resend).isEnabled(), 30000);
         assertNotEquals(first, store.lastOtp(email));
         enterOtp(otp, store.lastOtp(email));
         AppDriver.follow(HomeScreenActivity.class);

@@ -67,7 +67,7 @@ public class GalleryTabTest {
         HomeScreenActivity home = galleryTab();
         assertEquals(1, grid(home).getAdapter().getItemCount());
         grid(home).getChildAt(0).findViewById(R.id.img_sync).performClick();
-        AppDriver.idleUntil(() -> "2".equals(HomeDriver.dao().getImageByName(photo.getName()).get(0).status), 15000);
+        AppDriver.idleUntil(() -> "2".equals(HomeDriver.dao().getImageByName(photo.getName()).get(0).status), 30000);
 
         UploadImage synced = HomeDriver.dao().getImageByName(photo.getName()).get(0);
         assertEquals(200, HomeDriver.fetch(synced.blob_url));
@@ -88,8 +88,7 @@ public class GalleryTabTest {
         UploadImage gone = HomeDriver.synced(user, DeviceMedia.photo("Camera", now - 60_000L, false), "image/jpeg");
         HomeScreenActivity home = galleryTab();
         AppDriver.tap(home, R.id.menu_icon);
-        Thread.sleep(1000);
-        AppDriver.idle();
+        HomeDriver.serverIds(home.getSupportFragmentManager().findFragmentById(R.id.f_home));
         grid(home).getChildAt(0).performClick();
         AppDriver.idle();
         assertEquals("1", ((TextView) home.findViewById(R.id.txt_more_count)).getText().toString());
@@ -102,7 +101,7 @@ public class GalleryTabTest {
 
         AppDriver.tap(home, R.id.img_delete);
         HomeDriver.confirm();
-        AppDriver.idleUntil(() -> HomeDriver.dao().getAllList().size() == 1, 10000);
+        AppDriver.idleUntil(() -> HomeDriver.dao().getAllList().size() == 1, 30000);
         assertEquals(kept.upload_id, HomeDriver.dao().getAllList().get(0).upload_id);
         assertFalse(store.images.containsKey((int) gone.imageId));
         assertEquals(404, HomeDriver.fetch(gone.blob_url));

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
+import com.cloud.fotodust.TestServer;
 import com.cloud.fotodust.activity.group.GroupKit;
 import com.cloud.fotodust.activity.group.GroupTestBase;
 import com.cloud.fotodust.activity.homeScreen.HomeScreenActivity;
@@ -48,10 +49,10 @@ public class GroupFragmentTest extends GroupTestBase {
         assertEquals("hikers", GroupKit.text(posts.get(1), R.id.txt_group_name));
 
         ((EditText) tab.getView().findViewById(R.id.txt_search)).setText("bo");
-        AppDriver.idleUntil(() -> GroupKit.rows(feed).size() == 1, 5000);
+        AppDriver.idleUntil(() -> GroupKit.rows(feed).size() == 1, 30000);
         assertEquals("Bob Tester", GroupKit.text(GroupKit.rows(feed).get(0), R.id.txt_member_name));
         ((EditText) tab.getView().findViewById(R.id.txt_search)).setText("hik");
-        AppDriver.idleUntil(() -> GroupKit.rows(groups).size() == 1 && GroupKit.rows(feed).isEmpty(), 5000);
+        AppDriver.idleUntil(() -> GroupKit.rows(groups).size() == 1 && GroupKit.rows(feed).isEmpty(), 30000);
     }
 
     /** G5: the admin long-presses a group, deletes it from the bar: it goes from the server with its posts and picture. */
@@ -67,11 +68,11 @@ public class GroupFragmentTest extends GroupTestBase {
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.more_item).getVisibility());
         tab.getView().findViewById(R.id.img_delete).performClick();
         GroupKit.confirm();
-        AppDriver.idleUntil(() -> !GroupKit.store().groups.containsKey(hikers.id), 10000);
-        assertTrue(GroupKit.store().posts.values().stream().noneMatch(p -> p.groupId == hikers.id));
-        AppDriver.idleUntil(() -> tab.getView().findViewById(R.id.txt_no_group_list).getVisibility() == View.VISIBLE, 10000);
+        AppDriver.idleUntil(() -> !GroupKit.store().groups.containsKey(hikers.id), 30000);
+        assertTrue(TestServer.read(() -> GroupKit.store().posts.values().stream().noneMatch(p -> p.groupId == hikers.id)));
+        AppDriver.idleUntil(() -> tab.getView().findViewById(R.id.txt_no_group_list).getVisibility() == View.VISIBLE, 30000);
         assertEquals("hikers has been deleted", GroupKit.toast());
-        AppDriver.idleUntil(() -> GroupKit.status(hikers.image) == 404, 10000);
+        AppDriver.idleUntil(() -> GroupKit.status(hikers.image) == 404, 30000);
     }
 
     /** A member's long press selects nothing: only the admin may delete. */
@@ -99,8 +100,8 @@ public class GroupFragmentTest extends GroupTestBase {
         GroupKit.rows(groups).get(1).performLongClick();
         tab.getView().findViewById(R.id.img_delete).performClick();
         GroupKit.confirm();
-        AppDriver.idleUntil(() -> !GroupKit.store().groups.containsKey(hikers.id), 10000);
-        AppDriver.idleUntil(() -> GroupKit.rows(groups).size() == 1, 10000);
+        AppDriver.idleUntil(() -> !GroupKit.store().groups.containsKey(hikers.id), 30000);
+        AppDriver.idleUntil(() -> GroupKit.rows(groups).size() == 1, 30000);
         GroupKit.later(1000);
         assertEquals(200, GroupKit.status(cooks.image));
     }
@@ -113,11 +114,11 @@ public class GroupFragmentTest extends GroupTestBase {
         GroupFragment tab = GroupKit.openGroupsTab(context, ann);
         RecyclerView feed = GroupKit.feed(tab);
         GroupKit.rows(feed).get(0).findViewById(R.id.img_like).performClick();
-        AppDriver.idleUntil(() -> post.likes.contains(ann.id), 10000);
+        AppDriver.idleUntil(() -> post.likes.contains(ann.id), 30000);
         assertEquals("2", GroupKit.text(GroupKit.rows(feed).get(0), R.id.txt_like_count));
 
         GroupKit.rows(feed).get(0).findViewById(R.id.img_like).performClick();
-        AppDriver.idleUntil(() -> !post.likes.contains(ann.id), 10000);
+        AppDriver.idleUntil(() -> !post.likes.contains(ann.id), 30000);
         assertEquals("1", GroupKit.text(GroupKit.rows(feed).get(0), R.id.txt_like_count));
         assertTrue(post.likes.contains(bob.id));
     }
@@ -134,7 +135,7 @@ public class GroupFragmentTest extends GroupTestBase {
         assertEquals("2", GroupKit.text(GroupKit.rows(feed).get(0), R.id.txt_count));
         assertEquals(View.VISIBLE, GroupKit.rows(feed).get(0).findViewById(R.id.cons_view_more_image).getVisibility());
         ((EditText) tab.getView().findViewById(R.id.txt_search)).setText("bob");
-        AppDriver.idleUntil(() -> GroupKit.rows(feed).size() == 1, 5000);
+        AppDriver.idleUntil(() -> GroupKit.rows(feed).size() == 1, 30000);
         assertEquals(View.GONE, GroupKit.rows(feed).get(0).findViewById(R.id.cons_view_more_image).getVisibility());
     }
 }

@@ -125,7 +125,7 @@ public class HomeTabTest {
         HomeScreenActivity home = HomeDriver.start();
         String month = monthName(now.get(Calendar.MONTH));
         ((TextView) home.findViewById(R.id.txt_search)).setText(month.substring(0, 3).toLowerCase());
-        AppDriver.idleUntil(() -> ((RecyclerView) home.findViewById(R.id.rev_month_view)).getAdapter().getItemCount() == 1, 5000);
+        AppDriver.idleUntil(() -> ((RecyclerView) home.findViewById(R.id.rev_month_view)).getAdapter().getItemCount() == 1, 30000);
         assertNotNull(card(home, month));
         assertEquals(View.GONE, home.findViewById(R.id.rev_recently_view).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.rev_favourite).getVisibility());

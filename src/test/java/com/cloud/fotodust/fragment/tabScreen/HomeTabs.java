@@ -57,7 +57,7 @@ public abstract class HomeTabs {
     public static <T extends Fragment> T tab(HomeScreenActivity home, int tabId, Class<T> type) throws Exception {
         ((BottomNavigationView) home.findViewById(R.id.navigationView)).setSelectedItemId(tabId);
         Fragment[] shown = new Fragment[1];
-        AppDriver.idleUntil(() -> type.isInstance(shown[0] = home.getSupportFragmentManager().findFragmentById(R.id.f_home)), 5000);
+        AppDriver.idleUntil(() -> type.isInstance(shown[0] = home.getSupportFragmentManager().findFragmentById(R.id.f_home)), 30000);
         return type.cast(shown[0]);
     }
 

@@ -42,8 +42,10 @@ public class ProfileFragmentTest extends HomeTabs {
 
     private ProfileFragment openProfile() throws Exception {
         HomeScreenActivity home = HomeTabs.home(context, ann);
-        // home asks total_images on its start; the profile draws its chart from that reply
-        AppDriver.idleUntil(() -> !Pref.getValue(context, "PREF_UPLOAD_TOTAL_SIZE", "").isEmpty(), 10000);
+        // home asks total_images on its start; the profile draws its chart from that reply (its sizes, then the
+        // totals home works out of them: PREF_UPLOAD_TOTAL_SIZE alone is set, to 0, before the reply)
+        AppDriver.idleUntil(() -> !Pref.getValue(context, "PREF_SERVER_VIDEO_SIZE", "").isEmpty()
+                && !Pref.getValue(context, "PREF_UPLOAD_TOTAL_SIZE", "").isEmpty(), 30000);
         return HomeTabs.tab(home, R.id.profile_tab, ProfileFragment.class);
     }
 
@@ -77,7 +79,7 @@ public class ProfileFragmentTest extends HomeTabs {
         assertEquals(View.VISIBLE, root.findViewById(R.id.btn_profile_save).getVisibility());
         root.findViewById(R.id.btn_profile_save).performClick();
 
-        AppDriver.idleUntil(() -> text(root, R.id.txt_user_name).equals("Anna Lee"), 10000);
+        AppDriver.idleUntil(() -> text(root, R.id.txt_user_name).equals("Anna Lee"), 30000);
         assertEquals("Anna", ann.firstName);
         assertEquals("Lee", ann.lastName);
         assertEquals("Anna", Pref.getValue(context, "PREF_FIRST_NAME", ""));

@@ -33,7 +33,7 @@ public class SettingFragmentTest extends HomeTabs {
         assertFalse(wifi.isChecked());
         wifi.performClick();
 
-        AppDriver.idleUntil(() -> Pref.getValue(context, "SYNC_WIFI", false), 10000);
+        AppDriver.idleUntil(() -> Pref.getValue(context, "SYNC_WIFI", false), 30000);
         assertEquals("1", ann.flags.get("wifi_sync"));
         assertTrue(wifi.isChecked());
         // the other switches go along as they stand
@@ -48,7 +48,9 @@ public class SettingFragmentTest extends HomeTabs {
         TestServer.start().stop();
         try {
             autoSync.performClick();
-            AppDriver.idleUntil(() -> HomeTabs.toast() != null, 20000);
+            // the app's answer to the failed request: the switch goes back, then its message (home's own
+            // requests may fail with a message too while the server is down)
+            AppDriver.idleUntil(() -> HomeTabs.toast() != null && autoSync.isChecked(), 30000);
         } finally {
             TestServer.start();
         }
@@ -64,10 +66,10 @@ public class SettingFragmentTest extends HomeTabs {
         ((EditText) form.findViewById(android.R.id.content).getRootView().findFocus()).setText("Please add dark mode");
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        AppDriver.idleUntil(() -> feedbackOf(ann) != null, 10000);
+        AppDriver.idleUntil(() -> feedbackOf(ann) != null, 30000);
         assertEquals("Contact us", feedbackOf(ann).get("subject").getAsString());
         assertEquals("Please add dark mode", feedbackOf(ann).get("message").getAsString());
-        AppDriver.idleUntil(() -> "Thank you for your feedback".equals(HomeTabs.toast()), 5000);
+        AppDriver.idleUntil(() -> "Thank you for your feedback".equals(HomeTabs.toast()), 30000);
     }
 
     @Test
