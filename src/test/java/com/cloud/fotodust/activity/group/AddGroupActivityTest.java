@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.cloud.fotodust.AppDriver;
@@ -46,7 +47,10 @@ public class AddGroupActivityTest extends GroupTestBase {
             assertEquals(photo.length(), in.readAllBytes().length);
         }
         // the app opens the group's settings two seconds after the server's reply
-        GroupKit.laterUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        GroupKit.laterUntil(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && next.getComponent() != null;
+        });
         AppDriver.follow(ShowGroupActivity.class);
     }
 }
