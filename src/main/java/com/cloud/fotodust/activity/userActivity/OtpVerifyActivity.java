@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cloud.fotodust.AesAlgo.EncryptDecrypt;
 import com.cloud.fotodust.R;
 import com.cloud.fotodust.activity.BaseActivity;
 import com.cloud.fotodust.activity.homeScreen.HomeScreenActivity;
@@ -25,7 +24,8 @@ import com.cloud.fotodust.ui.Utils;
 import com.cloud.fotodust.util.AnimUtils;
 import com.cloud.fotodust.util.Validator;
 
-import org.json.JSONObject;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Checks the OTP the server sent for PREF_USERID. Login and sign-up put "from_login" /
@@ -100,26 +100,13 @@ public class OtpVerifyActivity extends BaseActivity implements View.OnClickListe
         txt_resend.setEnabled(true);
     }
 
-    private JSONObject getRequest(boolean withOtp) {
-        JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
-        try {
-            jsonObject.put("user_id", String.valueOf(Pref.getValue(activity, "PREF_USERID", 0)));
-            if (withOtp) {
-                jsonObject.put("otp", edt_otp.getText().toString().trim());
-            }
-            jsonObject1.put("data", EncryptDecrypt.encrypt(jsonObject.toString().getBytes()));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return jsonObject1;
-    }
-
     //api for check otp
     private void checkOtpAPI() {
         if (Utils.isOnline(activity)) {
             Utils.showProgress(activity);
-            new CheckOTPAPI(activity, getRequest(true), responseListener).execute();
+            Map<String, String> params = new HashMap<>();
+            params.put("otp", edt_otp.getText().toString().trim());
+            new CheckOTPAPI(activity, Utils.getRequest(activity, params), responseListener).execute();
         } else {
             new DialogToast(activity, getString(R.string.internet_connection_problem)).show();
         }
@@ -129,7 +116,7 @@ public class OtpVerifyActivity extends BaseActivity implements View.OnClickListe
     private void resendOtpAPI() {
         if (Utils.isOnline(activity)) {
             Utils.showProgress(activity);
-            new ResendOTPAPI(activity, getRequest(false), responseListener).execute();
+            new ResendOTPAPI(activity, Utils.getRequest(activity, new HashMap<>()), responseListener).execute();
         } else {
             new DialogToast(activity, getString(R.string.internet_connection_problem)).show();
         }

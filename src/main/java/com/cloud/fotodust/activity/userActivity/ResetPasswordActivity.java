@@ -7,19 +7,18 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.cloud.fotodust.AesAlgo.EncryptDecrypt;
 import com.cloud.fotodust.R;
 import com.cloud.fotodust.activity.BaseActivity;
 import com.cloud.fotodust.api.user.ResetPasswordAPI;
 import com.cloud.fotodust.backend.ResponseListener;
 import com.cloud.fotodust.dialog.DialogToast;
 import com.cloud.fotodust.ui.Config;
-import com.cloud.fotodust.ui.Pref;
 import com.cloud.fotodust.ui.Utils;
 import com.cloud.fotodust.util.AnimUtils;
 import com.cloud.fotodust.util.Validator;
 
-import org.json.JSONObject;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Sets a new password after forgot password, for the PREF_USERID that ForgotPasswordAPI stored;
@@ -63,16 +62,9 @@ public class ResetPasswordActivity extends BaseActivity {
     private void resetPasswordAPI() {
         if (Utils.isOnline(activity)) {
             Utils.showProgress(activity);
-            JSONObject jsonObject = new JSONObject();
-            JSONObject jsonObject1 = new JSONObject();
-            try {
-                jsonObject.put("user_id", String.valueOf(Pref.getValue(activity, "PREF_USERID", 0)));
-                jsonObject.put("password", edt_new_password.getText().toString());
-                jsonObject1.put("data", EncryptDecrypt.encrypt(jsonObject.toString().getBytes()));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            new ResetPasswordAPI(activity, jsonObject1, responseListener).execute();
+            Map<String, String> params = new HashMap<>();
+            params.put("password", edt_new_password.getText().toString());
+            new ResetPasswordAPI(activity, Utils.getRequest(activity, params), responseListener).execute();
         } else {
             new DialogToast(activity, getString(R.string.internet_connection_problem)).show();
         }
