@@ -35,10 +35,12 @@ public final class AppDriver {
     }
 
     /**
-     * The host's part before a start: the installed package has a signature, the user allows the permissions
-     * asked, and WorkManager is ready (Android starts it from the manifest's startup provider; Robolectric does not).
+     * The host's part before a start: the app's singletons start over (TestApp.reset), the installed package has a
+     * signature, the user allows the permissions asked, and WorkManager is ready (Android starts it from the
+     * manifest's startup provider; Robolectric does not).
      */
-    public static void install() {
+    public static void install() throws Exception {
+        TestApp.reset();
         for (ActivityController<?> screen : screens) {
             try {
                 screen.pause().stop().destroy();

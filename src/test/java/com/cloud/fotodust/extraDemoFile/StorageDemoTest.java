@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
-import com.cloud.fotodust.TestApp;
 import com.cloud.fotodust.TestServer;
 import com.cloud.fotodust.activity.userActivity.MainActivity;
 import com.cloud.fotodust.bean.Employee;
@@ -60,7 +59,6 @@ public class StorageDemoTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        TestApp.reset();
         AppDriver.install();
         context = RuntimeEnvironment.getApplication();
     }

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
-import com.cloud.fotodust.TestApp;
 import com.cloud.fotodust.TestServer;
 import com.cloud.fotodust.TestUsers;
 import com.cloud.fotodust.activity.homeScreen.HomeScreenActivity;
@@ -28,7 +27,6 @@ abstract class SignedIn {
     @Before
     public void signIn() throws Exception {
         store = TestServer.start().store();
-        TestApp.reset();
         AppDriver.install();
         context = RuntimeEnvironment.getApplication();
         ann = TestUsers.create("Ann");

@@ -21,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
-import com.cloud.fotodust.TestApp;
 import com.cloud.fotodust.TestServer;
 import com.cloud.fotodust.TestUsers;
 import com.cloud.fotodust.activity.homeScreen.HomeScreenActivity;
@@ -67,7 +66,6 @@ public final class GroupKit {
      */
     public static Context start() throws Exception {
         TestServer.start();
-        TestApp.reset();
         AppDriver.install();
         GroupFragment.menuFlag = false;
         return RuntimeEnvironment.getApplication();

@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
-import com.cloud.fotodust.TestApp;
 import com.cloud.fotodust.TestServer;
 import com.cloud.fotodust.TestUsers;
 import com.cloud.fotodust.activity.userActivity.MainActivity;
@@ -61,7 +60,6 @@ public final class HomeDriver {
     /** A test's start: the stand-ins up, a new application with an empty device gallery, and a user signed in on it. */
     public static Store.User signedIn(String name) throws Exception {
         TestServer.start();
-        TestApp.reset();
         AppDriver.install();
         DeviceMedia.install();
         Store.User user = TestUsers.create(name);

@@ -9,7 +9,6 @@ import android.net.Uri;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
-import com.cloud.fotodust.TestApp;
 import com.cloud.fotodust.TestServer;
 import com.cloud.fotodust.activity.DeeplinkAlbumActivity;
 import com.cloud.fotodust.activity.homeScreen.HomeScreenActivity;
@@ -30,7 +29,6 @@ public class LaunchTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        TestApp.reset();
         AppDriver.install();
         context = RuntimeEnvironment.getApplication();
     }

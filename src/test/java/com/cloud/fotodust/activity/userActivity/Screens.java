@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
-import com.cloud.fotodust.TestApp;
 import com.cloud.fotodust.TestServer;
 import com.cloud.fotodust.ui.Pref;
 
@@ -25,7 +24,6 @@ final class Screens {
     /** The state before a start: the stand-in server up, a new app installed, the intro seen. */
     static Context start() throws Exception {
         TestServer.start();
-        TestApp.reset();
         AppDriver.install();
         Context context = RuntimeEnvironment.getApplication();
         Pref.setValue(context, "INTRO", true);

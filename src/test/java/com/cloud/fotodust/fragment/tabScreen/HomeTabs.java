@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
-import com.cloud.fotodust.TestApp;
 import com.cloud.fotodust.TestServer;
 import com.cloud.fotodust.TestUsers;
 import com.cloud.fotodust.activity.homeScreen.HomeScreenActivity;
@@ -40,7 +39,6 @@ public abstract class HomeTabs {
     @Before
     public void newUser() throws Exception {
         store = TestServer.start().store();
-        TestApp.reset();
         AppDriver.install();
         context = RuntimeEnvironment.getApplication();
         ann = TestUsers.create("Ann");
