@@ -120,7 +120,7 @@ public class DeeplinkAlbumActivity extends BaseActivity implements View.OnClickL
                 String album = Utils.splitString(albumId, "=");
                 String name = Utils.splitString(albumName, "=");
                 Utils.setLog("album", album + name);
-                edt_album_name.setText(name);
+                edt_album_name.setText(Uri.decode(name));
                 getAlbumDetails(album);
 
             }

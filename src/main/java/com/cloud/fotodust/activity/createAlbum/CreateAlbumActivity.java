@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -633,9 +634,9 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.subject));
             shareIntent.putExtra(
                     Intent.EXTRA_TEXT,
-                    "https://albums.example/webadmin/deeplink.php?" + "album_id=" + album_id + "&album_name=" + album_name);
+                    "https://albums.example/webadmin/deeplink.php?" + "album_id=" + album_id + "&album_name=" + Uri.encode(album_name));
             startActivity(Intent.createChooser(shareIntent, "Share"));
-            Log.e(TAG, "https://albums.example/webadmin/deeplink.php?" + "album_id=" + album_id + "&album_name=" + album_name);
+            Log.e(TAG, "https://albums.example/webadmin/deeplink.php?" + "album_id=" + album_id + "&album_name=" + Uri.encode(album_name));
         }
     }
 
@@ -654,9 +655,9 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.subject));
         shareIntent.putExtra(
                 Intent.EXTRA_TEXT,
-                "https://albums.example/webadmin/deeplink.php?" + "album_id=" + album_id + "&album_name=" + album_name);
+                "https://albums.example/webadmin/deeplink.php?" + "album_id=" + album_id + "&album_name=" + Uri.encode(album_name));
         startActivity(Intent.createChooser(shareIntent, "Share"));
-        Log.e(TAG, "https://albums.example/webadmin/deeplink.php?" + "album_id=" + album_id + "&album_name=" + album_name);
+        Log.e(TAG, "https://albums.example/webadmin/deeplink.php?" + "album_id=" + album_id + "&album_name=" + Uri.encode(album_name));
 
     }
 

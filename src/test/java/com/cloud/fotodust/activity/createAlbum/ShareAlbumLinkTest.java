@@ -27,18 +27,18 @@ public class ShareAlbumLinkTest extends SignedIn {
 
     @Test
     public void shareTheLinkAndOpenItReadOnly() throws Exception {
-        Store.Album album = SyncedPhotos.album(ann, "Summer Trip", SyncedPhotos.add(context, ann, "beach", 1700000000000L));
+        Store.Album album = SyncedPhotos.album(ann, "Lake Taupo", SyncedPhotos.add(context, ann, "beach", 1700000000000L));
         CreateAlbumActivity open = openFromHome();
         AppDriver.tap(open, R.id.img_share_top);
         Taps.dialog(1);
         Intent chooser = shadowOf(open).getNextStartedActivity();
         String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertEquals("https://albums.example/webadmin/deeplink.php?album_id=" + album.id + "&album_name=Summer Trip", link);
+        assertEquals("https://albums.example/webadmin/deeplink.php?album_id=" + album.id + "&album_name=Lake%20Taupo", link);
 
         TestUsers.signIn(context, TestUsers.create("Bob"));
         AppDriver.launch(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         DeeplinkAlbumActivity shared = AppDriver.follow(DeeplinkAlbumActivity.class);
-        assertEquals("Summer Trip", ((EditText) shared.findViewById(R.id.edt_album_name)).getText().toString());
+        assertEquals("Lake Taupo", ((EditText) shared.findViewById(R.id.edt_album_name)).getText().toString());
         RecyclerView grid = Taps.list(shared, R.id.rv_image_list, 1);
         Taps.item(grid, 0);
         ShowPostImageSliderActivity slider = AppDriver.follow(ShowPostImageSliderActivity.class);
