@@ -466,8 +466,6 @@ public class ShowGroupDetailActivity extends BaseActivity implements View.OnClic
                     txt_no_latest_post.setVisibility(View.GONE);
                     txt_no_group_post_data.setVisibility(View.GONE);
                     groupMemberPostAdpter = new GroupMemberPostAdpter(activity, arrayList, postClick);
-                    // Stable ids must be set before the adapter is attached to the RecyclerView.
-                    groupMemberPostAdpter.setHasStableIds(true);
 
                     rev_detail_group.setAdapter(groupMemberPostAdpter);
                     rev_detail_group.setNestedScrollingEnabled(false);

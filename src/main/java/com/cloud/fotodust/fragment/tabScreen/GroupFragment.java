@@ -250,7 +250,6 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
             rev_group_item.setVisibility(View.VISIBLE);
             lastSize = groupPostBeanArrayList.size();
             groupPostAdapterNew = new GroupPostAdapterNew(activity, groupPostBeanArrayList, postClick);
-            groupPostAdapterNew.setHasStableIds(true);
             rev_group_item.setAdapter(groupPostAdapterNew);
             rev_group_item.setNestedScrollingEnabled(false);
         }

@@ -2,7 +2,9 @@ package com.cloud.fotodust.fragment.tabScreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,8 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
 import com.cloud.fotodust.TestServer;
+import com.cloud.fotodust.activity.group.CreatePostActivity;
 import com.cloud.fotodust.activity.group.GroupKit;
 import com.cloud.fotodust.activity.group.GroupTestBase;
+import com.cloud.fotodust.activity.group.ShowShareGroupList;
 import com.cloud.fotodust.activity.homeScreen.HomeScreenActivity;
 import com.cloud.fotodust.server.Store;
 
@@ -20,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupFragmentTest extends GroupTestBase {
@@ -53,6 +60,47 @@ public class GroupFragmentTest extends GroupTestBase {
         assertEquals("Bob Tester", GroupKit.text(GroupKit.rows(feed).get(0), R.id.txt_member_name));
         ((EditText) tab.getView().findViewById(R.id.txt_search)).setText("hik");
         AppDriver.idleUntil(() -> GroupKit.rows(groups).size() == 1 && GroupKit.rows(feed).isEmpty(), 30000);
+    }
+
+    /** G1: after a new post is shared from the tab's button, scrolling the feed shows each post once, in the server's order. */
+    @Test
+    public void feedShowsEachPostOnceAfterAShare() throws Exception {
+        Store.Group hikers = GroupKit.group(bob, "hikers", ann);
+        Store.Group cooks = GroupKit.group(ann, "cooks", bob);
+        for (int day = 1; day <= 4; day++) {
+            GroupKit.post(day % 2 == 0 ? cooks : hikers, day % 2 == 0 ? ann : bob, GroupKit.image(bob, day + ".jpg"))
+                    .createdAt = "2024-05-0" + day + " 10:00:00";
+        }
+        GroupKit.synced(context, GroupKit.image(ann, "lake.jpg"), 1700000000000L);
+        GroupFragment tab = GroupKit.openGroupsTab(context, ann);
+        RecyclerView feed = GroupKit.feed(tab);
+        tab.getView().findViewById(R.id.group_fab).performClick();
+        CreatePostActivity create = AppDriver.follow(CreatePostActivity.class);
+        GroupKit.rows(create.findViewById(R.id.rev_photo_album)).get(0).findViewById(R.id.cl_main).performClick();
+        AppDriver.tap(create, R.id.txt_save);
+        ShowShareGroupList share = AppDriver.follow(ShowShareGroupList.class);
+        GroupKit.shareInto(share, "hikers");
+        GroupKit.laterUntil(share::isFinishing);
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent,
+                shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+        Activity home = tab.getActivity();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent,
+                shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        AppDriver.idleUntil(() -> feed.getAdapter().getItemCount() == 5, 30000);
+
+        Set<String> seen = new TreeSet<>();
+        for (int step = -12; step < 12; step++) {
+            for (int i = 0; i < feed.getChildCount(); i++) {
+                View row = feed.getChildAt(i);
+                seen.add(feed.getChildAdapterPosition(row) + " " + GroupKit.text(row, R.id.txt_date));
+            }
+            feed.scrollBy(0, step < 0 ? 200 : -200);
+            AppDriver.idle();
+        }
+        String shared = TestServer.read(() -> GroupKit.store().posts.values().stream()
+                .filter(p -> p.groupId == hikers.id && p.userId == ann.id).findFirst().get().createdAt);
+        assertEquals(new TreeSet<>(Arrays.asList("0 " + shared, "1 2024-05-04 10:00:00", "2 2024-05-03 10:00:00",
+                "3 2024-05-02 10:00:00", "4 2024-05-01 10:00:00")), seen);
     }
 
     /** G5: the admin long-presses a group, deletes it from the bar: it goes from the server with its posts and picture. */
