@@ -1,6 +1,7 @@
 package com.cloud.fotodust.activity.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -36,6 +37,10 @@ public class RequestJoinActivityTest extends GroupTestBase {
         List<View> rows = GroupKit.rows(list);
         assertEquals("Bob Tester has invited you for hikers", GroupKit.text(rows.get(0), R.id.txt_group_name));
         assertEquals("Bob Tester has invited you for cooks", GroupKit.text(rows.get(1), R.id.txt_group_name));
+        for (int part : new int[]{R.id.txt_group_name, R.id.rl_yes, R.id.rl_no}) {
+            View shownPart = rows.get(0).findViewById(part);
+            assertTrue(shownPart.getWidth() > 0 && shownPart.getHeight() > 0);
+        }
 
         RecyclerView.Adapter<?> shown = list.getAdapter();
         rows.get(0).findViewById(R.id.rl_yes).performClick();
