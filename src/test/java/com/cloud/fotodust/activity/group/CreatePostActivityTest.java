@@ -43,21 +43,13 @@ public class CreatePostActivityTest extends GroupTestBase {
                 .map(p -> new ArrayList<>(p.images)).collect(Collectors.toList()));
     }
 
-    /** Taps the synced photo shown at the given place of the grid, then Share. */
-    private static void pickAndShare(CreatePostActivity create, int place) {
-        RecyclerView grid = create.findViewById(R.id.rev_photo_album);
-        GroupKit.rows(grid).get(place).findViewById(R.id.cl_main).performClick();
-        AppDriver.idle();
-        AppDriver.tap(create, R.id.txt_save);
-    }
-
     /** G10: from the tab's button, a synced photo is posted into the two groups picked. */
     @Test
     public void postPhotoIntoSeveralGroups() throws Exception {
         GroupFragment tab = GroupKit.openGroupsTab(context, ann);
         tab.getView().findViewById(R.id.group_fab).performClick();
         CreatePostActivity create = AppDriver.follow(CreatePostActivity.class);
-        pickAndShare(create, 0);
+        GroupKit.pickAndShare(create, 0);
         ShowShareGroupList share = AppDriver.follow(ShowShareGroupList.class);
         RecyclerView groups = share.findViewById(R.id.rev_member_list);
         AppDriver.idleUntil(() -> groups.getAdapter() != null, 30000);
@@ -81,7 +73,7 @@ public class CreatePostActivityTest extends GroupTestBase {
         ShowGroupDetailActivity detail = GroupKit.openGroup(context, ann);
         AppDriver.tap(detail, R.id.fab);
         CreatePostActivity create = AppDriver.follow(CreatePostActivity.class);
-        pickAndShare(create, 1);
+        GroupKit.pickAndShare(create, 1);
         AppDriver.idleUntil(() -> shadowOf(create).getResultCode() == 102, 30000);
         assertEquals(Arrays.asList(peak.id), posts(cooks).get(0));
         assertEquals(0, posts(hikers).size());

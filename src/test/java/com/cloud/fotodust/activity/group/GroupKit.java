@@ -189,6 +189,14 @@ public final class GroupKit {
         }
     }
 
+    /** Taps the synced photo shown at the given place of the grid, then Share. */
+    public static void pickAndShare(CreatePostActivity create, int place) {
+        RecyclerView grid = create.findViewById(R.id.rev_photo_album);
+        GroupKit.rows(grid).get(place).findViewById(R.id.cl_main).performClick();
+        AppDriver.idle();
+        AppDriver.tap(create, R.id.txt_save);
+    }
+
     /** Signs the user in, starts the app and opens the Groups tab; returns once its groups and feed have come. */
     public static GroupFragment openGroupsTab(Context context, Store.User user) throws Exception {
         TestUsers.signIn(context, user);

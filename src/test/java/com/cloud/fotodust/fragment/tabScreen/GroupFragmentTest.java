@@ -76,8 +76,7 @@ public class GroupFragmentTest extends GroupTestBase {
         RecyclerView feed = GroupKit.feed(tab);
         tab.getView().findViewById(R.id.group_fab).performClick();
         CreatePostActivity create = AppDriver.follow(CreatePostActivity.class);
-        GroupKit.rows(create.findViewById(R.id.rev_photo_album)).get(0).findViewById(R.id.cl_main).performClick();
-        AppDriver.tap(create, R.id.txt_save);
+        GroupKit.pickAndShare(create, 0);
         ShowShareGroupList share = AppDriver.follow(ShowShareGroupList.class);
         GroupKit.shareInto(share, "hikers");
         GroupKit.laterUntil(share::isFinishing);
