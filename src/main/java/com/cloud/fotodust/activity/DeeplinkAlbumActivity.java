@@ -115,10 +115,11 @@ public class DeeplinkAlbumActivity extends BaseActivity implements View.OnClickL
                 // deep link carries "album id" and "album name" as '&'-separated key=value pairs
                 StringTokenizer strTok = new StringTokenizer(data.toString(), "&");
                 String albumId = strTok.nextToken();
-                String albumName = strTok.nextToken();
+                String albumName = strTok.hasMoreTokens() ? strTok.nextToken() : "";
 
                 String album = Utils.splitString(albumId, "=");
-                String name = Utils.splitString(albumName, "=");
+                String name = albumName.endsWith("=") || !albumName.contains("=") ? "" : Utils.splitString(albumName, "=");
+                album_id = album;
                 Utils.setLog("album", album + name);
                 edt_album_name.setText(Uri.decode(name));
                 getAlbumDetails(album);
