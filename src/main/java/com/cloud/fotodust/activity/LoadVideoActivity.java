@@ -2,7 +2,6 @@ package com.cloud.fotodust.activity;
 
 import android.app.Activity;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -100,17 +99,17 @@ public class LoadVideoActivity extends AppCompatActivity {
 
                 // prefer the local copy when it still exists on disk
                 if (uploadImageList != null && uploadImageList.size() > 0) {
+                    String playPath = videoPath;
                     for (UploadImage uploadImage : uploadImageList) {
                         if (!uploadImage.local_url.equals("")) {
                             File file = new File(uploadImage.local_url);
-                            if (file.exists())
-                                playVideo(uploadImage.local_url);
-                            else
-                                playVideo(videoPath);
-                        } else {
-                            playVideo(videoPath);
+                            if (file.exists()) {
+                                playPath = uploadImage.local_url;
+                                break;
+                            }
                         }
                     }
+                    playVideo(playPath);
                 } else
                     playVideo(videoPath);
             }
@@ -170,17 +169,13 @@ public class LoadVideoActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-            videoView.resume();
-        }
+        videoView.resume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-            videoView.pause();
-        }
+        videoView.pause();
     }
 
     @Override
