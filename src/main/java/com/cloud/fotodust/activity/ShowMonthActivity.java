@@ -383,7 +383,8 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Starts blob and row deletion in the background. It then drops the selected items from the
-     * in-memory list, leaves selection mode and reloads from the database.
+     * in-memory list and leaves selection mode; the reload from the database follows once the
+     * deletion finishes.
      */
     private void deleteBlob() {
         txt_more_count.setText("");
@@ -434,7 +435,6 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
         showMonthAdapter = null;
         lastSize = 0;
         uploadImageHashMap = new HashMap<>();
-        getMonthFromDatabase(0, false);
     }
 
     @Override
@@ -613,6 +613,7 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
         // filled asynchronously by getSyncImagesAPI, so it stays empty until that response
         // arrives.
         uploadImageList.clear();
+        selectList.clear();
         JSONArray jsonArray = new JSONArray();
         uploadImageArrayList = new ArrayList<>();
         ArrayList<UploadImage> uploadImages = new ArrayList<>();
@@ -650,24 +651,24 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Recounts the selection and updates the bottom bar. At most 20 items are counted, in list
-     * order. A selected item past the 20th is unselected, with a toast, only when it is the one
-     * last tapped (imagid). With 20 selected, tapping a 21st that sits later in the list unselects
-     * it again.
+     * Recounts the selection and updates the bottom bar. When more than 20 items are selected,
+     * the one last tapped (imagid) is unselected again, with a toast.
      */
     private void countAllImage() {
         int count = 0;
         for (int pos = 0; pos < monthViewModelArrayList.size(); pos++) {
             if (monthViewModelArrayList.get(pos).isSelected) {
-                if (count < 20) {
-                    count += 1;
-                } else {
-                    if (monthViewModelArrayList.get(pos).image_id == imagid) {
-                        monthViewModelArrayList.get(pos).isSelected = false;
-                        new DialogToast(activity, "You can only select with up to 20 images").show();
-                    }
+                count += 1;
+            }
+        }
+        if (count > 20) {
+            for (int pos = 0; pos < monthViewModelArrayList.size(); pos++) {
+                if (monthViewModelArrayList.get(pos).isSelected && monthViewModelArrayList.get(pos).image_id == imagid) {
+                    monthViewModelArrayList.get(pos).isSelected = false;
+                    count -= 1;
                 }
             }
+            new DialogToast(activity, "You can only select with up to 20 images").show();
         }
         if (showMonthAdapter != null) {
             showMonthAdapter.notifyDataSetChanged();
@@ -814,6 +815,7 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
         private List<UploadImage> uploadImageList = new ArrayList<>();
         private UploadImageDao uploadImageDao;
         private static final String TAG = "DeleteSyncImage";
+        private boolean deleteFailed = false;
 
         public DeleteMonthSyncImage(Context context, List<UploadImage> uploadImageList) {
             this.context = context;
@@ -856,9 +858,11 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
             } catch (URISyntaxException | InvalidKeyException e) {
                 e.printStackTrace();
                 Utils.setLog(TAG, e.toString());
+                deleteFailed = true;
             } catch (StorageException e) {
                 Utils.setLog(TAG, e.toString());
                 e.printStackTrace();
+                deleteFailed = true;
             }
             return null;
         }
@@ -867,6 +871,10 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             uploadImageArrayList.clear();
+            if (deleteFailed) {
+                new DialogToast(activity, "Unable to delete all selected images").show();
+            }
+            getMonthFromDatabase(0, false);
         }
     }
 
@@ -997,13 +1005,14 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
             uploadImageHashMap = new HashMap<>();
         }
         Calendar cal = Calendar.getInstance();
-        // year must be a parseable integer. The range runs from day 1 at 00:00:00 to the last day
-        // at 23:59:59, in local time.
+        // year must be a parseable integer. The range runs from day 1 at 00:00:00.000 to the last
+        // day at 23:59:59.999, in local time.
         cal.set(Integer.parseInt(year), Utils.getMonth(month), 1);
         int days = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         cal.set(Calendar.HOUR_OF_DAY, 00);
         cal.set(Calendar.MINUTE, 00);
         cal.set(Calendar.SECOND, 00);
+        cal.set(Calendar.MILLISECOND, 0);
         startDate = String.valueOf(cal.getTimeInMillis());
         // Adding days - 1 moves from day 1 to the last day. For a 30-day month, day 1 + 29 = day
         // 30. Reading getActualMaximum before the add keeps February and leap years right.
@@ -1011,6 +1020,7 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
         cal.set(Calendar.HOUR_OF_DAY, 23);
         cal.set(Calendar.MINUTE, 59);
         cal.set(Calendar.SECOND, 59);
+        cal.set(Calendar.MILLISECOND, 999);
         endDate = String.valueOf(cal.getTimeInMillis());
         // With search text, the whole filtered month comes back and is paged in memory by foo.
         // Without it, the DAO gets the current offset lastSize1 directly.
@@ -1280,7 +1290,12 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
                     if (!file.exists()) {
                         if (showMonthAdapter != null) {
                             uploadImageList.remove(a);
-                            showMonthAdapter.notifyItemRemoved(a);
+                            for (int m = monthViewModelArrayList.size() - 1; m >= 0; m--) {
+                                if (monthViewModelArrayList.get(m).upload_id == uploadImages.upload_id) {
+                                    monthViewModelArrayList.remove(m);
+                                }
+                            }
+                            showMonthAdapter.notifyDataSetChanged();
                         }
                         uploadImageDao.deleteData(uploadImages.upload_id);
                     }
@@ -1304,6 +1319,7 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
         private ArrayList<Uri> files = new ArrayList<>();
         private ArrayList<String> stringArrayList = new ArrayList<>();
         private ArrayList<MonthViewModel> monthViewModelsList;
+        private boolean shareFailed = false;
 
         public ShareData(ArrayList<MonthViewModel> arrayList) {
             stringArrayList.clear();
@@ -1321,7 +1337,7 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
         protected Void doInBackground(Void... voids) {
             try {
                 for (int s = 0; s < monthViewModelsList.size(); s++) {
-                    uploadImageList = uploadImageDao.getList(monthViewModelsList.get(s).blob_url);
+                    List<UploadImage> uploadImageList = uploadImageDao.getList(monthViewModelsList.get(s).blob_url);
                     if (uploadImageList != null && uploadImageList.size() > 0) {
                         for (UploadImage uploadImages : uploadImageList) {
                             if (!uploadImages.local_url.equals("")) {
@@ -1355,6 +1371,7 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
                 }
             } catch (Exception e) {
                 Utils.setLog(TAG, e.toString());
+                shareFailed = true;
             }
             return null;
         }
@@ -1363,6 +1380,9 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             Utils.hideProgress();
+            if (shareFailed) {
+                new DialogToast(activity, "Unable to prepare all selected items").show();
+            }
             final Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND_MULTIPLE);
             intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.subject));
