@@ -218,8 +218,8 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
                             old_image = false;
                             for (MonthViewModel temp : tempArray) {
                                 // imageId is compared after widening temp.image_id. Each matching
-                                // row is skipped, and save is hidden so the screen shows nothing
-                                // pending.
+                                // row is skipped and save is hidden; it is shown again below when
+                                // other rows are added.
                                 if (images.imageId == temp.image_id) {
                                     old_image = true;
                                     Dialogs_Custom.OkDialog(activity, "Image already available in album");
@@ -233,6 +233,9 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
 
+                        if (monthViewModelArrayList.size() > 0) {
+                            txt_save.setVisibility(View.VISIBLE);
+                        }
                         tempArray.addAll(monthViewModelArrayList);
                         bindImageData(tempArray);
 
@@ -282,6 +285,7 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
             txt_save.setVisibility(View.VISIBLE);
 
             monthViewModelArrayList = (ArrayList<MonthViewModel>) intent_image.getSerializableExtra("albumImage");
+            int albumWidth = tempArray.size();
             boolean old_image;
             // Each accepted image is appended before the next one is checked, so repeats inside
             // the incoming list are caught as well. There is no break, so a match shows the dialog
@@ -299,6 +303,9 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
                 if (!old_image) {
                     tempArray.add(nImage);
                 }
+            }
+            if (tempArray.size() > albumWidth) {
+                txt_save.setVisibility(View.VISIBLE);
             }
             bindImageData(tempArray);
         }
@@ -721,7 +728,7 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
         if (requestCode == requestCode_status && resultCode == RESULT_OK) {
             txt_save.setVisibility(View.GONE);
             checkVisibility();
-            monthViewModelArrayList.clear();
+            monthViewModelArrayList = new ArrayList<>();
             album_id = data.getStringExtra("album_id");
             if (album_id.equalsIgnoreCase("")) {
                 setResult(502);
@@ -739,7 +746,7 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
         } else if (requestCode == 509 && resultCode == 509) {
             txt_save.setVisibility(View.GONE);
             checkVisibility();
-            monthViewModelArrayList.clear();
+            monthViewModelArrayList = new ArrayList<>();
             album_id = data.getStringExtra("album_id");
             if (album_id.equalsIgnoreCase("")) {
                 setResult(502);
@@ -1030,7 +1037,7 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * A visible save button means unsaved changes, so the user is asked first. In save mode,
-     * confirming always creates a new album with an empty id. Declining discards the shared list
+     * confirming saves under the current album id, creating a new album when it is empty. Declining discards the shared list
      * and closes with 502.
      */
     private void backPreseed() {
@@ -1051,7 +1058,7 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
                     if (position == 0) {
                         if (txt_save.getText().toString().trim().equalsIgnoreCase(getResources().getString(R.string.save))) {
                             if (checkValidation()) {
-                                getImagesAPI("");
+                                getImagesAPI(album_id);
                             }
                         } else {
                             if (checkValidation()) {
