@@ -209,6 +209,7 @@ public class SeeAlbumActivity extends BaseActivity implements View.OnClickListen
                             Utils.hideProgress();
                         }
                     } else {
+                        Utils.hideProgress();
                         new DialogToast(activity, response).show();
                     }
                 }
@@ -220,6 +221,7 @@ public class SeeAlbumActivity extends BaseActivity implements View.OnClickListen
                         // disappears.
                         getAlbumList_API();
                     } else {
+                        Utils.hideProgress();
                         new DialogToast(activity, response).show();
                     }
                 }
