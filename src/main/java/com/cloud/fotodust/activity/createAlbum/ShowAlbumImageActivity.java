@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 
 import com.asura.library.posters.Poster;
@@ -63,22 +64,23 @@ public class ShowAlbumImageActivity extends BaseActivity implements View.OnClick
         for(MonthViewModel model : selectArrayList){
             String type = model.image_url;
 
-            // The text after the URL's last dot decides video versus image. A URL with no dot is
-            // compared whole.
+            // The MIME type of the text after the URL's last dot decides video versus image. A URL
+            // with no dot is looked up whole.
             String[] image_type = type.split("\\.");
 
-            if(image_type [image_type.length-1].equals("video/mp4")) {
+            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(image_type [image_type.length-1].toLowerCase());
+            if(mime != null && mime.startsWith("video/")) {
                 String url  = model.image_url;
                 Uri uri = Uri.parse(url);
                 posters.add(new RemoteVideo(uri));
             } else {
                 posters.add(new RemoteImage(model.image_url));
             }
-            poster_slider.setCurrentSlide(position);
         }
 
         // Posters keep list order, so slide indices match positions in album_list.
         poster_slider.setPosters(posters);
+        poster_slider.setCurrentSlide(position);
     }
 
 
