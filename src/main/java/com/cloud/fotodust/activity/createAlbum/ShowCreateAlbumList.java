@@ -126,8 +126,8 @@ public class ShowCreateAlbumList extends BaseActivity implements View.OnClickLis
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // shareAlbumAdapter is created only in setAdapter, and only for a non-empty list.
-                // Before that it is null, so filtering has to wait until albums exist.
-                if (albumListArrayList.size() != 0) {
+                // Before that it is null, so filtering has to wait until the adapter exists.
+                if (shareAlbumAdapter != null) {
                     shareAlbumAdapter.getFilter().filter(s);
                 }
             }
@@ -389,6 +389,7 @@ public class ShowCreateAlbumList extends BaseActivity implements View.OnClickLis
 
                     } else {
 
+                        Utils.hideProgress();
                         new DialogToast(activity, msg).show();
                     }
 
