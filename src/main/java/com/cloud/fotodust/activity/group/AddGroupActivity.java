@@ -576,6 +576,9 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
             super.onPostExecute(img_blob_file);
             if (!blob_url.equals("") && blob_url != null) {
                 getBlobData(activity, blob_url);
+            } else {
+                Utils.hideProgress();
+                new DialogToast(AddGroupActivity.this, "Image upload failed, please try again").show();
             }
         }
 
