@@ -215,6 +215,16 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                         scrollFlag = false;
                         getCommentAPI(0, maxResults);
                     } else {
+                        for (int i = arrayList.size() - 1; i >= 0; i--) {
+                            if ("sending.....".equals(arrayList.get(i).date)) {
+                                arrayList.remove(i);
+                                break;
+                            }
+                        }
+                        if (commentAdapter != null) {
+                            commentAdapter.notifyDataSetChanged();
+                        }
+                        Pref.setValue(activity, "PREF_COMMENT_SIZE", arrayList.size());
                         new DialogToast(activity, response).show();
                     }
                     break;
@@ -255,6 +265,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 case "TAG_DELETE_COMMENT": {
                     if (info == Config.API_SUCCESS) {
                         Log.e(TAG, response.toString());
+                    } else {
+                        new DialogToast(activity, response).show();
+                        scrollFlag = false;
+                        getCommentAPI(0, maxResults);
                     }
                     break;
                 }
@@ -352,8 +366,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                             // 0 is the confirming button of the alert
                             switch (which) {
                                 case 0:
-                                    // The item is removed locally right away; TAG_DELETE_COMMENT
-                                    // only logs, so a failed delete is not restored here.
+                                    // The item is removed locally right away; on a failed delete
+                                    // TAG_DELETE_COMMENT reloads the list from the server.
                                     deleteCommentAPI(commentListBean.comment_id);
                                     // Resetting the offset and the id map makes the next fetch
                                     // rebuild from the first page, so the deleted id cannot
