@@ -38,6 +38,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import org.json.JSONArray;
@@ -181,7 +182,8 @@ public class CreatePostActivity extends AppCompatActivity implements View.OnClic
                 if (arrayList_selected != null && arrayList_selected.size() != 0) {
 
                     // Disabled to block a second submit. It is re-enabled by the TAG_CREATE_POST
-                    // response or by onRestart after returning from ShowShareGroupList.
+                    // response, by createPostAPI when offline, or by onRestart after returning
+                    // from ShowShareGroupList.
                     txt_save.setEnabled(false);
 
                     if(from_group_fragment) {
@@ -298,9 +300,9 @@ public class CreatePostActivity extends AppCompatActivity implements View.OnClic
             countAllImage();
         } else if (action.equals("single_image_click")) {
             // The text after the last dot decides the viewer. "x/y.clip.mp4" gives "mp4" and opens
-            // the video viewer. The comparison is case-sensitive, and a URL with no dot is treated
+            // the video viewer. The comparison ignores case, and a URL with no dot is treated
             // as an image.
-            String[] split_arr = imageList.image_url.split("\\.");
+            String[] split_arr = imageList.image_url.toLowerCase(Locale.ROOT).split("\\.");
             String extn = split_arr[split_arr.length - 1];
             if (extn.equals("mp4")) {
                 Intent intent = new Intent(activity, LoadVideoActivity.class);
@@ -390,6 +392,7 @@ public class CreatePostActivity extends AppCompatActivity implements View.OnClic
 
             new CreatePostAPI(activity, encrypt_object, responseListener).execute();
         } else {
+            txt_save.setEnabled(true);
             new DialogToast(activity, getString(R.string.internet_connection_problem)).show();
         }
     }
