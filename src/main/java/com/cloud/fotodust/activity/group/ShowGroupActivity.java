@@ -340,7 +340,9 @@ public class ShowGroupActivity extends BaseActivity implements View.OnClickListe
             finish();
             AnimUtils.activityexitAnim(activity);
         } else {
-            Pref.setValue(activity, "PREF_GROUP_NAME", groupDetailBean.group_name);
+            if (groupDetailBean != null) {
+                Pref.setValue(activity, "PREF_GROUP_NAME", groupDetailBean.group_name);
+            }
             setResult(102);
             finish();
             AnimUtils.activityexitAnim(activity);
@@ -824,7 +826,7 @@ public class ShowGroupActivity extends BaseActivity implements View.OnClickListe
 
             } catch (FileNotFoundException fileNotFoundException) {
                 Utils.setLog(TAG, fileNotFoundException.toString());
-                new DialogToast(activity, "File not found");
+                activity.runOnUiThread(() -> new DialogToast(activity, "File not found").show());
                 fileNotFoundException.printStackTrace();
             } catch (URISyntaxException | IOException | InvalidKeyException e) {
                 e.printStackTrace();
@@ -844,6 +846,9 @@ public class ShowGroupActivity extends BaseActivity implements View.OnClickListe
             super.onPostExecute(aVoid);
             if (!blob_url.equals("") && blob_url != null) {
                 getBlobData(blob_url);
+            } else {
+                Utils.hideProgress();
+                new DialogToast(activity, "Image upload failed, please try again").show();
             }
         }
     }
@@ -868,6 +873,8 @@ public class ShowGroupActivity extends BaseActivity implements View.OnClickListe
                 InputStream input = connection.getInputStream();
 
                 bitmap= BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -879,10 +886,16 @@ public class ShowGroupActivity extends BaseActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(Bitmap bitmaps) {
             super.onPostExecute(bitmaps);
+            if (bitmaps == null) {
+                return;
+            }
 
             Palette.from(bitmaps).generate(palette -> {
                 // Use generated instance
                 Palette.Swatch dominant = palette.getDominantSwatch();
+                if (dominant == null) {
+                    return;
+                }
 
 
                 collapse_toolbar.setStatusBarScrimColor(dominant.getRgb());
