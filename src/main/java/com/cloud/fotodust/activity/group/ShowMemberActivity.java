@@ -80,10 +80,10 @@ public class ShowMemberActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Blank or whitespace-only text is never passed to the filter. Filtering also
-                // waits until the adapter exists, which happens only after the member list
+                // Blank or whitespace-only text is passed to the filter as an empty query. Filtering
+                // also waits until the adapter exists, which happens only after the member list
                 // response.
-                if (!s.toString().trim().equals("") && memberAdapter !=null) {
+                if (memberAdapter !=null) {
                     memberAdapter.getFilter().filter(s.toString().trim());
                 }
             }
@@ -364,6 +364,7 @@ public class ShowMemberActivity extends BaseActivity implements View.OnClickList
 
                         Log.e(TAG,result.toString());
                     }else {
+                        Utils.hideProgress();
                         new DialogToast(activity, result).show();
                     }
                     break;
