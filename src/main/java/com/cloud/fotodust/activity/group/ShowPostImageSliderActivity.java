@@ -485,7 +485,7 @@ ShowPostImageSliderActivity extends AppCompatActivity {
                     }
                 }
             }
-        } else {
+        } else if (uploadImageList != null && position < uploadImageList.size()) {
             UploadImage uploadImage = uploadImageList.get(position);
         }
     }
@@ -644,7 +644,8 @@ ShowPostImageSliderActivity extends AppCompatActivity {
                     for (int i = 0; i < stringArrayList.size(); i++) {
                         Bitmap bitmap = Utils.getBitmapFromURL(stringArrayList.get(i));
                         Uri uri = Utils.getLocalBitmapUri(activity, bitmap);
-                        files.add(uri);
+                        if (uri != null)
+                            files.add(uri);
                     }
                 }
             } catch (Exception e) {
@@ -657,6 +658,10 @@ ShowPostImageSliderActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             Utils.hideProgress();
+            if (files.isEmpty()) {
+                new DialogToast(activity, "Unable to prepare the image for sharing").show();
+                return;
+            }
             Intent i = new Intent();
             i.setAction(Intent.ACTION_SEND_MULTIPLE);
             i.putExtra(Intent.EXTRA_SUBJECT, activity.getResources().getString(R.string.app_name));
