@@ -53,10 +53,12 @@ import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -489,7 +491,7 @@ public class HomeScreenActivity extends BaseActivity implements BottomNavigation
         totalSize = mSize + mSizeinlong;
         fileSizeInMB = (totalSize / 1024.00) / 1024.00;
         fileSizeInGB = ((totalSize / 1024.0) / 1024.0) / 1024.0;
-        DecimalFormat format = new DecimalFormat("##.##");
+        DecimalFormat format = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         totalFileSize = String.valueOf(Double.parseDouble(format.format(fileSizeInGB)));
         finalTotalSize = Double.parseDouble(totalFileSize);
         imageFileSize = String.valueOf(Double.parseDouble(format.format(((mSize / 1024.0) / 1024.0) / 1024.0)));
@@ -697,9 +699,10 @@ public class HomeScreenActivity extends BaseActivity implements BottomNavigation
     };
 
     private static void setDialog(Activity activity) {
-        // The number in the message is fixed at " 2", between the two string resources.
+        // The number in the message is Utils.setVolume's limit in GB, the one getSyncLimit compares
+        // against, between the two string resources.
         Dialogs_Custom.OkDialog(activity, activity.getResources().getString(R.string.limit) +
-                        " 2" +
+                        " " + Utils.setVolume(activity) +
                         activity.getResources().getString(R.string.limit1),
                 (dialog, which, methodType) -> {
                 });
