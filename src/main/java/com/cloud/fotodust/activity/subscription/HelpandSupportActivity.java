@@ -313,7 +313,8 @@ public class HelpandSupportActivity extends AppCompatActivity implements View.On
                 case "TAG_FAQ":
                     if (resultCode == Config.API_SUCCESS) {
                         Log.e(TAG, object.toString());
-                        subTopicBeanArrayList = (ArrayList<SubTopicBean>) object;
+                        subTopicBeanArrayList.clear();
+                        subTopicBeanArrayList.addAll((ArrayList<SubTopicBean>) object);
                         bindFaqData();
 
 
@@ -326,7 +327,8 @@ public class HelpandSupportActivity extends AppCompatActivity implements View.On
                 case "TAG_TOPIC":
                     if (resultCode == Config.API_SUCCESS) {
                         Log.e(TAG, object.toString());
-                        topicBeanArrayList = (ArrayList<TopicBean>) object;
+                        topicBeanArrayList.clear();
+                        topicBeanArrayList.addAll((ArrayList<TopicBean>) object);
                         bindData();
 
 
