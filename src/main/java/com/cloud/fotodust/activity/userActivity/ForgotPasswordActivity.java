@@ -109,10 +109,10 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         typeface = ResourcesCompat.getFont(activity, R.font.roboto_bold);
         typeface1 = ResourcesCompat.getFont(activity, R.font.roboto_regular);
         txt_back_login.setText(Html.fromHtml(getString(R.string.back_login)));
-        // Starts as the display name of the system locale. If location permission is granted, it
-        // is replaced by the name found from the coordinates. defaultCountryShow() compares it
-        // against CountryCode.getNameCode().
-        countryname = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0).getDisplayName();
+        // Starts as the country code of the system locale. If location permission is granted, it
+        // is replaced by the country code found from the coordinates. defaultCountryShow() compares
+        // it against CountryCode.getNameCode().
+        countryname = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0).getCountry();
     }
 
     private void setListner() {
@@ -220,7 +220,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         // The loop has no break, so if several entries match, the last match is shown. With no
         // match, the current code and flag stay as they are.
         for (int i = 0; i < libCountryCode.size(); i++) {
-            if (countryname.equalsIgnoreCase(libCountryCode.get(i).getNameCode())) {
+            if (libCountryCode.get(i).getNameCode().equalsIgnoreCase(countryname)) {
                 onUserTappedCountry(libCountryCode.get(i));
             }
         }
