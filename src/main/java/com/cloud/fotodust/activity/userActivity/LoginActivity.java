@@ -372,6 +372,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new DialogToast(activity, "Unable to get your Facebook profile. Please try again.").show();
                 }
             }
         });
@@ -408,9 +409,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void defaultCountryShow() {
         List<CountryCode> countryArrayList = CountryCode.getLibraryMasterCountriesEnglish();
         for (int i = 0; i < countryArrayList.size(); i++) {
-            if (countryname.equalsIgnoreCase(countryArrayList.get(i).getNameCode())) {
+            if (countryArrayList.get(i).getNameCode().equalsIgnoreCase(countryname)) {
                 onUserTappedCountry(countryArrayList.get(i));
-            } else if (countryname.equalsIgnoreCase(countryArrayList.get(i).getName())) {
+            } else if (countryArrayList.get(i).getName().equalsIgnoreCase(countryname)) {
                 onUserTappedCountry(countryArrayList.get(i));
             }
         }
@@ -730,13 +731,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     protected void onResume() {
         super.onResume();
         if (mGoogleApiClient != null) {
-            if (mGoogleApiClient.isConnected()) {
+            if (!mGoogleApiClient.isConnected()) {
                 mGoogleApiClient.connect();
-                if (!updateLocationandReport) {
-                    LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
-                    setLocation();
-
-                }
+            } else if (!updateLocationandReport) {
+                LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+                setLocation();
             }
         }
     }
