@@ -26,6 +26,7 @@ public class MainActivity extends BaseActivity {
     private String TAG=MainActivity.class.getSimpleName();
 
     private ImageView txt_Image;
+    private Thread mythread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public class MainActivity extends BaseActivity {
     private void splashScreen() {
         // The three-second wait runs on a separate thread so the UI thread is not blocked. The
         // navigation and finish() calls are made from this thread.
-        Thread mythread = new Thread() {
+        mythread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -106,12 +107,15 @@ public class MainActivity extends BaseActivity {
 
 
     /**
-     * On return, this repeats the login and deep-link routing without the intro check, without the
-     * delay, and without finishing.
+     * On return after the splash thread has ended, this repeats the login and deep-link routing
+     * without the intro check, without the delay, and without finishing.
      */
     @Override
     protected void onRestart() {
         super.onRestart();
+        if (mythread != null && mythread.isAlive()) {
+            return;
+        }
         if (Pref.getValue(activity, "PREF_IS_LOGGED_IN",
                 false)) {
             Intent intent=getIntent();
@@ -133,6 +137,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         Utils.setLog("kill", "kill app");
+        if (mythread != null) {
+            mythread.interrupt();
+        }
         super.onDestroy();
     }
 
