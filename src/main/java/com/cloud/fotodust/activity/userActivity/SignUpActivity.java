@@ -116,8 +116,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         init();
         Utils.openKeyboard(edt_first_name, activity);
         setListner();
-        // Location work starts only from the permission callback. The client's connect() is first
-        // called there, and onConnected follows from it.
+        // Location work starts from the permission callback, or from onResume once permission is
+        // held. onConnected follows from the client's connect().
         checkPermision();
     }
 
@@ -127,13 +127,13 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         if (mGoogleApiClient != null) {
-            if (mGoogleApiClient.isConnected()) {
+            if (!mGoogleApiClient.isConnected()
+                    && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 GPSTracker gpsTracker = new GPSTracker(activity);
                 if (!gpsTracker.canGetLocation())
                     gpsTracker.showSettingsAlert();
                 else {
                     mGoogleApiClient.connect();
-                    LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
                 }
 
             }
@@ -404,9 +404,9 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     private void defaultCountryShow() {
         List<CountryCode> list = CountryCode.getLibraryMasterCountriesEnglish();
         for (int i = 0; i < list.size(); i++) {
-            if (countryname.equalsIgnoreCase(list.get(i).getNameCode()))
+            if (list.get(i).getNameCode().equalsIgnoreCase(countryname))
                 onUserTappedCountry(list.get(i));
-            else if (countryname.equalsIgnoreCase(list.get(i).getName()))
+            else if (list.get(i).getName().equalsIgnoreCase(countryname))
                 onUserTappedCountry(list.get(i));
         }
     }
@@ -436,16 +436,21 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         lastName = edt_last_name.getText().toString();
         confimPasword = edt_confirm_password.getText().toString();
 
-        // Email mode checks first name, last name and email format. Phone mode checks first name,
-        // last name and mobile number. The checks short-circuit, so only the first failing field
-        // is reported.
+        // Email mode checks first name, last name, email format and password. Phone mode checks
+        // first name, last name, mobile number and password. The checks short-circuit, so only the
+        // first failing field is reported.
         if (flag)
             return (Validator.isEmptyValid(edt_first_name, this, R.string.val_first_name)
                     && Validator.isEmptyValid(edt_last_name, this, R.string.val_last_name)
-                    && Validator.isValidEmail(edt_sign_email, this));
+                    && Validator.isValidEmail(edt_sign_email, this) && isPasswordValid());
         else {
-            return checkLoginValidation();
+            return checkLoginValidation() && isPasswordValid();
         }
+    }
+
+    private boolean isPasswordValid() {
+        return Validator.isLoginValidPassword(edt_sign_password, this)
+                && Validator.isValidPasswordMatch(edt_sign_password, edt_confirm_password, this);
     }
 
     private boolean checkLoginValidation() {
@@ -571,8 +576,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                             try {
 
                                 // When device location is switched off, the settings prompt is
-                                // shown instead of connecting. onResume repeats this check only
-                                // for a client that is already connected.
+                                // shown instead of connecting. onResume repeats this check for a
+                                // client that is not connected.
                                 GPSTracker gpsTracker = new GPSTracker(activity);
                                 if (!gpsTracker.canGetLocation())
                                     gpsTracker.showSettingsAlert();
