@@ -127,25 +127,26 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
                 // case-insensitive substring of the name. String.valueOf turns a null name into
                 // "null", so the query "nul" matches it.
                 String charString = charSequence.toString();
+                List<CountryCode> result;
                 if (charString.isEmpty()) {
-                    filtermasterCountries = masterCountries;
+                    result = masterCountries;
                 } else {
 
                     List<CountryCode> filteredList = new ArrayList<>();
 
                     for (CountryCode countryCode : masterCountries) {
                         // case-insensitive match on the country name
-                        if (String.valueOf(countryCode.getName()).toLowerCase().contains(charString.toLowerCase())) {
+                        if (countryCode != null && String.valueOf(countryCode.getName()).toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(countryCode);
                             }
                         }
-                        filtermasterCountries = filteredList;
+                        result = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
                     // Filter runs this step off the UI thread. The adapter only redraws in
                     // publishResults.
-                    filterResults.values = filtermasterCountries;
+                    filterResults.values = result;
                     return filterResults;
                 }
 
@@ -186,6 +187,7 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
                 divider.setVisibility(View.GONE);
                 textView_name.setVisibility(View.VISIBLE);
                 textView_code.setVisibility(View.VISIBLE);
+                linearFlagHolder.setVisibility(View.VISIBLE);
 
                 // For example, a name "India" with code "in" and phone code 91 shows "India (IN)"
                 // and "+91".
