@@ -127,8 +127,8 @@ public class GalleryImageSliderAdapter extends PagerAdapter {
 
         boolean isAvailable = false;
 
-        // The icon's initial state matches favourites on local_url, while the toggle state below
-        // comes from a lookup by image_path.
+        // The icon's initial state matches favourites on local_url; the toggle state below also
+        // counts that match, as well as a lookup by image_path.
         for (Favourite favourite : favouriteList) {
             if (favourite.favourite_image_path.equals(uploadImage.local_url)) {
                 isAvailable = true;
@@ -172,7 +172,7 @@ public class GalleryImageSliderAdapter extends PagerAdapter {
 
         List<Favourite> favourites = favouriteDao.getDataByPath(image_path);
         if (favourites.size() == 0) {
-            isFavouriteSelected[0] = false;
+            isFavouriteSelected[0] = isAvailable;
         } else {
             isFavouriteSelected[0] = true;
         }
