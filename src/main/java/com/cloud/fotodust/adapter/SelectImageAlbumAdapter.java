@@ -32,6 +32,7 @@ import com.cloud.fotodust.ui.Utils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Grid of month items with a selection mark and a video badge. A thumbnail comes from the upload's
@@ -70,7 +71,7 @@ public class SelectImageAlbumAdapter extends RecyclerView.Adapter<SelectImageAlb
         final MonthViewModel monthViewModel = monthViewModelArrayList.get(position);
         holder.img_sync.setVisibility(View.GONE);
         // Queried synchronously on every bind, on the thread doing the binding. With no matching
-        // records, no image is loaded and img_video keeps its previous visibility.
+        // records, the image is loaded from image_url.
         uploadImageList = uploadImageDao.getList(monthViewModel.image_url);
 
         if (uploadImageList != null && uploadImageList.size() > 0) {
@@ -82,10 +83,10 @@ public class SelectImageAlbumAdapter extends RecyclerView.Adapter<SelectImageAlb
                 if (uploadImage.local_url.equals("")) {
 
                     String str = monthViewModel.image_url;
-                    // The extension is the text after the last dot, compared case-sensitively.
-                    // "a/clip.v2.mp4" gives "mp4", but "clip.MP4" and "clip.mp4?t=1" do not count
+                    // The extension is the text after the last dot, compared ignoring case.
+                    // "a/clip.v2.mp4" and "clip.MP4" give "mp4", but "clip.mp4?t=1" does not count
                     // as video. A string without a dot is taken whole.
-                    String[] type = str.split("\\.");
+                    String[] type = str.toLowerCase(Locale.ROOT).split("\\.");
 
                     // All branches load the same source; only the video badge differs.
                     if (type[type.length-1].equals("mp4")) {
@@ -120,7 +121,7 @@ public class SelectImageAlbumAdapter extends RecyclerView.Adapter<SelectImageAlb
                     // image_url.
                     if (new File(uploadImage.local_url).exists()) {
 
-                        String[] type = uploadImage.local_url.split("\\.");
+                        String[] type = uploadImage.local_url.toLowerCase(Locale.ROOT).split("\\.");
 
                         if (type[type.length-1].equals("mp4")) {
 
@@ -151,7 +152,7 @@ public class SelectImageAlbumAdapter extends RecyclerView.Adapter<SelectImageAlb
                     } else {
 
                         String str = monthViewModel.image_url;
-                        String[] type = str.split("\\.");
+                        String[] type = str.toLowerCase(Locale.ROOT).split("\\.");
 
                         if (type[type.length-1].equals("mp4")) {
 
@@ -182,6 +183,12 @@ public class SelectImageAlbumAdapter extends RecyclerView.Adapter<SelectImageAlb
                     }
                 }
             }
+        } else {
+
+            String[] type = monthViewModel.image_url.toLowerCase(Locale.ROOT).split("\\.");
+            String ext = type[type.length-1];
+            holder.img_video.setVisibility(ext.equals("mp4") || ext.equals("mov") || ext.equals("3gp") || ext.equals("webm") || ext.equals("avi") ? View.VISIBLE : View.GONE);
+            setImageInGlide(monthViewModel.image_url, 0, holder.progress, holder.img_photo);
         }
 
 
