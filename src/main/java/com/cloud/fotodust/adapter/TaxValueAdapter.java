@@ -66,11 +66,15 @@ public class TaxValueAdapter extends RecyclerView.Adapter<TaxValueAdapter.Employ
             holder.txt_type.setVisibility(View.VISIBLE);
             holder.txt_value.setText(taxValueListBean.tax_value);
             holder.txt_type.setText(taxValueListBean.tax_name);
-            // The percentage text is set only when value is non-empty. The result of
-            // Utils.splitString1 is wrapped as "(" + result + "%)".
+            // The percentage text is filled only when value is non-empty, and cleared otherwise.
+            // The result of Utils.splitString1 is wrapped as "(" + result + "%)".
             if(!taxValueListBean.value.equalsIgnoreCase(""))
             {
                 holder.txt_type_percentage.setText("("+ Utils.splitString1(taxValueListBean.value,".")+"%"+")");
+            }
+            else
+            {
+                holder.txt_type_percentage.setText("");
             }
         }
         else
