@@ -166,8 +166,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.EmployeeView
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // An empty query restores the full list.
+                List<AlbumList> result;
                 if (charString.isEmpty()) {
-                    albumList = albumSearchList;
+                    result = albumSearchList;
                 } else {
                     ArrayList<AlbumList> filteredList = new ArrayList<>();
                     for (AlbumList row : albumSearchList) {
@@ -178,10 +179,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.EmployeeView
                             filteredList.add(row);
                         }
                     }
-                    albumList = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = albumList;
+                filterResults.values = result;
                 return filterResults;
             }
 
