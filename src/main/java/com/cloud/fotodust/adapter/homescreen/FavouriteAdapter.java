@@ -31,6 +31,7 @@ import com.cloud.fotodust.roomDatabase.entity.UploadImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows favourite media with a video mark and a selection mark. Taps and long presses go to Click
@@ -96,9 +97,9 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Empl
         }
 
         // Show the video marker for known video file extensions
-        String arr[] = favourite.local_url.split("\\.");
+        String arr[] = favourite.local_url.toLowerCase(Locale.ROOT).split("\\.");
         // The extension is the text after the last dot. For example, "/pics/clip.mp4" splits into
-        // "/pics/clip" and "mp4". Matching is case-sensitive, so "clip.MP4" gets no mark. A path
+        // "/pics/clip" and "mp4". Matching ignores case, so "clip.MP4" gets the mark too. A path
         // with no dot is compared whole. local_url must be non-null.
         if (arr[arr.length - 1].equals("mp4") || arr[arr.length - 1].equals("mov") || arr[arr.length - 1].equals("3gp") || arr[arr.length - 1].equals("webm") || arr[arr.length - 1].equals("avi")) {
             holder.img_video.setVisibility(View.VISIBLE);
@@ -164,9 +165,10 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Empl
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<UploadImage> shownList;
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    favouriteList = favouriteSearchList;
+                    shownList = favouriteSearchList;
                 } else {
                     ArrayList<UploadImage> filteredList = new ArrayList<>();
                     for (UploadImage row : favouriteSearchList) {
@@ -188,10 +190,10 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Empl
                             filteredList.add(row);
                         }
                     }
-                    favouriteList = filteredList;
+                    shownList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = favouriteList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
