@@ -32,6 +32,7 @@ import com.cloud.fotodust.roomDatabase.entity.UploadImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Grid adapter for favourite items. It shows a local copy of each image when one is on disk, and
@@ -77,8 +78,8 @@ public class FavouriteApiAdapter extends RecyclerView.Adapter<FavouriteApiAdapte
 
         // The type check uses the text after the last dot, e.g. "clip.mp4" splits to
         // ["clip","mp4"]. A URL with no dot yields the whole URL, which never matches. The
-        // comparison is case-sensitive, so "MP4" does not match.
-        String[] extension = item.image_url.split("\\.");
+        // comparison ignores case, so "MP4" matches too.
+        String[] extension = item.image_url.toLowerCase(Locale.ROOT).split("\\.");
         if (extension[extension.length - 1].equals("mp4") || extension[extension.length - 1].equals("mov") || extension[extension.length - 1].equals("3gp") || extension[extension.length - 1].equals("webm") || extension[extension.length - 1].equals("avi")) {
             holder.img_video.setVisibility(View.VISIBLE);
         } else {
@@ -165,10 +166,11 @@ public class FavouriteApiAdapter extends RecyclerView.Adapter<FavouriteApiAdapte
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<FavouriteBean> shownList;
 
                 // An empty query restores the full source list.
                 if (charString.isEmpty()) {
-                    favouriteList = favouriteSearchList;
+                    shownList = favouriteSearchList;
                 } else {
                     ArrayList<FavouriteBean> filteredList = new ArrayList<>();
                     for (FavouriteBean row : favouriteSearchList) {
@@ -185,11 +187,11 @@ public class FavouriteApiAdapter extends RecyclerView.Adapter<FavouriteApiAdapte
                         }
                     }
 
-                    favouriteList = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = favouriteList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
