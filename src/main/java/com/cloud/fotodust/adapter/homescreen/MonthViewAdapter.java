@@ -74,25 +74,32 @@ public class MonthViewAdapter extends RecyclerView.Adapter<MonthViewAdapter.Empl
         holder.txt_month.setText(WordUtils.capitalize(item.month_name));
 
         // The number of thumbnails loaded follows the list size: one, two or three items fill that
-        // many slots, and four or more fill all four slots from indices 0 to 3.
+        // many slots and clear the rest to the placeholder; four or more fill all four slots from
+        // indices 0 to 3.
         if (item.monthSpecificModelArrayList.size() > 0) {
             if (item.monthSpecificModelArrayList.size() == 1) {
                 setImage(context, item.monthSpecificModelArrayList.get(0).image_url, holder.img_month1);
                 holder.img_month2.setVisibility(View.VISIBLE);
                 holder.img_month3.setVisibility(View.VISIBLE);
                 holder.img_month4.setVisibility(View.VISIBLE);
+                clearImage(context, holder.img_month2);
+                clearImage(context, holder.img_month3);
+                clearImage(context, holder.img_month4);
 
             } else if (item.monthSpecificModelArrayList.size() == 2) {
                 setImage(context, item.monthSpecificModelArrayList.get(0).image_url, holder.img_month1);
                 setImage(context, item.monthSpecificModelArrayList.get(1).image_url, holder.img_month2);
                 holder.img_month3.setVisibility(View.VISIBLE);
                 holder.img_month4.setVisibility(View.VISIBLE);
+                clearImage(context, holder.img_month3);
+                clearImage(context, holder.img_month4);
 
             } else if (item.monthSpecificModelArrayList.size() == 3) {
                 setImage(context, item.monthSpecificModelArrayList.get(0).image_url, holder.img_month1);
                 setImage(context, item.monthSpecificModelArrayList.get(1).image_url, holder.img_month2);
                 setImage(context, item.monthSpecificModelArrayList.get(2).image_url, holder.img_month3);
                 holder.img_month4.setVisibility(View.VISIBLE);
+                clearImage(context, holder.img_month4);
 
             } else {
                 item.monthSpecificModelArrayList.subList(item.monthSpecificModelArrayList.size() - 4, item.monthSpecificModelArrayList.size());
@@ -162,10 +169,11 @@ public class MonthViewAdapter extends RecyclerView.Adapter<MonthViewAdapter.Empl
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                ArrayList<MonthModel> resultList;
 
                 // An empty query shows every month again.
                 if (charString.isEmpty()) {
-                    monthModelArrayList = monthModelSearchArrayList;
+                    resultList = monthModelSearchArrayList;
                 } else {
                     ArrayList<MonthModel> filteredList = new ArrayList<>();
                     for (MonthModel row : monthModelSearchArrayList) {
@@ -176,11 +184,11 @@ public class MonthViewAdapter extends RecyclerView.Adapter<MonthViewAdapter.Empl
                         }
                     }
 
-                    monthModelArrayList = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = monthModelArrayList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -204,6 +212,11 @@ public class MonthViewAdapter extends RecyclerView.Adapter<MonthViewAdapter.Empl
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.isMemoryCacheable();
         Glide.with(context).setDefaultRequestOptions(requestOptions).load(image_url).skipMemoryCache(false).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_holder).error(R.drawable.ic_holder)).into(img);
+    }
+
+    private void clearImage(Context context, ImageView img) {
+        Glide.with(context).clear(img);
+        img.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_holder));
     }
 
 }
