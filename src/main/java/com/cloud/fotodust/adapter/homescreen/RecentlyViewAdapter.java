@@ -29,6 +29,7 @@ import com.cloud.fotodust.roomDatabase.entity.UploadImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter for recently viewed uploads. It prefers the file on the device and falls back to
@@ -62,8 +63,8 @@ public class RecentlyViewAdapter extends RecyclerView.Adapter<RecentlyViewAdapte
         final UploadImage recentlyView = recentlyViewList.get(position);
 
         // The video badge follows the text after the last dot of local_url, compared
-        // case-sensitively, e.g. "a.webm" gives "webm". local_url must not be null here.
-        String[] extension = recentlyView.local_url.split("\\.");
+        // ignoring case, e.g. "a.WEBM" gives "webm". local_url must not be null here.
+        String[] extension = recentlyView.local_url.toLowerCase(Locale.ROOT).split("\\.");
         if (extension[extension.length - 1].equals("mp4") || extension[extension.length - 1].equals("mov") || extension[extension.length - 1].equals("3gp") || extension[extension.length - 1].equals("webm") || extension[extension.length - 1].equals("avi")) {
             holder.img_video.setVisibility(View.VISIBLE);
         } else {
@@ -86,6 +87,7 @@ public class RecentlyViewAdapter extends RecyclerView.Adapter<RecentlyViewAdapte
 
         // A local path is used only when it is non-empty and the file still exists. Otherwise the
         // image loads from blob_url.
+        holder.progress.setVisibility(View.VISIBLE);
         if (!recentlyView.local_url.equals("")) {
             File file = new File(recentlyView.local_url);
             if (file.exists()) {
@@ -149,10 +151,11 @@ public class RecentlyViewAdapter extends RecyclerView.Adapter<RecentlyViewAdapte
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<UploadImage> resultList;
 
                 // An empty query brings back the complete list.
                 if (charString.isEmpty()) {
-                    recentlyViewList = recentlyViewSearchList;
+                    resultList = recentlyViewSearchList;
                 } else {
                     ArrayList<UploadImage> filteredList = new ArrayList<>();
                     for (UploadImage row : recentlyViewSearchList) {
@@ -170,11 +173,11 @@ public class RecentlyViewAdapter extends RecyclerView.Adapter<RecentlyViewAdapte
                         }
                     }
 
-                    recentlyViewList = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = recentlyViewList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
