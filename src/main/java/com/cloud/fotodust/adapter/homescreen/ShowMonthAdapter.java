@@ -34,6 +34,7 @@ import com.cloud.fotodust.ui.Utils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Rows show monthViewModelArrayList. The search always scans monthViewModelFiltered, which keeps
@@ -70,9 +71,10 @@ public class ShowMonthAdapter extends RecyclerView.Adapter<ShowMonthAdapter.View
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                ArrayList<MonthViewModel> resultList;
                 // An empty query puts the full source list back.
                 if (charString.isEmpty()) {
-                    monthViewModelArrayList = monthViewModelFiltered;
+                    resultList = monthViewModelFiltered;
                 } else {
                     ArrayList<MonthViewModel> filteredList = new ArrayList<>();
                     for (MonthViewModel admin : monthViewModelFiltered) {
@@ -91,11 +93,11 @@ public class ShowMonthAdapter extends RecyclerView.Adapter<ShowMonthAdapter.View
 
                         }
                     }
-                    monthViewModelArrayList = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = monthViewModelArrayList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -112,9 +114,9 @@ public class ShowMonthAdapter extends RecyclerView.Adapter<ShowMonthAdapter.View
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         MonthViewModel monthViewModel = monthViewModelArrayList.get(position);
-        // Only the text after the last dot decides the video badge, and the comparison is
-        // case-sensitive. A URL with no dot is compared as a whole.
-        String[] splitIcon = monthViewModel.image_url.split("\\.");
+        // Only the text after the last dot decides the video badge, and the comparison ignores
+        // case. A URL with no dot is compared as a whole.
+        String[] splitIcon = monthViewModel.image_url.toLowerCase(Locale.ROOT).split("\\.");
         if (splitIcon[splitIcon.length - 1].equals("mp4")
                 || splitIcon[splitIcon.length - 1].equals("mov")
                 || splitIcon[splitIcon.length - 1].equals("3gp")
