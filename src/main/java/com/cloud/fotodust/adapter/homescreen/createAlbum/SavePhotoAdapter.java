@@ -44,14 +44,16 @@ public class SavePhotoAdapter extends RecyclerView.Adapter<SavePhotoAdapter.Empl
 
         // This adapter only displays items, so the selection mark is hidden on every bind.
         holder.img_selection.setVisibility(View.GONE);
-        // Only "image/jpeg" and "video/mp4" change the video badge. Any other type leaves the
-        // badge as the recycled row last had it.
+        // Only "video/mp4" shows the video badge. Any other type hides it, so a recycled row
+        // does not keep the badge from its last item.
         if (type.equals("image/jpeg")) {
             holder.img_video.setVisibility(View.GONE);
 
         } else {
             if (type.equals("video/mp4")) {
                 holder.img_video.setVisibility(View.VISIBLE);
+            } else {
+                holder.img_video.setVisibility(View.GONE);
             }
         }
 
