@@ -78,6 +78,8 @@ public class SelectPhotoAdapter extends RecyclerView.Adapter<SelectPhotoAdapter.
         } else {
             if (type.equals("video/mp4")) {
                 holder.img_video.setVisibility(View.VISIBLE);
+            } else {
+                holder.img_video.setVisibility(View.GONE);
             }
         }
 
