@@ -36,6 +36,7 @@ import com.cloud.fotodust.ui.Utils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter for the photo grid. The constructor puts the same list in uploadImageList and
@@ -111,17 +112,17 @@ public class SelectPhotoDatabaseAdapter extends RecyclerView.Adapter<SelectPhoto
         }
 
         // Video is judged by the text after the last dot of local_url, or of blob_url when
-        // local_url is empty. For example, "/dcim/clip.mp4" gives "mp4". The match is
-        // case-sensitive, so "MP4" counts as a photo. A path with no dot is compared as a whole.
+        // local_url is empty. For example, "/dcim/clip.mp4" gives "mp4". The match ignores
+        // case, so "MP4" counts as a video too. A path with no dot is compared as a whole.
         if (!uploadImage.local_url.equals("")) {
-            String[] split = uploadImage.local_url.split("\\.");
+            String[] split = uploadImage.local_url.toLowerCase(Locale.ROOT).split("\\.");
             if (split[split.length - 1].equals("mp4") || split[split.length - 1].equals("mov") || split[split.length - 1].equals("3gp") || split[split.length - 1].equals("webm") || split[split.length - 1].equals("avi")) {
                 holder.img_video.setVisibility(View.VISIBLE);
             } else {
                 holder.img_video.setVisibility(View.GONE);
             }
         } else {
-            String[] split = uploadImage.blob_url.split("\\.");
+            String[] split = uploadImage.blob_url.toLowerCase(Locale.ROOT).split("\\.");
             if (split[split.length - 1].equals("mp4") || split[split.length - 1].equals("mov") || split[split.length - 1].equals("3gp") || split[split.length - 1].equals("webm") || split[split.length - 1].equals("avi")) {
                 holder.img_video.setVisibility(View.VISIBLE);
             } else {
@@ -180,11 +181,12 @@ public class SelectPhotoDatabaseAdapter extends RecyclerView.Adapter<SelectPhoto
                     Pref.getArrayList(context, "folder", "");
                     String[] split;
                     // The extension comes from local_url when present, else from blob_url. It is
-                    // used only when mimeType is neither "image/jpeg" nor "video/mp4".
+                    // used only when mimeType is neither "image/jpeg" nor "video/mp4". Case is
+                    // ignored, so "JPG" counts as a photo.
                     if (!uploadImage.local_url.equalsIgnoreCase("")) {
-                         split = uploadImage.local_url.split("\\.");
+                         split = uploadImage.local_url.toLowerCase(Locale.ROOT).split("\\.");
                     } else {
-                        split = uploadImage.blob_url.split("\\.");
+                        split = uploadImage.blob_url.toLowerCase(Locale.ROOT).split("\\.");
                     }
                     // With both photo and video sync on, a manual sync is always refused with a
                     // dialog naming the media type.
@@ -282,14 +284,15 @@ public class SelectPhotoDatabaseAdapter extends RecyclerView.Adapter<SelectPhoto
      * @param img_photo
      */
     private void setImageInGlide(String fourK, int uniqueId, final ProgressBar progress, ImageView img_photo) {
-        // Progress is shown on failure and hidden on success. Both callbacks return false, so
-        // Glide still applies the error or placeholder drawable.
+        // Progress is shown while loading and hidden on success or failure. Both callbacks return
+        // false, so Glide still applies the error or placeholder drawable.
+        progress.setVisibility(View.VISIBLE);
         RequestOptions options = new RequestOptions();
         options.isMemoryCacheable();
         RequestBuilder requestBuilder = Glide.with(context).setDefaultRequestOptions(options).load(fourK).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                progress.setVisibility(View.VISIBLE);
+                progress.setVisibility(View.GONE);
                 return false;
             }
 
@@ -348,10 +351,10 @@ public class SelectPhotoDatabaseAdapter extends RecyclerView.Adapter<SelectPhoto
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query leaves uploadImageList as it is, so the last filtered list stays
-                // shown.
+                // An empty query restores the full uploadImageSearchList.
+                List<UploadImage> fileNameList = uploadImageSearchList;
                 if (!charString.isEmpty()) {
-                    List<UploadImage> fileNameList = new ArrayList<>();
+                    fileNameList = new ArrayList<>();
                     // Searching always runs over uploadImageSearchList, not over the currently
                     // filtered list.
                     for (UploadImage fileName : uploadImageSearchList) {
@@ -381,17 +384,16 @@ public class SelectPhotoDatabaseAdapter extends RecyclerView.Adapter<SelectPhoto
                             fileNameList.add(fileName);
                         }
                     }
-                    uploadImageList = fileNameList;
                 }
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = uploadImageList;
+                filterResults.values = fileNameList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // The result must be an ArrayList, or this cast throws.
-                uploadImageList = (ArrayList) filterResults.values;
+                // The result is a list of UploadImage.
+                uploadImageList = (List<UploadImage>) filterResults.values;
                 notifyDataSetChanged();
             }
 
