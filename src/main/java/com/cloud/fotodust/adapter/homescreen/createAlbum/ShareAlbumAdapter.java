@@ -58,9 +58,10 @@ public class ShareAlbumAdapter extends RecyclerView.Adapter<ShareAlbumAdapter.Me
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<AlbumList> resultList;
                 // An empty query restores the full list instead of building a copy.
                 if (charString.isEmpty()) {
-                    albumListArrayList = albumListBeanFlitered;
+                    resultList = albumListBeanFlitered;
                 } else {
                     ArrayList<AlbumList> filteredList = new ArrayList<>();
                     for (AlbumList row : albumListBeanFlitered) {
@@ -70,10 +71,10 @@ public class ShareAlbumAdapter extends RecyclerView.Adapter<ShareAlbumAdapter.Me
                             filteredList.add(row);
                         }
                     }
-                    albumListArrayList = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = albumListArrayList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -116,20 +117,21 @@ public class ShareAlbumAdapter extends RecyclerView.Adapter<ShareAlbumAdapter.Me
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.setLog("posiion", String.valueOf(holder.getAdapterPosition()));
+                int clickedPosition = holder.getAdapterPosition();
+                Utils.setLog("posiion", String.valueOf(clickedPosition));
                 if (selectedPosition != Integer.parseInt(groupListBean.album_id)) {
                     notifyItemChanged(selectedPosition);
                     selectedPosition = Integer.parseInt(groupListBean.album_id);
                     // Rebinds every row so the previously checked row loses its mark and the new
                     // one gets it.
                     notifyDataSetChanged();
-                    click.onClick(holder.getAdapterPosition(), groupListBean, "select");
+                    click.onClick(clickedPosition, groupListBean, "select");
                 } else {
                     if (selectedPosition == Integer.parseInt(groupListBean.album_id)) {
                         notifyItemChanged(selectedPosition);
                         selectedPosition = -1;
                         notifyDataSetChanged();
-                        click.onClick(holder.getAdapterPosition(), groupListBean, "unselect");
+                        click.onClick(clickedPosition, groupListBean, "unselect");
                     }
                 }
             }
