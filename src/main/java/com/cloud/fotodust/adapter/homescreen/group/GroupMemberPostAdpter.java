@@ -25,6 +25,7 @@ import com.cloud.fotodust.listner.Click;
 import com.cloud.fotodust.ui.Pref;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.commons.lang3.text.WordUtils;
 
@@ -101,6 +102,7 @@ public class GroupMemberPostAdpter extends RecyclerView.Adapter<GroupMemberPostA
             }
         } else {
             postImageBeanArrayListdemo = postImageBeanArrayListMain;
+            holder.cons_view_more_image.setVisibility(View.GONE);
         }
         // A single attachment gets a dedicated adapter: a video one if the extension matches,
         // otherwise an image one. Zero or two or more attachments use MemberPostAdapter with the
@@ -108,9 +110,9 @@ public class GroupMemberPostAdpter extends RecyclerView.Adapter<GroupMemberPostA
         if (postImageBeanArrayListMain.size() == 1) {
             for (PostImageBean postImageBean : postImageBeanArrayListMain) {
                 String ext = postImageBean.image_url;
-                // The extension is the text after the last dot, compared case-sensitively, so
-                // "clip.MP4" is treated as an image. A URL with no dot compares the whole string.
-                String check[] = ext.split("\\.");
+                // The extension is the text after the last dot, compared ignoring case, so
+                // "clip.MP4" is treated as a video too. A URL with no dot compares the whole string.
+                String check[] = ext.toLowerCase(Locale.ROOT).split("\\.");
                 if (check[check.length - 1].equals("mp4") || check[check.length - 1].equals("mov") || check[check.length - 1].equals("3gp") || check[check.length - 1].equals("webm") || check[check.length - 1].equals("avi")) {
                     memberPostAdapterNewVideo = new MemberPostAdapter1(context, postImageBeanArrayListMain, groupPostBean, new Click() {
                         @Override
