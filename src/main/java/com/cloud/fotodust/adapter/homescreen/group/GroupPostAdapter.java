@@ -22,6 +22,7 @@ import com.cloud.fotodust.listner.Click;
 import com.cloud.fotodust.ui.Utils;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.commons.lang3.text.WordUtils;
 
@@ -50,9 +51,10 @@ public class GroupPostAdapter extends RecyclerView.Adapter<GroupPostAdapter.Grou
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<GroupPostBean> resultList;
                 // An empty query restores the full source list.
                 if (charString.isEmpty()) {
-                    groupPostBeanArrayList = groupPostBeanFilterdList;
+                    resultList = groupPostBeanFilterdList;
                 } else {
                     ArrayList<GroupPostBean> filteredList = new ArrayList<>();
                     for (GroupPostBean row : groupPostBeanFilterdList) {
@@ -63,10 +65,10 @@ public class GroupPostAdapter extends RecyclerView.Adapter<GroupPostAdapter.Grou
                         }
                     }
 
-                    groupPostBeanArrayList = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = groupPostBeanArrayList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -119,14 +121,14 @@ public class GroupPostAdapter extends RecyclerView.Adapter<GroupPostAdapter.Grou
 
         // Only the first attachment is shown as the post preview.
         ArrayList<PostImageBean> postImageBeanArrayList = groupPostBean.postImageBeanArrayList;
-        // Only the first attachment is used. With no attachments, img_group and img_video keep
-        // their previous state.
+        // Only the first attachment is used. With no attachments, img_group is cleared and
+        // img_video is hidden.
         if (postImageBeanArrayList.size() > 0) {
             for (int i = 0; i < 1; i++) {
                 String ext = postImageBeanArrayList.get(i).image_url;
-                String check[] = ext.split("\\.");
-                // Only a lowercase "mp4" extension shows the video badge. All other extensions are
-                // treated as images.
+                String check[] = ext.toLowerCase(Locale.ROOT).split("\\.");
+                // Only an "mp4" extension, in any case, shows the video badge. All other extensions
+                // are treated as images.
                 if (check[check.length - 1].equals("mp4")) {
                     holder.img_video.setVisibility(View.VISIBLE);
                     Glide.with(context).load(postImageBeanArrayList.get(i).image_url).apply(new RequestOptions().placeholder(R.drawable.ic_add_group)).into(holder.img_group);
@@ -136,6 +138,9 @@ public class GroupPostAdapter extends RecyclerView.Adapter<GroupPostAdapter.Grou
                     Glide.with(context).load(postImageBeanArrayList.get(i).image_url).apply(new RequestOptions().placeholder(R.drawable.ic_add_group)).into(holder.img_group);
                 }
             }
+        } else {
+            holder.img_video.setVisibility(View.GONE);
+            Glide.with(context).clear(holder.img_group);
         }
         // Tapping the preview image sends "group_post_list_detail", while tapping the card itself
         // sends "group_post_show_detail".
