@@ -30,6 +30,7 @@ import com.cloud.fotodust.ui.Pref;
 import com.cloud.fotodust.ui.Utils;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.commons.lang3.text.WordUtils;
 
@@ -67,11 +68,12 @@ public class GroupPostAdapterNew extends RecyclerView.Adapter<GroupPostAdapterNe
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                ArrayList<GroupPostBean> resultList;
 
                 // An empty query restores the displayed list to the full source list.
                 if (charString.isEmpty()) {
 
-                    groupPostBeanArrayList = groupPostBeanFilterdList;
+                    resultList = groupPostBeanFilterdList;
                 } else {
                     ArrayList<GroupPostBean> filteredList = new ArrayList<>();
 
@@ -85,11 +87,11 @@ public class GroupPostAdapterNew extends RecyclerView.Adapter<GroupPostAdapterNe
                         }
                     }
 
-                    groupPostBeanArrayList = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = groupPostBeanArrayList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -177,9 +179,9 @@ public class GroupPostAdapterNew extends RecyclerView.Adapter<GroupPostAdapterNe
 
             for (PostImageBean bean : postImageBeanArrayList) {
                 // The file type is taken from the text after the last dot, compared
-                // case-sensitively. So "clip.MP4" is not treated as video, and a URL without a dot
+                // ignoring case. So "clip.MP4" is treated as video too, and a URL without a dot
                 // is compared whole.
-                String[] ext = bean.image_url.split("\\.");
+                String[] ext = bean.image_url.toLowerCase(Locale.ROOT).split("\\.");
                 if (ext[ext.length - 1].equals("mp4") || ext[ext.length - 1].equals("mov") || ext[ext.length - 1].equals("3gp") || ext[ext.length - 1].equals("webm") || ext[ext.length - 1].equals("avi")) {
 
                     memberPostAdapterNewVideo = new MemberPostAdapter1(context, postImageBeanArrayList, groupPostBean, new Click() {
