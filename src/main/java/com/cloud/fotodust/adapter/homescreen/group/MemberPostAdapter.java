@@ -33,6 +33,7 @@ import com.cloud.fotodust.roomDatabase.entity.UploadImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter for the media grid inside one group post. It prefers a local copy of an uploaded file
@@ -93,7 +94,7 @@ public class MemberPostAdapter extends RecyclerView.Adapter<MemberPostAdapter.Em
 
                         // The file type is judged from the local path here, but from the remote
                         // URL in the other branches.
-                        String[] ext = uploadImage.local_url.split("\\.");
+                        String[] ext = uploadImage.local_url.toLowerCase(Locale.ROOT).split("\\.");
 
                         if (ext[ext.length - 1].equals("mp4") || ext[ext.length - 1].equals("mov") || ext[ext.length - 1].equals("3gp") || ext[ext.length - 1].equals("webm") || ext[ext.length - 1].equals("avi")) {
                             holder.img_video.setVisibility(View.VISIBLE);
@@ -109,7 +110,7 @@ public class MemberPostAdapter extends RecyclerView.Adapter<MemberPostAdapter.Em
 
 
                         // The recorded local file is gone, so the remote URL is loaded instead.
-                        String[] ext = bean.image_url.split("\\.");
+                        String[] ext = bean.image_url.toLowerCase(Locale.ROOT).split("\\.");
 
                         if (ext[ext.length - 1].equals("mp4") || ext[ext.length - 1].equals("mov") || ext[ext.length - 1].equals("3gp") || ext[ext.length - 1].equals("webm") || ext[ext.length - 1].equals("avi")) {
                             holder.img_video.setVisibility(View.VISIBLE);
@@ -125,7 +126,7 @@ public class MemberPostAdapter extends RecyclerView.Adapter<MemberPostAdapter.Em
                 } else {
 
 
-                    String[] ext = bean.image_url.split("\\.");
+                    String[] ext = bean.image_url.toLowerCase(Locale.ROOT).split("\\.");
 
                     if (ext[ext.length - 1].equals("mp4") || ext[ext.length - 1].equals("mov") || ext[ext.length - 1].equals("3gp") || ext[ext.length - 1].equals("webm") || ext[ext.length - 1].equals("avi")) {
                         holder.img_video.setVisibility(View.VISIBLE);
@@ -142,7 +143,7 @@ public class MemberPostAdapter extends RecyclerView.Adapter<MemberPostAdapter.Em
             }
         } else {
 
-            String[] ext = bean.image_url.split("\\.");
+            String[] ext = bean.image_url.toLowerCase(Locale.ROOT).split("\\.");
 
             if (ext[ext.length - 1].equals("mp4") || ext[ext.length - 1].equals("mov") || ext[ext.length - 1].equals("3gp") || ext[ext.length - 1].equals("webm") || ext[ext.length - 1].equals("avi")) {
                 holder.img_video.setVisibility(View.VISIBLE);
@@ -178,6 +179,7 @@ public class MemberPostAdapter extends RecyclerView.Adapter<MemberPostAdapter.Em
     private void setImageInGlide(String url, int image_id, ProgressBar progress, ImageView img_photo, boolean is_video, String is_non_selection) {
 
 
+        progress.setVisibility(View.VISIBLE);
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.isMemoryCacheable();
         Glide.with(context).setDefaultRequestOptions(requestOptions).asDrawable().load(url).listener(new RequestListener<Drawable>() {
