@@ -34,6 +34,7 @@ import com.sokolov.androidsizes.SizeFromVideoFile;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows the photos and videos of one group post, one row per PostImageBean. A tap reports the
@@ -96,8 +97,8 @@ public class MemberPostAdapter1 extends RecyclerView.Adapter<MemberPostAdapter1.
 
                         // The text after the last dot is taken as the extension, e.g.
                         // "/clip.v2.mp4" gives "mp4". A path without a dot yields the whole path.
-                        // The match is case-sensitive, so "MP4" is treated as an image.
-                        String[] split = uploadImage.local_url.split("\\.");
+                        // The match ignores case, so "MP4" is treated as a video too.
+                        String[] split = uploadImage.local_url.toLowerCase(Locale.ROOT).split("\\.");
                         if (split[split.length - 1].equals("mp4") || split[split.length - 1].equals("mov")
                                 || split[split.length - 1].equals("3gp") || split[split.length - 1].equals("webm")
                                 || split[split.length - 1].equals("avi")) {
@@ -113,7 +114,7 @@ public class MemberPostAdapter1 extends RecyclerView.Adapter<MemberPostAdapter1.
 
                     } else {
 
-                        String[] split = postImageBean.image_url.split("\\.");
+                        String[] split = postImageBean.image_url.toLowerCase(Locale.ROOT).split("\\.");
                         if (split[split.length - 1].equals("mp4") || split[split.length - 1].equals("mov")
                                 || split[split.length - 1].equals("3gp") || split[split.length - 1].equals("webm")
                                 || split[split.length - 1].equals("avi")) {
@@ -128,7 +129,7 @@ public class MemberPostAdapter1 extends RecyclerView.Adapter<MemberPostAdapter1.
                         }
                     }
                 } else {
-                    String[] split = postImageBean.image_url.split("\\.");
+                    String[] split = postImageBean.image_url.toLowerCase(Locale.ROOT).split("\\.");
                     if (split[split.length - 1].equals("mp4") || split[split.length - 1].equals("mov")
                             || split[split.length - 1].equals("3gp") || split[split.length - 1].equals("webm")
                             || split[split.length - 1].equals("avi")) {
@@ -142,7 +143,7 @@ public class MemberPostAdapter1 extends RecyclerView.Adapter<MemberPostAdapter1.
                 }
             }
         } else {
-            String[] split = postImageBean.image_url.split("\\.");
+            String[] split = postImageBean.image_url.toLowerCase(Locale.ROOT).split("\\.");
             if (split[split.length - 1].equals("mp4") || split[split.length - 1].equals("mov")
                     || split[split.length - 1].equals("3gp") || split[split.length - 1].equals("webm")
                     || split[split.length - 1].equals("avi")) {
@@ -196,8 +197,8 @@ public class MemberPostAdapter1 extends RecyclerView.Adapter<MemberPostAdapter1.
             try {
                 ISize iSize = null;
                 if (value.equals("0")) {
-                    // If reading the size throws, nothing is loaded and the view keeps whatever it
-                    // showed before. The exception is only logged.
+                    // If reading the size throws, the exception is logged and the video is loaded
+                    // without an override size.
                     iSize = new SizeFromVideoFile(image_url);
                     int x = iSize.width();
                     int y = iSize.height();
@@ -243,6 +244,9 @@ public class MemberPostAdapter1 extends RecyclerView.Adapter<MemberPostAdapter1.
                 }
             } catch (Exception e) {
                 Utils.setLog("Exception", e.toString());
+                if (value.equals("0")) {
+                    setImageInGlide(image_url, progress, img_photo, true, "1");
+                }
             }
         } else {
             Glide.with(context).load(image_url).listener(new RequestListener<Drawable>() {
