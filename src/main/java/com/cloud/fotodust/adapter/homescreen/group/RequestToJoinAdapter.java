@@ -72,20 +72,22 @@ public class RequestToJoinAdapter extends RecyclerView.Adapter<RequestToJoinAdap
             public void onClick(View v) {
                 // The row is dropped from the list and the whole list is redrawn before the
                 // callback runs.
-                requestToJoinBeanArrayList.remove(holder.getAdapterPosition());
+                final int position = holder.getAdapterPosition();
+                requestToJoinBeanArrayList.remove(position);
                 notifyDataSetChanged();
                 // The callback gets the bean captured at bind time and the action "yes". The no
                 // button sends "no".
-                click.onClick(holder.getAdapterPosition(),requestToJoinBean,"yes");
+                click.onClick(position,requestToJoinBean,"yes");
             }
         });
 
         holder.rl_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestToJoinBeanArrayList.remove(holder.getAdapterPosition());
+                final int position = holder.getAdapterPosition();
+                requestToJoinBeanArrayList.remove(position);
                 notifyDataSetChanged();
-                click.onClick(holder.getAdapterPosition(),requestToJoinBean,"no");
+                click.onClick(position,requestToJoinBean,"no");
             }
         });
 
