@@ -50,8 +50,9 @@ public class ShareGroupAdapter extends RecyclerView.Adapter<ShareGroupAdapter.Me
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                ArrayList<GroupListBean> resultList;
                 if (charString.isEmpty()) {
-                    groupListBeanArrayList = groupListBeanFliteredList;
+                    resultList = groupListBeanFliteredList;
                 } else {
                     ArrayList<GroupListBean> filteredList = new ArrayList<>();
                     for (GroupListBean groupListBean : groupListBeanFliteredList) {
@@ -62,11 +63,11 @@ public class ShareGroupAdapter extends RecyclerView.Adapter<ShareGroupAdapter.Me
                         }
                     }
 
-                    groupListBeanArrayList = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = groupListBeanArrayList;
+                filterResults.values = resultList;
                 return filterResults;
 
             }
