@@ -55,13 +55,10 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberView
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                ArrayList<MemberList> resultList;
                 if (charString.isEmpty()) {
-                    memberArraylist = memberArraylistFiltered;
+                    resultList = memberArraylistFiltered;
                 } else {
-                    // Any non-empty query turns showStroke on for good, and clearing the query
-                    // does not reset it. This switches the layout of holders created later and
-                    // enables tap selection.
-                    showStroke = true;
                     ArrayList<MemberList> filteredList = new ArrayList<>();
                     for (MemberList byChitraListBean : memberArraylistFiltered) {
 
@@ -78,17 +75,23 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberView
 
                     }
 
-                    memberArraylist = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = memberArraylist;
-                filterResults.count = memberArraylist.size();
+                filterResults.values = resultList;
+                filterResults.count = resultList.size();
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                // Any non-empty query turns showStroke on for good, and clearing the query
+                // does not reset it. This switches the layout of holders created later and
+                // enables tap selection.
+                if (constraint != null && constraint.length() > 0) {
+                    showStroke = true;
+                }
                 memberArraylist = (ArrayList<MemberList>) results.values;
                 notifyDataSetChanged();
             }
