@@ -115,10 +115,10 @@ public class CreateLikeAPI {
                 1, // maxNumRetries = 0 means no retry
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // Supersedes the policy above, since Volley keeps only the last one. A single retry can
-        // deliver the like twice if the first attempt reached the server but timed out.
+        // Supersedes the policy above, since Volley keeps only the last one. Retries must
+        // be skipped, so a like that reached the server but timed out is not sent again.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Config.TIMEOUT_SOCKET,
-                1, // maxNumRetries = 0 means no retry
+                0, // maxNumRetries = 0 means no retry
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(context).addToRequestQueue(jsonObjectRequest, "TAG_LIKE_POST");
     }
