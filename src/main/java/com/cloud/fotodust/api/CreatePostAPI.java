@@ -126,11 +126,10 @@ public class CreatePostAPI {
                 1, // maxNumRetries = 0 means no retry
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // Only this policy stays in effect because it overwrites the one above. One retry can
-        // create the post twice when the first attempt timed out after the server received it. The
-        // retry timeout doubles with the default multiplier, e.g. 10000 ms becomes 20000 ms.
+        // Only this policy stays in effect because it overwrites the one above. No retry is made,
+        // so an attempt that timed out after the server received it is not sent again.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Config.TIMEOUT_SOCKET,
-                1, // maxNumRetries = 0 means no retry
+                0, // maxNumRetries = 0 means no retry
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(context).addToRequestQueue(jsonObjectRequest, "TAG_CREATE_POST");
     }
