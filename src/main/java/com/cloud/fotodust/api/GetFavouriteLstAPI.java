@@ -208,7 +208,7 @@ public class GetFavouriteLstAPI {
                             }
 
                             // Without coordinates there is no address to look up
-                            if (object.getString("lattitude").equalsIgnoreCase("") && object.getString("longitude").equals("")) {
+                            if (object.optString("lattitude").equalsIgnoreCase("") && object.optString("longitude").equals("")) {
                                 bean.city = "";
                                 bean.state = "";
                             } else {
