@@ -75,9 +75,6 @@ public class RequestActionAPI {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 VolleyLog.e(tag, "Error: " + error.toString());
-                // After a failure the params are gone, so calling execute() again builds the
-                // request with a null body.
-                jsonObject = null;
                 String errorMsg = "";
                 // In Volley, NoConnectionError extends NetworkError, so it has to be tested before
                 // the NetworkError branch below.
