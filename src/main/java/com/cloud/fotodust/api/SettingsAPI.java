@@ -52,10 +52,12 @@ public class SettingsAPI {
 
                 response -> {
                     try {
-                        // An empty body skips parsing, and no callback is made.
+                        // An empty body skips parsing and is reported as a failure.
                         if(!response.isEmpty()){
                             JSONObject jsonObject1 = new JSONObject(response);
                             parse(jsonObject1);
+                        } else {
+                            doCallBack(Config.API_FAIL, context.getResources().getString(R.string.something_went_wrong), null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -137,9 +139,8 @@ public class SettingsAPI {
             Log.e(getClass() + " :: Exception :: ", e.toString());
             Log.e(getClass() + " :: Exception :: ", e.toString());
         }
-        // The message passed is always "", so a failure reaches the listener as an empty string,
-        // not the exception text.
-        doCallBack(RESPONSE_CODE, "",settingBean);
+        // On failure the listener receives the exception text as the message.
+        doCallBack(RESPONSE_CODE, MESSAGE,settingBean);
     }
 
 
