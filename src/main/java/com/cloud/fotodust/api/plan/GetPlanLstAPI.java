@@ -36,8 +36,8 @@ import org.json.JSONObject;
 /**
  * Posts to the subscription list endpoint and hands the listener a list of PlanListBean. Each
  * PlanListBean holds its PlanDetailBean packages, and each package holds its PremiumPlan
- * sub-packages. Results gather in an instance field that is never cleared, so a second execute()
- * on the same instance appends to the first result.
+ * sub-packages. Results gather in an instance field that is renewed for each response, so a second
+ * execute() on the same instance does not append to the first result.
  */
 public class GetPlanLstAPI {
     private static final int SUCCESS = 0;
@@ -89,9 +89,6 @@ public class GetPlanLstAPI {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 VolleyLog.e(tag, "Error: " + error.toString());
-                // Clears the request body field, so a later execute() on this instance would post
-                // with no body.
-                jsonObject = null;
                 String errMsg = "";
                 // NoConnectionError extends NetworkError, so this branch must come before the
                 // NetworkError one to keep its own message.
@@ -143,6 +140,7 @@ public class GetPlanLstAPI {
     private void parse(JSONObject responseObject) {
         int status = -1;
         String message = "";
+        planListBeanArrayList = new ArrayList<>();
         try {
             Log.e(tag, "response GetPlanLstAPI> " + responseObject.toString());
 
