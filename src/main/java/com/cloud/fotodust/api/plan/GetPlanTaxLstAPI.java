@@ -82,8 +82,6 @@ public class GetPlanTaxLstAPI {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 VolleyLog.e(tag, "Error: " + error.toString());
-                // Clears the request body field, so a later execute() would post with no body.
-                jsonObject = null;
                 String errMsg = "";
                 // NoConnectionError extends NetworkError, so it must be tested before the
                 // NetworkError branch.
