@@ -36,12 +36,14 @@ public class MultipartRequest {
 	public void addFile(String key, String path,String file_name) {
 		try {
 			File file = new File(path);
-			String contentType = new File(path).toURL()
-					.openConnection().getContentType();
+			java.net.URLConnection connection = new File(path).toURL()
+					.openConnection();
+			String contentType = connection.getContentType();
 			if (contentType.equalsIgnoreCase("content/unknown"))
 				contentType = "application/octet-stream";
 			builder.addFormDataPart(key, file_name, RequestBody
 					.create(MediaType.parse(contentType + ""), file));
+			connection.getInputStream().close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -74,18 +76,18 @@ public class MultipartRequest {
 
 
 			Log.i("MultipartRequest", "::::::: response :: " + response);
-			if (!response.isSuccessful())
-				throw new IOException();
 			Response okhttpResponse = response.networkResponse();
 			int code=okhttpResponse.code();
 			if (response.isSuccessful())
 				return response.body().string();
-			else if(code==404)
+			response.body().close();
+			if(code==404)
 				return caller.getResources().getString(R.string.error_invalid_URL);
 			else if(code==408)
 				return caller.getResources().getString(R.string.error_timeout);
 			else if(code==503)
 				return caller.getResources().getString(R.string.error_server_not_responding);
+			throw new IOException();
 		} catch (Exception e) {
 			Log.e("Exception", e.toString());
 			Log.i("MultipartRequest", e.toString());
