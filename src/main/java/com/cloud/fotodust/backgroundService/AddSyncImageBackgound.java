@@ -25,11 +25,13 @@ import java.io.IOException;
 import java.net.URISyntaxException;
 import java.security.InvalidKeyException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.RejectedExecutionException;
 
@@ -47,6 +49,8 @@ public class AddSyncImageBackgound extends AsyncTask<String,Void,Void>{
     private String albumName="";
 
     private UploadImageDao uploadImageDao;
+
+    private double syncedSizeInMB = 0;
 
 
 
@@ -106,11 +110,11 @@ public class AddSyncImageBackgound extends AsyncTask<String,Void,Void>{
 
                                double mb_size = mb_file_size / 1024;
 
-                               String _size = new DecimalFormat("##.####").format(mb_size);
+                               String _size = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US)).format(mb_size);
 
                                double total = Double.parseDouble(_size);
 
-                               double totalNewSize = HomeScreenActivity.fileSizeInMB + total;
+                               double totalNewSize = HomeScreenActivity.fileSizeInMB + syncedSizeInMB + total;
 
                                if (Pref.getValue(context, "AUTO_SYNC", false) && Pref.getValue(context, "PREF_LIMIT_EXCEED", false) == false
                                        && totalNewSize <= Utils.setVolume(context) * 1024) {
@@ -153,7 +157,7 @@ public class AddSyncImageBackgound extends AsyncTask<String,Void,Void>{
                                    else{
 
                                        String str[] =upload.get(i).local_url.split("\\.");
-                                       String ext = str[str.length-1];
+                                       String ext = str[str.length-1].toLowerCase(Locale.ROOT);
 
                                        if(ext.equals("jpeg") || ext.equals("jpg") || ext.equals("png")){
                                            if(Pref.getValue(context, "SYNC_PHOTO", false)){
@@ -205,11 +209,11 @@ public class AddSyncImageBackgound extends AsyncTask<String,Void,Void>{
 
                            double mb_size = mb_file_size / 1024;
 
-                           String _size = new DecimalFormat("##.####").format(mb_size);
+                           String _size = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US)).format(mb_size);
 
                            double total = Double.parseDouble(_size);
 
-                           double totalNewSize = HomeScreenActivity.fileSizeInMB + total;
+                           double totalNewSize = HomeScreenActivity.fileSizeInMB + syncedSizeInMB + total;
 
                            if (Pref.getValue(context, "AUTO_SYNC", false) && Pref.getValue(context, "PREF_LIMIT_EXCEED", false) == false
                                    && totalNewSize <= Utils.setVolume(context) * 1024) {
@@ -251,7 +255,7 @@ public class AddSyncImageBackgound extends AsyncTask<String,Void,Void>{
                                else{
 
                                    String str[] =upload.get(i).local_url.split("\\.");
-                                   String ext = str[str.length-1];
+                                   String ext = str[str.length-1].toLowerCase(Locale.ROOT);
 
                                    if(ext.equals("jpeg") || ext.equals("jpg") || ext.equals("png")){
                                        if(Pref.getValue(context, "SYNC_PHOTO", false)){
@@ -334,6 +338,7 @@ public class AddSyncImageBackgound extends AsyncTask<String,Void,Void>{
                     try (FileInputStream inputStream = new FileInputStream(source)) {
                         blob.upload(inputStream, source.length());
                     }
+                    syncedSizeInMB += source.length() / 1024.0 / 1024.0;
 
                     Date c = Calendar.getInstance().getTime();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
