@@ -3,6 +3,8 @@ package com.cloud.fotodust.backgroundService;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.cloud.fotodust.AesAlgo.EncryptDecrypt;
 import com.cloud.fotodust.activity.homeScreen.HomeScreenActivity;
@@ -69,7 +71,7 @@ public class DeleteAllAsync extends AsyncTask<Void, Void, Void> {
             Utils.setLog(DeleteAllAsync.class.getSimpleName(), "Array:: " + arrDeleteURL);
 
             if (arrDeleteURL.size() > 0)
-                deleteFromBackEndServer(arrDeleteURL);
+                new Handler(Looper.getMainLooper()).post(() -> deleteFromBackEndServer(arrDeleteURL));
 
         } catch (URISyntaxException | InvalidKeyException e) {
             e.printStackTrace();
