@@ -27,7 +27,7 @@ public class DeleteSyncImage extends AsyncTask<String, Void, Void> {
     private static final String TAG = "DeleteSyncImage";
     private static CloudBlobClient blobClient = null;
     private static String containerName = "";
-    private static String blobUrl;
+    private String blobUrl;
     private Context context;
     private GallaryFragment gallaryFragment;
     private List<UploadImage> uploadImageList;
@@ -35,7 +35,7 @@ public class DeleteSyncImage extends AsyncTask<String, Void, Void> {
 
     public DeleteSyncImage(Context context, String blobUrl) {
         this.context = context;
-        DeleteSyncImage.blobUrl = blobUrl;
+        this.blobUrl = blobUrl;
         containerName = Pref.getValue(context, "CONTAINER_NAME", "");
         uploadImageDao = DatabaseClient.getInstance(context).getAppDataBase().uploadImageDao();
     }
