@@ -39,6 +39,8 @@ public class UploadProfileImage extends AsyncTask<String, Void, Void> {
     private static String containerName = "";
     private static CloudBlobClient blobClient;
     private String blob_url;
+    private String savedProfilePic;
+    private String savedBackgroundPic;
 
     public UploadProfileImage(Context context, String mImageUri, String background_pic,String image,String firstName,String lastName) {
         this.context = context;
@@ -123,8 +125,8 @@ public class UploadProfileImage extends AsyncTask<String, Void, Void> {
                 jsonObject.put("background_image", background_image);
                 jsonObject.put("profile_image", profile_image);
                 jsonObjectMain.put("data", EncryptDecrypt.encrypt(jsonObject.toString().getBytes()));
-                Pref.setValue(context, "PREF_PROFILE_PIC", profile_image);
-                Pref.setValue(context, "PREF_BACKGROUND_PIC", background_image);
+                savedProfilePic = profile_image;
+                savedBackgroundPic = background_image;
                 new UpdateProfileImageAPI(context, jsonObjectMain, responseListener).execute();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -138,6 +140,8 @@ public class UploadProfileImage extends AsyncTask<String, Void, Void> {
 
             if (tag.equals("TAG_UPDATE_PROFILE")) {
                 if (API_STATUS_CODE_LOCAL == Config.API_SUCCESS) {
+                    Pref.setValue(context, "PREF_PROFILE_PIC", savedProfilePic);
+                    Pref.setValue(context, "PREF_BACKGROUND_PIC", savedBackgroundPic);
                     Utils.setLog("UploadProfileImage Success",String.valueOf(responseData));
                 } else {
                     Utils.setLog("UploadProfileImage  Failed",String.valueOf(responseData));
