@@ -104,7 +104,11 @@ public class addGroupImage extends AsyncTask<String, Void, Void> {
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
         Utils.hideProgress();
-        addGroupActivity.getBlobData(context, blob_url);
+        if (addGroupActivity != null) {
+            addGroupActivity.getBlobData(context, blob_url);
+        } else if (showGroupActivity != null && blob_url != null) {
+            showGroupActivity.getBlobData(blob_url);
+        }
     }
 
 }
