@@ -34,6 +34,10 @@ public class FavouriteBean implements Serializable {
 
     @Override
     public int hashCode() {
-        return display_name.hashCode();
+        int h = 0;
+        for (int i = 0; i < display_name.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(display_name.charAt(i)));
+        }
+        return h;
     }
 }
