@@ -136,6 +136,9 @@ public class PlanTaxValue extends Dialog implements View.OnClickListener {
                 }
             } else {
                 txt_sub_total.setText(formatter.format(Double.parseDouble(main_amt)));
+                double total_amt = Double.parseDouble(main_amt) + Double.parseDouble(taxValueBean.total_amount);
+                addAmount = formatter.format(total_amt);
+                txt_total_value.setText(Utils.getSymbol(taxValueBean.currency) + formatter.format(total_amt));
             }
             txt_actual_amount.setText(formatter.format(Double.parseDouble(main_amt)));
         }
