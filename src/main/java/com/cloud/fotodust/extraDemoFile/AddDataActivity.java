@@ -128,8 +128,9 @@ public class AddDataActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled result for any request code leaves this screen through onBackPressed.
-        if (resultCode == RESULT_CANCELED) {
+        // A cancelled result for any request code other than the gallery pick leaves this screen
+        // through onBackPressed.
+        if (resultCode == RESULT_CANCELED && requestCode != REQUEST_CODE_PICK_GALLERY) {
             onBackPressed();
         } else if (resultCode == RESULT_OK) {
             switch (requestCode) {
