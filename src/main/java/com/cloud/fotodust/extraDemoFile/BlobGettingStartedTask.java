@@ -1,6 +1,7 @@
 package com.cloud.fotodust.extraDemoFile;
 
 import android.os.AsyncTask;
+import android.util.Log;
 import android.widget.TextView;
 
 import com.cloud.fotodust.activity.userActivity.MainActivity;
@@ -30,7 +31,7 @@ public class BlobGettingStartedTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected Void doInBackground(String... params) {
-        // Any Throwable is caught and dropped, so the task returns null whether or not it worked.
+        // Any Throwable is caught and logged, so the task returns null whether or not it worked.
         try {
 
             String filePath = "https://ichef.bbci.co.uk/images/ic/720x405/p0517py6.jpg";
@@ -51,7 +52,12 @@ public class BlobGettingStartedTask extends AsyncTask<String, Void, Void> {
 
             CloudBlockBlob blob = container.getBlockBlobReference("pickpocketblob");
 
-            blob.uploadFromFile(filePath);
+            java.io.InputStream in = new java.net.URL(filePath).openStream();
+            try {
+                blob.upload(in, -1);
+            } finally {
+                in.close();
+            }
             for (ListBlobItem blobItem : container.listBlobs()) {
                 if (blobItem instanceof CloudBlockBlob) {
                     // After the loop, blob refers to the last block blob listed.
@@ -62,7 +68,7 @@ public class BlobGettingStartedTask extends AsyncTask<String, Void, Void> {
             }
 
         } catch (Throwable t) {
-
+            Log.e("BlobGettingStartedTask", "Blob steps failed", t);
         }
 
         return null;
