@@ -50,8 +50,7 @@ public class TableGettingStartedTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected Void doInBackground(String... params) {
-        // Any Throwable is caught and dropped, so later steps are skipped silently after a
-        // failure.
+        // Any Throwable is caught and logged, so later steps are skipped after a failure.
         try {
             CloudStorageAccount storageAccount = CloudStorageAccount.parse(Config.storageConnectionString);
 
@@ -77,7 +76,7 @@ public class TableGettingStartedTask extends AsyncTask<String, Void, Void> {
             listOfEntity1();
 
         } catch (Throwable t) {
-
+            Log.e("TableGettingStartedTask", "Table steps failed", t);
         }
 
         return null;
@@ -142,6 +141,7 @@ public class TableGettingStartedTask extends AsyncTask<String, Void, Void> {
 
         } catch (StorageException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (URISyntaxException e) {
@@ -158,15 +158,22 @@ public class TableGettingStartedTask extends AsyncTask<String, Void, Void> {
 
             // Create a cloud table object for the table.
             CloudTable cloudTable = tableClient.getTableReference(tableName1);
-            // Matches only rows whose partition key is the literal "EmployeeDetail".
-            String employeeNameRowKey = "EmployeeDetail";
-            String keyConditionString = TableQuery.generateFilterCondition(
+            // Detail rows are partitioned by each user's row key, so they are listed user by user.
+            String userCondition = TableQuery.generateFilterCondition(
                     PARTITION_KEY,
                     QueryComparisons.EQUAL,
-                    employeeNameRowKey);
+                    "EmployeeName");
+            CloudTable userTable = tableClient.getTableReference(tableName);
+            for (User user : userTable.execute(TableQuery.from(User.class).where(userCondition))) {
+                String employeeNameRowKey = user.getRowKey();
+                String keyConditionString = TableQuery.generateFilterCondition(
+                        PARTITION_KEY,
+                        QueryComparisons.EQUAL,
+                        employeeNameRowKey);
 
-            TableQuery<UserEntity> sopeQuery = TableQuery.from(UserEntity.class).where(keyConditionString);
-            for (UserEntity entity : cloudTable.execute(sopeQuery)) {
+                TableQuery<UserEntity> sopeQuery = TableQuery.from(UserEntity.class).where(keyConditionString);
+                for (UserEntity entity : cloudTable.execute(sopeQuery)) {
+                }
             }
 
         } catch (StorageException e) {
