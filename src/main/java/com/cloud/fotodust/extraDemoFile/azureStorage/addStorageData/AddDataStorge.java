@@ -30,6 +30,7 @@ public class AddDataStorge extends AsyncTask<String, Void, Void> {
     protected static final String tableName = "Employee";
 
     private String partitionKey = "Employe";
+    private boolean failed;
 
     public AddDataStorge(Context context, String input1, String input2, String mImagePath){
         this.context = context;
@@ -48,14 +49,18 @@ public class AddDataStorge extends AsyncTask<String, Void, Void> {
             tableClient = storageAccount.createCloudTableClient();
             table = tableClient.getTableReference(tableName);
             table.createIfNotExists();
-            addEntity();
+            if (!(first_name.equals("") && last_name.equals("")))
+                addEntity();
         } catch (URISyntaxException e1) {
+            failed = true;
             e1.printStackTrace();
             Log.e("AddDataStorgeURISyntaxException",e1.toString() );
         } catch (InvalidKeyException e) {
+            failed = true;
             e.printStackTrace();
             Log.e("AddDataStorgeInvalidKeyException",e.toString());
         } catch (StorageException e) {
+            failed = true;
             Log.e("AddDataStorgeStorageException",e.toString());
             e.printStackTrace();
         }
@@ -67,6 +72,8 @@ public class AddDataStorge extends AsyncTask<String, Void, Void> {
         super.onPostExecute(aVoid);
         if (first_name.equals("") && last_name.equals(""))
             Toast.makeText(context, "Data is null", Toast.LENGTH_SHORT).show();
+        else if (failed)
+            Toast.makeText(context, "Add Failed", Toast.LENGTH_SHORT).show();
         else
             Toast.makeText(context, "Add SuccessFully", Toast.LENGTH_SHORT).show();
     }
