@@ -23,6 +23,7 @@ import java.security.InvalidKeyException;
 public class GetImageStorge extends AsyncTask<String, Void, Void> {
     private static final String TAG = "GetImageStorge";
     private String strFileName;
+    private boolean found;
 
     protected static CloudBlobClient blobClient;
     private AddDataActivity activity;
@@ -56,6 +57,7 @@ public class GetImageStorge extends AsyncTask<String, Void, Void> {
                     if (fileName.equals(strFileName)){
                         Log.e("retrive", cloudBlob.getUri().toString());
                         activity.addDataStorage(cloudBlob.getUri().toString());
+                        found = true;
                     }
                 }
             }
@@ -77,6 +79,8 @@ public class GetImageStorge extends AsyncTask<String, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        Toast.makeText(activity,"Add SuccessFully",Toast.LENGTH_SHORT).show();
+        if (found) {
+            Toast.makeText(activity,"Add SuccessFully",Toast.LENGTH_SHORT).show();
+        }
     }
 }
