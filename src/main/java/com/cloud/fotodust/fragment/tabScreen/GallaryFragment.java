@@ -92,6 +92,7 @@ import java.io.IOException;
 import java.net.URISyntaxException;
 import java.security.InvalidKeyException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -99,6 +100,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.Timer;
@@ -219,7 +221,7 @@ public class GallaryFragment extends BaseFragment implements View.OnClickListene
                 break;
             case "sync":
                 if (!manualSync) {
-                    String[] name = uploadImage.local_url.split("\\.");
+                    String[] name = uploadImage.local_url.toLowerCase(Locale.ROOT).split("\\.");
                     if (name[name.length - 1].equals("mp4") || name[name.length - 1].equals("mov") || name[name.length - 1].equals("3gp") || name[name.length - 1].equals("webm") || name[name.length - 1].equals("avi")) {
                         new DialogToast(activity, "Video " + getString(R.string.image_uploading));
                     } else {
@@ -229,13 +231,13 @@ public class GallaryFragment extends BaseFragment implements View.OnClickListene
                     String size;
                     if (uploadImage.size == null) {
                         File file = new File(uploadImage.local_url);
-                        long fileSize = file.length() / 1024;
+                        long fileSize = file.length();
                         size = String.valueOf(fileSize);
                     } else {
                         size = uploadImage.size;
                     }
                     if (!Pref.getValue(activity, "PREF_LIMIT_EXCEED", false)) {
-                        DecimalFormat df1 = new DecimalFormat("##.####");
+                        DecimalFormat df1 = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US));
                         imageSize = Double.parseDouble(size) / 1024 / 1024;
                         imageSize = Double.parseDouble(df1.format(imageSize));
                         if (HomeScreenActivity.fileSizeInMB + imageSize <= Utils.setVolume(activity) * 1024) {
@@ -400,48 +402,58 @@ public class GallaryFragment extends BaseFragment implements View.OnClickListene
 
     private void deleteSync() {
         containerName = Pref.getValue(activity, "CONTAINER_NAME", "");
-        try {
-            if (containerName.equals("")) {
-                containerName = "fotodust" + Pref.getValue(activity, "PREF_USERID", 0);
-                Pref.setValue(activity, "CONTAINER_NAME", containerName);
-            }
-            blobClient = CloudStorageAccount.parse(AZURE_CONFIGURATION).createCloudBlobClient();
-            CloudBlobContainer container = blobClient.getContainerReference(containerName);
-            Pref.setValue(activity, "CONTAINER_NAME", containerName);
-            container.createIfNotExists();
-            for (int i = 0; i < selectList.size(); i++) {
-                CloudBlockBlob blob = container.getBlockBlobReference(selectList.get(i).album_name);
-                if (blob.exists()) {
-                    blob.delete();
-                    uploadImageDao.deleteData(selectList.get(i).upload_id);
-                } else {
-                    uploadImageDao.deleteData(selectList.get(i).upload_id);
+        List<UploadImage> deleteList = new ArrayList<>(selectList);
+        List<UploadImage> imageList = uploadImageList != null ? new ArrayList<>(uploadImageList) : new ArrayList<>();
+        new Thread(() -> {
+            try {
+                if (containerName.equals("")) {
+                    containerName = "fotodust" + Pref.getValue(activity, "PREF_USERID", 0);
+                    Pref.setValue(activity, "CONTAINER_NAME", containerName);
                 }
-                if (uploadImageList != null && uploadImageList.size() > 0) {
-                    for (int a = uploadImageList.size() - 1; a >= 0; a--) {
-                        if ((selectList.get(i).upload_id) == uploadImageList.get(a).upload_id) {
-                            if (databaseAdapter != null) {
-                                databaseAdapter.notifyItemRemoved(a);
-                                databaseAdapter.notifyDataSetChanged();
+                blobClient = CloudStorageAccount.parse(AZURE_CONFIGURATION).createCloudBlobClient();
+                CloudBlobContainer container = blobClient.getContainerReference(containerName);
+                Pref.setValue(activity, "CONTAINER_NAME", containerName);
+                container.createIfNotExists();
+                for (int i = 0; i < deleteList.size(); i++) {
+                    CloudBlockBlob blob = container.getBlockBlobReference(deleteList.get(i).album_name);
+                    if (blob.exists()) {
+                        blob.delete();
+                        uploadImageDao.deleteData(deleteList.get(i).upload_id);
+                    } else {
+                        uploadImageDao.deleteData(deleteList.get(i).upload_id);
+                    }
+                }
+                timerTaskHandler.post(() -> {
+                    for (int i = 0; i < deleteList.size(); i++) {
+                        if (uploadImageList != null && uploadImageList.size() > 0) {
+                            for (int a = uploadImageList.size() - 1; a >= 0; a--) {
+                                if ((deleteList.get(i).upload_id) == uploadImageList.get(a).upload_id) {
+                                    if (databaseAdapter != null) {
+                                        databaseAdapter.notifyItemRemoved(a);
+                                        databaseAdapter.notifyDataSetChanged();
+                                    }
+                                }
                             }
                         }
                     }
+                    selectList.clear();
+                    notifyData();
+                });
+            } catch (URISyntaxException | InvalidKeyException e) {
+                e.printStackTrace();
+                Utils.setLog(TAG, e.toString());
+            } catch (StorageException e) {
+                Utils.setLog(TAG, e.toString());
+                e.printStackTrace();
+                for (int j = 0; j < imageList.size(); j++) {
+                    uploadImageDao.deleteData(imageList.get(j).upload_id);
                 }
+                timerTaskHandler.post(() -> {
+                    Utils.hideProgress();
+                    notifyData();
+                });
             }
-            selectList.clear();
-            notifyData();
-        } catch (URISyntaxException | InvalidKeyException e) {
-            e.printStackTrace();
-            Utils.setLog(TAG, e.toString());
-        } catch (StorageException e) {
-            Utils.setLog(TAG, e.toString());
-            e.printStackTrace();
-            for (int j = 0; j < uploadImageList.size(); j++) {
-                uploadImageDao.deleteData(uploadImageList.get(j).upload_id);
-            }
-            Utils.hideProgress();
-            notifyData();
-        }
+        }).start();
     }
 
 
@@ -1285,6 +1297,7 @@ public class GallaryFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void startTimer() {
+        stoptimertask();
         //set a new Timer
         timer = new Timer();
 
@@ -1500,8 +1513,9 @@ public class GallaryFragment extends BaseFragment implements View.OnClickListene
             String uploadItem = file.getName();
             CloudBlockBlob blob = container.getBlockBlobReference(uploadItem);
             if (!Pref.getValue(context, "PREF_LIMIT_EXCEED", false)) {
-                FileInputStream fis = new FileInputStream(file);
-                blob.upload(new WatchingInputStream(fis, this), file.length());
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    blob.upload(new WatchingInputStream(fis, this), file.length());
+                }
                 Date date = Calendar.getInstance().getTime();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -1520,8 +1534,12 @@ public class GallaryFragment extends BaseFragment implements View.OnClickListene
             }
         } catch (URISyntaxException | IOException | InvalidKeyException e) {
             Utils.setLog(TAG, e.getMessage());
+            manualSync = false;
+            notificationManager.cancel(0);
         } catch (StorageException e) {
             Utils.setLog(TAG, e.getMessage());
+            manualSync = false;
+            notificationManager.cancel(0);
         }
     }
 
@@ -1605,6 +1623,7 @@ public class GallaryFragment extends BaseFragment implements View.OnClickListene
         protected void onCancelled() {
             super.onCancelled();
             Utils.setLog(TAG, "Exception.");
+            Utils.hideProgress();
         }
     }
 
