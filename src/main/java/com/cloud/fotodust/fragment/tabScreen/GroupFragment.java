@@ -61,6 +61,7 @@ import com.microsoft.azure.storage.blob.CloudBlobContainer;
 import com.microsoft.azure.storage.blob.CloudBlockBlob;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URISyntaxException;
 import java.security.InvalidKeyException;
 import java.util.ArrayList;
@@ -449,6 +450,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                             lastSize = groupPostBeanArrayList.size();
                         } else {
                             new DialogToast(activity, response).show();
+                            getPostGroupAPI("1");
                         }
                         break;
 
@@ -823,8 +825,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
         protected Void doInBackground(String... params) {
             try {
                 if (containerName.equals("")) {
-                    containerName = "fotodustgroup" + UUID.randomUUID();
-                    Pref.setValue(activity,"GROUP_CONTAINER_NAME",containerName);
+                    containerName = new CloudBlockBlob(new URI(mImageUri)).getContainer().getName();
                 }
                 CloudStorageAccount storageAccount = CloudStorageAccount.parse(Config.storageConnectionString);
                 blobClient = storageAccount.createCloudBlobClient();
