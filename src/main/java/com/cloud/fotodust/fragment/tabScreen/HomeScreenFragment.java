@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -154,8 +155,7 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
     private Handler handler1 = new Handler();
     private Runnable runnable1;
     /**
-     * Period of the new-image check and of the repeating month reload, in milliseconds: 5 * 1000 =
-     * 5000.
+     * Period of the new-image check, in milliseconds: 5 * 1000 = 5000.
      */
     int delay = 5 * 1000;
     private boolean firstVisit = false;
@@ -1006,7 +1006,6 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
                 }
                 if (uploadImages.size() > 0) {
                     intent5.putExtra("share_recently", uploadImages);
-                    activity.startActivity(intent5);
                 }
 
                 ArrayList<FavouriteBean> favouriteBeanArrayList1 = new ArrayList<>();
@@ -1017,7 +1016,6 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
                 }
                 if (favouriteBeanArrayList1.size() > 0) {
                     intent5.putExtra("share_favorite", favouriteBeanArrayList1);
-                    activity.startActivity(intent5);
                 }
 
                 ArrayList<AlbumList> albumLists = new ArrayList<>();
@@ -1030,9 +1028,11 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
                     }
                 }
                 if (albumLists.size() > 0) {
-                    intent5.putExtra("share_image", albumListArrayList);
+                    intent5.putExtra("share_image", albumLists);
+                }
+                if (uploadImages.size() > 0 || favouriteBeanArrayList1.size() > 0 || albumLists.size() > 0) {
                     activity.startActivity(intent5);
-                } else if (uploadImages.size() == 0 && favouriteBeanArrayList1.size() == 0) {
+                } else {
                     new DialogToast(activity, "Image is not available in this album");
                 }
                 AnimUtils.activityenterAnim(activity);
@@ -1218,6 +1218,13 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
 
         if (recentlyViewAdapter != null)
             recentlyViewAdapter.notifyDataSetChanged();
+
+        for (int i = 0; i < monthModelArrayList.size(); i++) {
+            monthModelArrayList.get(i).isSelected = false;
+            monthModelArrayList.get(i).isEnabled = false;
+        }
+        if (monthViewAdapter != null)
+            monthViewAdapter.notifyDataSetChanged();
 
         countAllImage();
         cleanMoreTab();
@@ -1967,8 +1974,8 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
         List<UploadImage> uploadImages = uploadImageDao.getAllList("0");
         yearText = txt_year.getText().toString();
         if (uploadImages != null && uploadImages.size() > 0) {
-            // Once rows exist, the repeating reload that checkNewImage scheduled on handler1 is
-            // stopped, and the first-run progress loader is hidden.
+            // Once rows exist, any reload still pending on handler1 is cancelled, and the
+            // first-run progress loader is hidden.
             handler1.removeCallbacks(runnable1);
             Utils.hideProgress();
             ArrayList<MonthSpecificModel> monthSpecificModelArrayList = new ArrayList<>();
@@ -2042,9 +2049,9 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
                             e.printStackTrace();
                         }
                     }
-                } else {
-                    // The last row has no next row to compare with, so it always closes the final
-                    // group if it lies in the displayed year.
+                } else if (!TextUtils.isEmpty(uploadImages.get(i).timeStamp)) {
+                    // The last row has no next row to compare with, so it closes the final group
+                    // if it has a timestamp and lies in the displayed year.
                     Calendar cal = Calendar.getInstance(); // creates calendar
 
                     cal.setTimeInMillis(Long.parseLong(uploadImages.get(i).timeStamp));
@@ -2159,30 +2166,17 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Called every delay ms (5000) from onCreateView. It schedules a repeating
-     * getMonthFromDatabase on handler1 while the number of month entries differs from the number
-     * of rows, and cancels that repeat when the two match.
+     * Called every delay ms (5000) from onCreateView. It reloads the months once whenever the
+     * number of rows differs from the number seen at the previous check.
      */
     private void checkNewImage() {
 
         List<UploadImage> uploadImages = uploadImageDao.getAllList("0");
 
-        lastSize = uploadImages.size();
-        if (lastSize != 0) {
+        if (uploadImages.size() != 0) {
             if (lastSize != uploadImages.size()) {
-                handler1.postDelayed(runnable1 = () -> {
-                    getMonthFromDatabase();
-                    handler1.postDelayed(runnable1, delay);
-                }, delay);
-            } else {
-                if (monthModelArrayList.size() == uploadImages.size()) {
-                    handler1.removeCallbacks(runnable1);
-                } else {
-                    handler1.postDelayed(runnable1 = () -> {
-                        getMonthFromDatabase();
-                        handler1.postDelayed(runnable1, delay);
-                    }, delay);
-                }
+                lastSize = uploadImages.size();
+                getMonthFromDatabase();
             }
         }
     }
