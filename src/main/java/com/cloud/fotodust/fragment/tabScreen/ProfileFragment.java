@@ -229,7 +229,8 @@ public class ProfileFragment extends BaseFragment implements OnChartValueSelecte
         if (Pref.getValue(getActivity(), "PREF_EMAIL", "").equals("")) {
             cons_email.setVisibility(View.GONE);
             view_email.setVisibility(View.GONE);
-        } else if (Pref.getValue(getActivity(), "PREF_MOBILE", "").equals("")) {
+        }
+        if (Pref.getValue(getActivity(), "PREF_MOBILE", "").equals("")) {
             cons_phon_no.setVisibility(View.GONE);
             view_mobile.setVisibility(View.GONE);
         }
@@ -333,7 +334,8 @@ public class ProfileFragment extends BaseFragment implements OnChartValueSelecte
                 if (!cursorFlag) {
                     et_firstName.setCursorVisible(true);
                 }
-                if (Pref.getValue(getActivity(), "PREF_FIRST_NAME", "").equals(et_firstName.getText().toString().trim())) {
+                if (Pref.getValue(getActivity(), "PREF_FIRST_NAME", "").equals(et_firstName.getText().toString().trim())
+                        && Pref.getValue(getActivity(), "PREF_LAST_NAME", "").equals(et_lastName.getText().toString())) {
                     btn_profile_save.setVisibility(View.GONE);
                 } else {
                     btn_profile_save.setVisibility(View.VISIBLE);
@@ -357,7 +359,8 @@ public class ProfileFragment extends BaseFragment implements OnChartValueSelecte
                 if (!cursorFlag) {
                     et_lastName.setCursorVisible(true);
                 }
-                if (Pref.getValue(getActivity(), "PREF_LAST_NAME", "").equals(et_lastName.getText().toString())) {
+                if (Pref.getValue(getActivity(), "PREF_LAST_NAME", "").equals(et_lastName.getText().toString())
+                        && Pref.getValue(getActivity(), "PREF_FIRST_NAME", "").equals(et_firstName.getText().toString().trim())) {
                     btn_profile_save.setVisibility(View.GONE);
                 } else {
                     btn_profile_save.setVisibility(View.VISIBLE);
@@ -549,7 +552,7 @@ public class ProfileFragment extends BaseFragment implements OnChartValueSelecte
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (imagePickerProfile != null) {
+        if (!imageFlag && imagePickerProfile != null) {
             imagePickerProfile.handlePermission(requestCode, grantResults);
         } else if (imagePickerCoverPage != null) {
             imagePickerCoverPage.handlePermission(requestCode, grantResults);
