@@ -191,7 +191,7 @@ public class UploadImage implements Serializable {
             if (album_name != null && !album_name.equalsIgnoreCase("")) {
                 return album_name.equalsIgnoreCase(((UploadImage) obj).album_name);
             } else {
-                return false;
+                return this == obj;
             }
         }
         return false;
@@ -199,6 +199,13 @@ public class UploadImage implements Serializable {
 
     @Override
     public int hashCode() {
-        return album_name != null ? album_name.hashCode() : 0;
+        if (album_name == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < album_name.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(album_name.charAt(i)));
+        }
+        return h;
     }
 }
