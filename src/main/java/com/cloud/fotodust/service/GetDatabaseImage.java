@@ -70,6 +70,7 @@ public class GetDatabaseImage extends Service {
     // Rescans the gallery after 5 seconds, then every 20 seconds.
     private void startTimer() {
 
+        stoptimertask();
         timer = new Timer();
 
         initializeTimerTask();
