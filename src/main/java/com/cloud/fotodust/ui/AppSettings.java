@@ -42,7 +42,7 @@ public class AppSettings {
     }
 
     public static boolean isLogin(Context context) {
-        return !String.valueOf(Pref.getValue(context, "PREF_USERID", 0)).isEmpty();
+        return Pref.getValue(context, "PREF_USERID", 0) != 0;
     }
 
     /**
