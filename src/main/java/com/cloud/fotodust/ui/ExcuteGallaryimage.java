@@ -50,6 +50,7 @@ public abstract class ExcuteGallaryimage extends AsyncTask<String, String, Strin
     @Override
     protected void onCancelled(String message) {
         super.onCancelled(message);
+        Utils.hideProgress();
         onError(message);
     }
 
