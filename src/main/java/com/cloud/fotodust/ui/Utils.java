@@ -72,6 +72,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -150,11 +151,13 @@ public class Utils {
 
             Toast toast = Toast.makeText(context, message.toString(), Toast.LENGTH_SHORT);
 
-            TextView v = toast.getView().findViewById(android.R.id.message);
-            v.setTextColor(Color.WHITE);
-            v.setBackgroundColor(Color.TRANSPARENT);
+            if (toast.getView() != null) {
+                TextView v = toast.getView().findViewById(android.R.id.message);
+                v.setTextColor(Color.WHITE);
+                v.setBackgroundColor(Color.TRANSPARENT);
 
-            toast.getView().getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
+                toast.getView().getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
+            }
 
             toast.show();
         }
@@ -247,9 +250,9 @@ public class Utils {
                 if (dialogProgress.isShowing()) {
                     dialogProgress.dismiss();
                     dialogProgress.cancel();
-                    // Clearing the reference lets the next showProgress build a new dialog.
-                    dialogProgress = null;
                 }
+                // Clearing the reference lets the next showProgress build a new dialog.
+                dialogProgress = null;
 
             }
 
@@ -765,7 +768,7 @@ public class Utils {
                 // The Laplacian variance is the squared standard deviation, rounded to two
                 // decimals. Below 200 the image counts as blurry. For example, a std of 12 gives
                 // 144 and returns true; a std of 15 gives 225 and returns false.
-                Double moment = Double.valueOf(new DecimalFormat("0.00").format(Math.pow(std.get(0, 0)[0], 2)));
+                Double moment = Double.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Math.pow(std.get(0, 0)[0], 2)));
                 Utils.setLog(TAG + "thresold", new DecimalFormat("0.00").format(Math.pow(std.get(0, 0)[0], 2)));
                 Double threshold = 200.0;
                 if (moment < threshold) {
@@ -1119,7 +1122,7 @@ public class Utils {
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.allowScanningByMediaScanner();
-        request.setMimeType(MimeTypeMap.getFileExtensionFromUrl(url));
+        request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url)));
         // Downloads over Wi-Fi or mobile data but never while roaming. The notification stays
         // after completion.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
@@ -1237,14 +1240,19 @@ public class Utils {
             HttpURLConnection connection = null;
             URL url = new URL(strURL);
             connection = (HttpURLConnection) url.openConnection();
-            connection.setDoInput(true);
-            connection.connect();
-            InputStream input = connection.getInputStream();
-            // Runs the network request on the caller's thread. On the main thread Android throws a
-            // runtime exception, which the IOException catch does not handle. Undecodable data
-            // returns null.
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try {
+                connection.setDoInput(true);
+                connection.connect();
+                try (InputStream input = connection.getInputStream()) {
+                    // Runs the network request on the caller's thread. On the main thread Android throws a
+                    // runtime exception, which the IOException catch does not handle. Undecodable data
+                    // returns null.
+                    Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                    return myBitmap;
+                }
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -1551,6 +1559,10 @@ public class Utils {
             connection.getResponseCode();
         } catch (IOException ignored) {
 
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
