@@ -93,6 +93,7 @@ public class SignUpTest {
         type(signUp, R.id.edt_last_name, "Phone");
         type(signUp, R.id.edt_sign_number, number);
         type(signUp, R.id.edt_sign_password, "Secret#123");
+        type(signUp, R.id.edt_confirm_password, "Secret#123");
         AppDriver.tap(signUp, R.id.btn_create_acc);
 
         AppDriver.follow(OtpVerifyActivity.class);
