@@ -1,6 +1,7 @@
 package com.cloud.fotodust.extraDemoFile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,8 +148,13 @@ public class StorageDemoTest {
         ((EditText) screen.findViewById(R.id.txt_first_name)).setText(name);
         AppDriver.tap(screen, R.id.btnSave);
 
-        AppDriver.idleUntil(() -> "Add SuccessFully".equals(ShadowToast.getTextOfLatestToast()), 30000);
+        // the look-up runs on AsyncTask's serial executor: a task queued after it runs once it is done
+        AtomicBoolean lookedUp = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> lookedUp.set(true));
+        AppDriver.idleUntil(lookedUp::get, 30000);
+        AppDriver.idle();
         assertTrue(rows(Employee.class, "Employee", "Employe").get(name) == null);
+        assertNotEquals("Add SuccessFully", ShadowToast.getTextOfLatestToast());
     }
 
     private static List<String> demoContainers() throws Exception {
