@@ -35,6 +35,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 public class ViewImageAdapter extends RecyclerView.Adapter<ViewImageAdapter.ViewHolder> {
 
@@ -97,10 +98,10 @@ public class ViewImageAdapter extends RecyclerView.Adapter<ViewImageAdapter.View
         // An empty local_url means there is no local copy, so only blob_url is used. When
         // local_url is set but the file is gone, the image falls back to blob_url.
         if (!image.local_url.equals("")) {
-            // The extension is whatever follows the last dot, compared case-sensitively. For
-            // example, "/a/b.clip.mp4" gives "mp4", "IMG.MP4" does not count as video, and a path
+            // The extension is whatever follows the last dot, compared ignoring case. For
+            // example, "/a/b.clip.mp4" gives "mp4", "IMG.MP4" counts as video too, and a path
             // with no dot compares the whole string.
-            String[] split = image.local_url.split("\\.");
+            String[] split = image.local_url.toLowerCase(Locale.ROOT).split("\\.");
             // Both branches load the same source. Only the play overlay's visibility depends on
             // the extension.
             if (split[split.length - 1].equals("mp4") || split[split.length - 1].equals("mov") || split[split.length - 1].equals("3gp") || split[split.length - 1].equals("webm") || split[split.length - 1].equals("avi")) {
@@ -119,7 +120,7 @@ public class ViewImageAdapter extends RecyclerView.Adapter<ViewImageAdapter.View
                 }
             }
         } else {
-            String[] split = image.blob_url.split("\\.");
+            String[] split = image.blob_url.toLowerCase(Locale.ROOT).split("\\.");
             if (split[split.length - 1].equals("mp4") || split[split.length - 1].equals("mov") || split[split.length - 1].equals("3gp") || split[split.length - 1].equals("webm") || split[split.length - 1].equals("avi")) {
                 holder.img_video.setVisibility(View.VISIBLE);
                 setImageInGlide(image.blob_url, holder.progress, holder.imageView);
@@ -226,7 +227,7 @@ public class ViewImageAdapter extends RecyclerView.Adapter<ViewImageAdapter.View
         // Manual sync is refused while automatic sync is on for the item's media type
         holder.img_sync.setOnClickListener(view -> {
             if (!image.local_url.equalsIgnoreCase("")) {
-                String[] s = image.local_url.split("\\.");
+                String[] s = image.local_url.toLowerCase(Locale.ROOT).split("\\.");
                 // With both syncs on, the message depends on the file type alone, and sync is
                 // never dispatched.
                 if (photoSync && videoSync) {
@@ -325,7 +326,7 @@ public class ViewImageAdapter extends RecyclerView.Adapter<ViewImageAdapter.View
                     }
                 }
             } else {
-                String[] s = image.blob_url.split("\\.");
+                String[] s = image.blob_url.toLowerCase(Locale.ROOT).split("\\.");
                 // Unlike the local-path branches, these messages are literal strings rather than
                 // string resources.
                 if (photoSync && videoSync) {
