@@ -34,6 +34,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Pager of full-screen media items. Each page inflates its own view, and every action is passed to
@@ -132,9 +133,9 @@ public class AlbumSliderAdapter extends PagerAdapter {
         } else if (monthViewModel.favoriteStatus.equals("1")) {
             img_favorite.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_favourite_selected));
         }
-        // The extension is the text after the last dot, matched case-sensitively. "clip.MP4" or
-        // "a.mp4?x=1" do not count as video.
-        String[] splitstring = monthViewModel.image_url.split("\\.");
+        // The extension is the text after the last dot, matched ignoring case. "clip.MP4" counts
+        // as video too, but "a.mp4?x=1" does not.
+        String[] splitstring = monthViewModel.image_url.toLowerCase(Locale.ROOT).split("\\.");
         if (splitstring[splitstring.length - 1].equals("mp4") || splitstring[splitstring.length - 1].equals("mov") ||
                 splitstring[splitstring.length - 1].equals("3gp") || splitstring[splitstring.length - 1].equals("webm") ||
                 splitstring[splitstring.length - 1].equals("avi")) {
