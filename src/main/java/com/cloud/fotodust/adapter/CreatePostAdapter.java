@@ -32,6 +32,7 @@ import com.cloud.fotodust.ui.Utils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Grid adapter for month items. It shows a video badge chosen by file extension and a selection
@@ -68,8 +69,8 @@ public class CreatePostAdapter extends RecyclerView.Adapter<CreatePostAdapter.Vi
         MonthViewModel item = monthViewModelArrayList.get(position);
 
         // The extension is the text after the last dot, so "trip.clip.mp4" gives "mp4". With no
-        // dot, the whole URL is compared. Matching is case-sensitive, so "MP4" gets no badge.
-        String split[] = item.image_url.split("\\.");
+        // dot, the whole URL is compared. Matching ignores case, so "MP4" gets the badge too.
+        String split[] = item.image_url.toLowerCase(Locale.ROOT).split("\\.");
 
         if (split[split.length - 1].equals("mp4") || split[split.length - 1].equals("mov") || split[split.length - 1].equals("3gp")
                 || split[split.length - 1].equals("webm") || split[split.length - 1].equals("avi")) {
