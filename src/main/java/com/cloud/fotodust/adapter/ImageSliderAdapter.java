@@ -39,6 +39,7 @@ import com.jarvanmo.exoplayerview.ui.ExoVideoView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Pager over the post's media, one inflated page per PostImageBean. Each page loads its image
@@ -127,9 +128,9 @@ public class ImageSliderAdapter extends PagerAdapter {
             img_delete.setVisibility(View.GONE);
         }
 
-        // The type is whatever follows the last dot, compared case-sensitively. "clip.MP4" or
-        // "a.mp4?x=1" does not count as video, and a URL with no dot is checked whole.
-        String[] sepratedType = bean.image_url.split("\\.");
+        // The type is whatever follows the last dot, compared ignoring case. "clip.MP4" counts as
+        // video too, "a.mp4?x=1" does not, and a URL with no dot is checked whole.
+        String[] sepratedType = bean.image_url.toLowerCase(Locale.ROOT).split("\\.");
         if (sepratedType[sepratedType.length - 1].equals("mp4") ||
                 sepratedType[sepratedType.length - 1].equals("mov") ||
                 sepratedType[sepratedType.length - 1].equals("3gp") ||
