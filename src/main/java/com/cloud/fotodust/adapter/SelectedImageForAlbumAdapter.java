@@ -30,6 +30,7 @@ import com.cloud.fotodust.roomDatabase.entity.UploadImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows the items chosen for an album. Tapping any item reports "show_album" with that item.
@@ -64,8 +65,8 @@ public class SelectedImageForAlbumAdapter extends RecyclerView.Adapter<SelectedI
 
         String str = monthViewModel.image_url;
         // The badge follows the extension of image_url even when the thumbnail comes from the
-        // local file. "x.mov" shows it; "x.MOV" does not.
-        String[] type = str.split("\\.");
+        // local file. "x.mov" and "x.MOV" both show it.
+        String[] type = str.toLowerCase(Locale.ROOT).split("\\.");
 
         if (type[type.length-1].equals("mp4")) {
 
