@@ -74,10 +74,12 @@ import java.io.IOException;
 import java.net.URISyntaxException;
 import java.security.InvalidKeyException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import org.json.JSONArray;
@@ -386,15 +388,15 @@ public class ViewImageActivity extends BaseActivity {
                     double fileSizeInMB1 = 0;
                     if (uploadImage.size == null) {
                         File file = new File(uploadImage.local_url);
-                        size = String.valueOf(file.length() / 1024);
+                        size = String.valueOf(file.length());
                     } else {
                         size = uploadImage.size;
                     }
                     double fileSizeInKB = Double.parseDouble(size);
-                    // Convert the KB to MegaBytes (1 MB = 1024 KBytes)
+                    // Convert the bytes to MegaBytes (1 MB = 1024 * 1024 bytes)
                     fileSizeInMB1 = (double) fileSizeInKB / 1024;
                     fileSizeInMB1 = (double) fileSizeInMB1 / 1024;
-                    DecimalFormat df = new DecimalFormat("##.####");
+                    DecimalFormat df = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US));
                     double formatedFileSize = Double.parseDouble(df.format(fileSizeInMB1));
                     if ((HomeScreenActivity.fileSizeInMB + formatedFileSize) <= (Utils.setVolume(activity) * 1024)) {
                         if (!Pref.getValue(activity, "PREF_LIMIT_EXCEED", false)) {
@@ -464,15 +466,15 @@ public class ViewImageActivity extends BaseActivity {
                     double fileSizeInMB1 = 0;
                     if (uploadImage.size == null) {
                         File file = new File(uploadImage.local_url);
-                        size = String.valueOf(file.length() / 1024);
+                        size = String.valueOf(file.length());
                     } else {
                         size = uploadImage.size;
                     }
                     double fileSizeInKB = Double.parseDouble(size);
-                    // Convert the KB to MegaBytes (1 MB = 1024 KBytes)
+                    // Convert the bytes to MegaBytes (1 MB = 1024 * 1024 bytes)
                     fileSizeInMB1 = (double) fileSizeInKB / 1024;
                     fileSizeInMB1 = (double) fileSizeInMB1 / 1024;
-                    DecimalFormat df = new DecimalFormat("##.####");
+                    DecimalFormat df = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US));
                     double formatedFileSize = Double.parseDouble(df.format(fileSizeInMB1));
                     if ((HomeScreenActivity.fileSizeInMB + formatedFileSize) <= (Utils.setVolume(activity) * 1024)) {
 
@@ -522,15 +524,15 @@ public class ViewImageActivity extends BaseActivity {
                     double fileSizeInMB1 = 0;
                     if (uploadImage.size == null) {
                         File file = new File(uploadImage.local_url);
-                        size = String.valueOf(file.length() / 1024);
+                        size = String.valueOf(file.length());
                     } else {
                         size = uploadImage.size;
                     }
                     double fileSizeInKB = Double.parseDouble(size);
-                    // Convert the KB to MegaBytes (1 MB = 1024 KBytes)
+                    // Convert the bytes to MegaBytes (1 MB = 1024 * 1024 bytes)
                     fileSizeInMB1 = (double) fileSizeInKB / 1024;
                     fileSizeInMB1 = (double) fileSizeInMB1 / 1024;
-                    DecimalFormat df = new DecimalFormat("##.####");
+                    DecimalFormat df = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US));
                     double formatedFileSize = Double.parseDouble(df.format(fileSizeInMB1));
                     if ((HomeScreenActivity.fileSizeInMB + formatedFileSize) <= (Utils.setVolume(activity) * 1024)) {
                         if (!Pref.getValue(activity, "PREF_LIMIT_EXCEED", false)) {
@@ -1275,7 +1277,8 @@ public class ViewImageActivity extends BaseActivity {
                     for (int j = 0; j < stringArrayList.size(); j++) {
                         Bitmap icon = Utils.getBitmapFromURL(stringArrayList.get(j));
                         Uri bmpUri = Utils.getLocalBitmapUri(activity, icon);
-                        files.add(bmpUri);
+                        if (bmpUri != null)
+                            files.add(bmpUri);
 
                     }
                 }
@@ -1289,6 +1292,10 @@ public class ViewImageActivity extends BaseActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             Utils.hideProgress();
+            if (files.isEmpty()) {
+                new DialogToast(activity, "Unable to prepare the image for sharing").show();
+                return;
+            }
 
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND_MULTIPLE);
