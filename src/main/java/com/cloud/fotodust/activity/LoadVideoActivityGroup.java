@@ -87,21 +87,18 @@ public class LoadVideoActivityGroup extends AppCompatActivity {
                 setRecently(uploadImageList);
                 // A null or empty result still plays the given path.
                 if (uploadImageList != null && uploadImageList.size() > 0) {
-                    // Every matching row starts playback, so with several rows the last row's
-                    // source is the one left playing.
+                    String playPath = path;
                     for (int i = 0; i < uploadImageList.size(); i++) {
                         // Prefer the locally stored copy when it still exists
                         if (!uploadImageList.get(i).local_url.equals("")) {
                             File file = new File(uploadImageList.get(i).local_url);
                             if (file.exists()) {
-                                playVideo(uploadImageList.get(i).local_url);
-                            } else {
-                                playVideo(path);
+                                playPath = uploadImageList.get(i).local_url;
+                                break;
                             }
-                        } else {
-                            playVideo(path);
                         }
                     }
+                    playVideo(playPath);
                 } else {
                     playVideo(path);
                 }
