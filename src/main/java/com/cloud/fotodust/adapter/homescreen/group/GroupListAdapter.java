@@ -61,9 +61,10 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                ArrayList<GroupListBean> resultList;
                 if (charString.isEmpty()) {
                     // An empty query shows the full list again.
-                    groupListBeanArrayList = groupListBeanFliteredList;
+                    resultList = groupListBeanFliteredList;
                 } else {
                     ArrayList<GroupListBean> filteredList = new ArrayList<>();
                     for (GroupListBean row : groupListBeanFliteredList) {
@@ -73,10 +74,10 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                             filteredList.add(row);
                         }
                     }
-                    groupListBeanArrayList = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = groupListBeanArrayList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
