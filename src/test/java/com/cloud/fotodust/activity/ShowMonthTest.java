@@ -97,6 +97,7 @@ public class ShowMonthTest {
 
         Store store = TestServer.start().store();
         AppDriver.idleUntil(() -> HomeDriver.dao().getAllList().size() == 1, 30000);
+        AppDriver.idleUntil(() -> grid(month).getAdapter().getItemCount() == 1, 30000);
         assertEquals(first.upload_id, HomeDriver.dao().getAllList().get(0).upload_id);
         assertFalse(store.images.containsKey((int) second.imageId));
         assertTrue(store.images.containsKey((int) first.imageId));

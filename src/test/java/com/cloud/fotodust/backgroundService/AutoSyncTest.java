@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoSyncTest {
@@ -61,6 +62,19 @@ public class AutoSyncTest {
         assertEquals(image.id, synced.imageId);
         assertEquals(user.id, image.userId);
         assertEquals(photo.getName(), image.displayName);
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void withDecimalCommasHomeOpensAndThePhotoSyncs() throws Exception {
+        HomeDriver.serverImage(user, "http://127.0.0.1:10000/devstoreaccount1/fotodust" + user.id + "/long.mp4", "video/mp4",
+                1536L * 1024 * 1024);
+        File photo = DeviceMedia.photo("Camera", System.currentTimeMillis() - 60_000L, false);
+        HomeDriver.start();
+        HomeDriver.scan();
+        AppDriver.idleUntil(() -> HomeDriver.dao().getImageByName(photo.getName()).size() == 1
+                && "2".equals(row(photo).status), 40000);
+        assertEquals(200, HomeDriver.fetch(row(photo).blob_url));
     }
 
     @Test

@@ -112,6 +112,13 @@ public class SignUpTest {
         AppDriver.tap(signUp, R.id.btn_create_acc);
         assertEquals(context.getString(R.string.val_email), Screens.shown());
 
+        type(signUp, R.id.edt_sign_email, "ola@signup.example");
+        type(signUp, R.id.edt_confirm_password, "Secret#124");
+        AppDriver.tap(signUp, R.id.btn_create_acc);
+        assertEquals(context.getString(R.string.val_password_match), Screens.shown());
+        assertNull(store.user("ola@signup.example"));
+        type(signUp, R.id.edt_confirm_password, "Secret#123");
+
         Store.User known = TestUsers.create("Known");
         type(signUp, R.id.edt_sign_email, known.email);
         AppDriver.tap(signUp, R.id.btn_create_acc);
