@@ -1022,7 +1022,7 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
         cal.set(Calendar.SECOND, 59);
         cal.set(Calendar.MILLISECOND, 999);
         endDate = String.valueOf(cal.getTimeInMillis());
-        // With search text, the whole filtered month comes back and is paged in memory by foo.
+        // With search text, the whole filtered month comes back and is paged in memory by pageFrom.
         // Without it, the DAO gets the current offset lastSize1 directly.
         if (!txt_search.getText().toString().trim().equalsIgnoreCase("")) {
             getAllList = uploadImageDao.getDataFromPaging(startDate, endDate, txt_search.getText().toString().trim(), "0");
@@ -1037,7 +1037,7 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
                 uploadImageList = getAllList;
             } else {
                 if (lastSize != getAllList.size()) {
-                    uploadImageList = foo(lastSize);
+                    uploadImageList = pageFrom(lastSize);
                 }
             }
             // This sum is overwritten below by the map size; it only feeds the nonzero check.
@@ -1171,7 +1171,7 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
      * bound reduces to getAllList.size(), so 45 rows from 40 gives subList(40, 45). The result is
      * a view backed by getAllList.
      */
-    public List<UploadImage> foo(int lastSize1) {
+    public List<UploadImage> pageFrom(int lastSize1) {
         if (getAllList.size() - lastSize1 < 20) {
             return getAllList.subList(lastSize1, ((getAllList.size() + lastSize1) - lastSize1));
         }
