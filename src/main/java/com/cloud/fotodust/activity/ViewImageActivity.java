@@ -392,9 +392,9 @@ public class ViewImageActivity extends BaseActivity {
                     } else {
                         size = uploadImage.size;
                     }
-                    double fileSizeInKB = Double.parseDouble(size);
+                    double fileSizeInBytes = Double.parseDouble(size);
                     // Convert the bytes to MegaBytes (1 MB = 1024 * 1024 bytes)
-                    fileSizeInMB1 = (double) fileSizeInKB / 1024;
+                    fileSizeInMB1 = (double) fileSizeInBytes / 1024;
                     fileSizeInMB1 = (double) fileSizeInMB1 / 1024;
                     DecimalFormat df = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US));
                     double formatedFileSize = Double.parseDouble(df.format(fileSizeInMB1));
@@ -470,9 +470,9 @@ public class ViewImageActivity extends BaseActivity {
                     } else {
                         size = uploadImage.size;
                     }
-                    double fileSizeInKB = Double.parseDouble(size);
+                    double fileSizeInBytes = Double.parseDouble(size);
                     // Convert the bytes to MegaBytes (1 MB = 1024 * 1024 bytes)
-                    fileSizeInMB1 = (double) fileSizeInKB / 1024;
+                    fileSizeInMB1 = (double) fileSizeInBytes / 1024;
                     fileSizeInMB1 = (double) fileSizeInMB1 / 1024;
                     DecimalFormat df = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US));
                     double formatedFileSize = Double.parseDouble(df.format(fileSizeInMB1));
@@ -528,9 +528,9 @@ public class ViewImageActivity extends BaseActivity {
                     } else {
                         size = uploadImage.size;
                     }
-                    double fileSizeInKB = Double.parseDouble(size);
+                    double fileSizeInBytes = Double.parseDouble(size);
                     // Convert the bytes to MegaBytes (1 MB = 1024 * 1024 bytes)
-                    fileSizeInMB1 = (double) fileSizeInKB / 1024;
+                    fileSizeInMB1 = (double) fileSizeInBytes / 1024;
                     fileSizeInMB1 = (double) fileSizeInMB1 / 1024;
                     DecimalFormat df = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US));
                     double formatedFileSize = Double.parseDouble(df.format(fileSizeInMB1));
