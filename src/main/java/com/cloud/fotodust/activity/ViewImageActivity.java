@@ -394,8 +394,8 @@ public class ViewImageActivity extends BaseActivity {
                     }
                     double fileSizeInBytes = Double.parseDouble(size);
                     // Convert the bytes to MegaBytes (1 MB = 1024 * 1024 bytes)
-                    fileSizeInMB1 = (double) fileSizeInBytes / 1024;
-                    fileSizeInMB1 = (double) fileSizeInMB1 / 1024;
+                    fileSizeInMB1 = fileSizeInBytes / 1024;
+                    fileSizeInMB1 = fileSizeInMB1 / 1024;
                     DecimalFormat df = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US));
                     double formatedFileSize = Double.parseDouble(df.format(fileSizeInMB1));
                     if ((HomeScreenActivity.fileSizeInMB + formatedFileSize) <= (Utils.setVolume(activity) * 1024)) {
@@ -472,8 +472,8 @@ public class ViewImageActivity extends BaseActivity {
                     }
                     double fileSizeInBytes = Double.parseDouble(size);
                     // Convert the bytes to MegaBytes (1 MB = 1024 * 1024 bytes)
-                    fileSizeInMB1 = (double) fileSizeInBytes / 1024;
-                    fileSizeInMB1 = (double) fileSizeInMB1 / 1024;
+                    fileSizeInMB1 = fileSizeInBytes / 1024;
+                    fileSizeInMB1 = fileSizeInMB1 / 1024;
                     DecimalFormat df = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US));
                     double formatedFileSize = Double.parseDouble(df.format(fileSizeInMB1));
                     if ((HomeScreenActivity.fileSizeInMB + formatedFileSize) <= (Utils.setVolume(activity) * 1024)) {
@@ -530,8 +530,8 @@ public class ViewImageActivity extends BaseActivity {
                     }
                     double fileSizeInBytes = Double.parseDouble(size);
                     // Convert the bytes to MegaBytes (1 MB = 1024 * 1024 bytes)
-                    fileSizeInMB1 = (double) fileSizeInBytes / 1024;
-                    fileSizeInMB1 = (double) fileSizeInMB1 / 1024;
+                    fileSizeInMB1 = fileSizeInBytes / 1024;
+                    fileSizeInMB1 = fileSizeInMB1 / 1024;
                     DecimalFormat df = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US));
                     double formatedFileSize = Double.parseDouble(df.format(fileSizeInMB1));
                     if ((HomeScreenActivity.fileSizeInMB + formatedFileSize) <= (Utils.setVolume(activity) * 1024)) {
