@@ -275,7 +275,7 @@ public class ViewImageActivity extends BaseActivity {
 
                     } else {
                         uploadImageList = uploadImageDao.getAllList();
-                        Collections.sort(uploadImageList, (fgd, gdg) -> Long.compare(Long.valueOf(gdg.timeStamp), Long.valueOf(fgd.timeStamp)));
+                        Collections.sort(uploadImageList, (o1, o2) -> Long.compare(Long.valueOf(o2.timeStamp), Long.valueOf(o1.timeStamp)));
 
                     }
                 }
