@@ -704,7 +704,7 @@ public class ShowGroupDetailActivity extends BaseActivity implements View.OnClic
 
         } else if (requestCode == 101 && resultCode == 102) {
             onActivityCallApi();
-        } else if (requestCode == 114 && resultCode == 102) {
+        } else if (requestCode == requestCode_status && resultCode == 102) {
             onActivityCallApi();
 
         } else if (resultCode == 102) {
