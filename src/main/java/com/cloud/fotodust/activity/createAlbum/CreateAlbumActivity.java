@@ -587,14 +587,14 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
      * The request JSON is encrypted and sent under the single key "data". user_id falls back to 0
      * when the preference is unset.
      */
-    private void deleteAlbumAPI(String group_id) {
+    private void deleteAlbumAPI(String albumId) {
         if (Utils.isOnline(activity)) {
             Utils.showProgress(activity);
             JSONObject request = new JSONObject();
             JSONObject dataObject = new JSONObject();
             try {
                 request.put("user_id", String.valueOf(Pref.getValue(activity, "PREF_USERID", 0)));
-                request.put("album_id", group_id);
+                request.put("album_id", albumId);
                 dataObject.put("data", EncryptDecrypt.encrypt(request.toString().getBytes()));
             } catch (Exception e) {
                 e.printStackTrace();
