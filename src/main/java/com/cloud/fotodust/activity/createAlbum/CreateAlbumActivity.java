@@ -550,7 +550,7 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
      */
     private Click click = (position, item, action) -> {
         MonthViewModel grp = (MonthViewModel) item;
-        int pos = (int) position;
+        int pos = position;
 
         switch (action) {
             case "show_album":
