@@ -641,10 +641,10 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
             }
         }
         HomeScreenActivity.monthViewModelArrayList.clear();
-        // Server-known images go through deleteAlbumAPI first and reach deleteBlob only from its
+        // Server-known images go through deleteImagesAPI first and reach deleteBlob only from its
         // success response. Otherwise deletion goes straight to deleteBlob.
         if (uploadImageList.size() > 0) {
-            deleteAlbumAPI(jsonArray);
+            deleteImagesAPI(jsonArray);
         } else {
             deleteBlob();
         }
@@ -731,7 +731,7 @@ public class ShowMonthActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private void deleteAlbumAPI(JSONArray selectImage) {
+    private void deleteImagesAPI(JSONArray selectImage) {
         // Same envelope with the selected image ids under "images"; the response comes back as
         // TAG_DELETE_IMAGES.
         if (Utils.isOnline(activity)) {
