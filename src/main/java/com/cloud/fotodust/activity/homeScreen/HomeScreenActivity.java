@@ -765,8 +765,7 @@ public class HomeScreenActivity extends BaseActivity implements BottomNavigation
                             String post_id = bundle.getString("post_id");
                             // post_id must be a numeric string that fits an int, because
                             // Integer.parseInt throws otherwise.
-                            long postId = Integer.parseInt(post_id);
-                            Pref.setValue(activity, "PREF_POST_ID", (int) postId);
+                            Pref.setValue(activity, "PREF_POST_ID", Integer.parseInt(post_id));
                         }
                         Intent intent1 = new Intent(activity, CommentActivity.class);
                         startActivity(intent1);
