@@ -27,10 +27,10 @@ public class Dialogs_Custom {
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tv_dialogmessage = dialog.findViewById(R.id.tv_dialogmessage);
-        TextView btn_logout = dialog.findViewById(R.id.btn_yes);
+        TextView btn_ok = dialog.findViewById(R.id.btn_yes);
         tv_dialogmessage.setText(message);
-        btn_logout.setText(context.getString(R.string.btn_ok));
-        btn_logout.setOnClickListener(view -> dialog.dismiss());
+        btn_ok.setText(context.getString(R.string.btn_ok));
+        btn_ok.setOnClickListener(view -> dialog.dismiss());
         dialog.show();
     }
 
@@ -46,16 +46,16 @@ public class Dialogs_Custom {
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tv_dialogmessage = dialog.findViewById(R.id.tv_dialogmessage);
-        TextView btn_logout = dialog.findViewById(R.id.btn_yes);
+        TextView btn_ok = dialog.findViewById(R.id.btn_yes);
         tv_dialogmessage.setText(message);
         // Disabled on the first tap so repeated taps before dismissal cannot call the callback
         // twice.
-        btn_logout.setEnabled(true);
-        btn_logout.setText(context.getString(R.string.btn_ok));
-        btn_logout.setOnClickListener(new View.OnClickListener() {
+        btn_ok.setEnabled(true);
+        btn_ok.setText(context.getString(R.string.btn_ok));
+        btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                btn_logout.setEnabled(false);
+                btn_ok.setEnabled(false);
                 // The callback gets position -1, an empty object and the tag "subscription", and
                 // runs before the dialog closes.
                 click.onClick(-1, "", "subscription");
