@@ -42,7 +42,7 @@ public class CountryCodeDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setContentView(R.layout.layout_picker_dialog);
 
-        RecyclerView returnCountryCode = dialog.findViewById(R.id.recycler_countryDialog);
+        RecyclerView recyclerCountry = dialog.findViewById(R.id.recycler_countryDialog);
         TextView textViewTitle = dialog.findViewById(R.id.textView_title);
         RelativeLayout relativeLayoutHolder = dialog.findViewById(R.id.rl_holder);
         EditText et_search = dialog.findViewById(R.id.et_search);
@@ -50,8 +50,8 @@ public class CountryCodeDialog {
         textViewTitle.setText(context.getResources().getString(R.string.tv_select_country));
         CountryCodeAdapter countryCodeAdapter = new CountryCodeAdapter(context, countryCodeList, loginActivity,
                 dialog);
-        returnCountryCode.setLayoutManager(new LinearLayoutManager(context));
-        returnCountryCode.setAdapter(countryCodeAdapter);
+        recyclerCountry.setLayoutManager(new LinearLayoutManager(context));
+        recyclerCountry.setAdapter(countryCodeAdapter);
 
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
@@ -94,7 +94,7 @@ public class CountryCodeDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setContentView(R.layout.layout_picker_dialog);
 
-        RecyclerView returnCountryCode = dialog.findViewById(R.id.recycler_countryDialog);
+        RecyclerView recyclerCountry = dialog.findViewById(R.id.recycler_countryDialog);
         TextView textViewTitle = dialog.findViewById(R.id.textView_title);
         RelativeLayout relativeLayoutHolder = dialog.findViewById(R.id.rl_holder);
         EditText et_search = dialog.findViewById(R.id.et_search);
@@ -102,8 +102,8 @@ public class CountryCodeDialog {
         textViewTitle.setText(context.getResources().getString(R.string.tv_select_country));
         CountryCodeAdapter countryCodeAdapter = new CountryCodeAdapter(context, countryCodeList, forgotPasswordActivity,
                 dialog);
-        returnCountryCode.setLayoutManager(new LinearLayoutManager(context));
-        returnCountryCode.setAdapter(countryCodeAdapter);
+        recyclerCountry.setLayoutManager(new LinearLayoutManager(context));
+        recyclerCountry.setAdapter(countryCodeAdapter);
 
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
@@ -145,7 +145,7 @@ public class CountryCodeDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setContentView(R.layout.layout_picker_dialog);
 
-        RecyclerView returnCountryCode = dialog.findViewById(R.id.recycler_countryDialog);
+        RecyclerView recyclerCountry = dialog.findViewById(R.id.recycler_countryDialog);
         TextView textViewTitle = dialog.findViewById(R.id.textView_title);
         RelativeLayout relativeLayoutHolder = dialog.findViewById(R.id.rl_holder);
         EditText et_search = dialog.findViewById(R.id.et_search);
@@ -153,8 +153,8 @@ public class CountryCodeDialog {
         textViewTitle.setText(context.getResources().getString(R.string.tv_select_country));
         CountryCodeAdapter countryCodeAdapter = new CountryCodeAdapter(context, countryCodeList, signUpActivity,
                 dialog);
-        returnCountryCode.setLayoutManager(new LinearLayoutManager(context));
-        returnCountryCode.setAdapter(countryCodeAdapter);
+        recyclerCountry.setLayoutManager(new LinearLayoutManager(context));
+        recyclerCountry.setAdapter(countryCodeAdapter);
 
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
