@@ -37,7 +37,7 @@ public class ShareAlbumAdapter extends RecyclerView.Adapter<ShareAlbumAdapter.Me
      * -1 means nothing is checked. Otherwise it holds the checked album's album_id, parsed to an
      * int.
      */
-    private int selectedPosition = -1;
+    private int selectedAlbumId = -1;
 
     private ArrayList<AlbumList> albumListBeanFlitered;
 
@@ -97,12 +97,12 @@ public class ShareAlbumAdapter extends RecyclerView.Adapter<ShareAlbumAdapter.Me
     @Override
     public void onBindViewHolder(@NonNull MemberViewHolder holder, int position) {
         AlbumList groupListBean = albumListArrayList.get(position);
-        if (selectedPosition == -1) {
+        if (selectedAlbumId == -1) {
             holder.img_check.setVisibility(View.GONE);
         } else {
             // album_id must be a decimal integer string, or parseInt throws NumberFormatException
             // while binding.
-            if (selectedPosition == Integer.parseInt(groupListBean.album_id)) {
+            if (selectedAlbumId == Integer.parseInt(groupListBean.album_id)) {
                 holder.img_check.setVisibility(View.VISIBLE);
             } else {
                 holder.img_check.setVisibility(View.GONE);
@@ -119,17 +119,17 @@ public class ShareAlbumAdapter extends RecyclerView.Adapter<ShareAlbumAdapter.Me
             public void onClick(View v) {
                 int clickedPosition = holder.getAdapterPosition();
                 Utils.setLog("posiion", String.valueOf(clickedPosition));
-                if (selectedPosition != Integer.parseInt(groupListBean.album_id)) {
-                    notifyItemChanged(selectedPosition);
-                    selectedPosition = Integer.parseInt(groupListBean.album_id);
+                if (selectedAlbumId != Integer.parseInt(groupListBean.album_id)) {
+                    notifyItemChanged(selectedAlbumId);
+                    selectedAlbumId = Integer.parseInt(groupListBean.album_id);
                     // Rebinds every row so the previously checked row loses its mark and the new
                     // one gets it.
                     notifyDataSetChanged();
                     click.onClick(clickedPosition, groupListBean, "select");
                 } else {
-                    if (selectedPosition == Integer.parseInt(groupListBean.album_id)) {
-                        notifyItemChanged(selectedPosition);
-                        selectedPosition = -1;
+                    if (selectedAlbumId == Integer.parseInt(groupListBean.album_id)) {
+                        notifyItemChanged(selectedAlbumId);
+                        selectedAlbumId = -1;
                         notifyDataSetChanged();
                         click.onClick(clickedPosition, groupListBean, "unselect");
                     }
