@@ -45,9 +45,9 @@ public class ShareAlbumAdapter extends RecyclerView.Adapter<ShareAlbumAdapter.Me
      * Both fields start as the same list. The filter only swaps albumListArrayList, so
      * albumListBeanFlitered stays the full source list to search.
      */
-    public ShareAlbumAdapter(Context context, ArrayList<AlbumList> groupListBeen, Click click) {
+    public ShareAlbumAdapter(Context context, ArrayList<AlbumList> albums, Click click) {
         this.context = context;
-        this.albumListBeanFlitered = groupListBeen;
+        this.albumListBeanFlitered = albums;
         this.albumListArrayList = albumListBeanFlitered;
         this.click = click;
     }
@@ -96,13 +96,13 @@ public class ShareAlbumAdapter extends RecyclerView.Adapter<ShareAlbumAdapter.Me
 
     @Override
     public void onBindViewHolder(@NonNull MemberViewHolder holder, int position) {
-        AlbumList groupListBean = albumListArrayList.get(position);
+        AlbumList album = albumListArrayList.get(position);
         if (selectedAlbumId == -1) {
             holder.img_check.setVisibility(View.GONE);
         } else {
             // album_id must be a decimal integer string, or parseInt throws NumberFormatException
             // while binding.
-            if (selectedAlbumId == Integer.parseInt(groupListBean.album_id)) {
+            if (selectedAlbumId == Integer.parseInt(album.album_id)) {
                 holder.img_check.setVisibility(View.VISIBLE);
             } else {
                 holder.img_check.setVisibility(View.GONE);
@@ -110,28 +110,28 @@ public class ShareAlbumAdapter extends RecyclerView.Adapter<ShareAlbumAdapter.Me
         }
         holder.txt_member_name_center.setVisibility(View.VISIBLE);
         // Capitalizes each whitespace-separated word, e.g. "summer trip" becomes "Summer Trip".
-        holder.txt_member_name_center.setText(WordUtils.capitalize(groupListBean.name));
+        holder.txt_member_name_center.setText(WordUtils.capitalize(album.name));
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.placeholder(R.drawable.ic_layer_member_place_holer);
-        Glide.with(context).load(groupListBean.image).apply(requestOptions).into(holder.img_member_profile);
+        Glide.with(context).load(album.image).apply(requestOptions).into(holder.img_member_profile);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int clickedPosition = holder.getAdapterPosition();
                 Utils.setLog("posiion", String.valueOf(clickedPosition));
-                if (selectedAlbumId != Integer.parseInt(groupListBean.album_id)) {
+                if (selectedAlbumId != Integer.parseInt(album.album_id)) {
                     notifyItemChanged(selectedAlbumId);
-                    selectedAlbumId = Integer.parseInt(groupListBean.album_id);
+                    selectedAlbumId = Integer.parseInt(album.album_id);
                     // Rebinds every row so the previously checked row loses its mark and the new
                     // one gets it.
                     notifyDataSetChanged();
-                    click.onClick(clickedPosition, groupListBean, "select");
+                    click.onClick(clickedPosition, album, "select");
                 } else {
-                    if (selectedAlbumId == Integer.parseInt(groupListBean.album_id)) {
+                    if (selectedAlbumId == Integer.parseInt(album.album_id)) {
                         notifyItemChanged(selectedAlbumId);
                         selectedAlbumId = -1;
                         notifyDataSetChanged();
-                        click.onClick(clickedPosition, groupListBean, "unselect");
+                        click.onClick(clickedPosition, album, "unselect");
                     }
                 }
             }
