@@ -77,18 +77,18 @@ public class ShowMonthAdapter extends RecyclerView.Adapter<ShowMonthAdapter.View
                     resultList = monthViewModelFiltered;
                 } else {
                     ArrayList<MonthViewModel> filteredList = new ArrayList<>();
-                    for (MonthViewModel admin : monthViewModelFiltered) {
+                    for (MonthViewModel row : monthViewModelFiltered) {
                         //change all into lower case and checked with constaint
-                        if (String.valueOf(admin.image_url).toLowerCase().contains(charString.toLowerCase())
-                                || String.valueOf(admin.display_name).toLowerCase().contains(charString.toLowerCase())
-                                || String.valueOf(admin.city).toLowerCase().trim().contains(charString.toLowerCase())
-                                || String.valueOf(admin.state).toLowerCase().trim().contains(charString.toLowerCase())
-                                || String.valueOf(admin.country).toLowerCase().trim().contains(charString.toLowerCase())
-                                || String.valueOf(admin.locality).toLowerCase().trim().contains(charString.toLowerCase())
-                                || String.valueOf(admin.sublocality).toLowerCase().trim().contains(charString.toLowerCase())
-                                || String.valueOf(admin.postalCode).toLowerCase().trim().contains(charString.toLowerCase())
-                                || String.valueOf(Utils.convertForamte(admin.date)).toLowerCase().trim().contains(charString.toLowerCase())) {
-                            filteredList.add(admin);
+                        if (String.valueOf(row.image_url).toLowerCase().contains(charString.toLowerCase())
+                                || String.valueOf(row.display_name).toLowerCase().contains(charString.toLowerCase())
+                                || String.valueOf(row.city).toLowerCase().trim().contains(charString.toLowerCase())
+                                || String.valueOf(row.state).toLowerCase().trim().contains(charString.toLowerCase())
+                                || String.valueOf(row.country).toLowerCase().trim().contains(charString.toLowerCase())
+                                || String.valueOf(row.locality).toLowerCase().trim().contains(charString.toLowerCase())
+                                || String.valueOf(row.sublocality).toLowerCase().trim().contains(charString.toLowerCase())
+                                || String.valueOf(row.postalCode).toLowerCase().trim().contains(charString.toLowerCase())
+                                || String.valueOf(Utils.convertForamte(row.date)).toLowerCase().trim().contains(charString.toLowerCase())) {
+                            filteredList.add(row);
 
 
                         }
