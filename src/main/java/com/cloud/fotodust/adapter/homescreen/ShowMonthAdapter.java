@@ -210,7 +210,7 @@ public class ShowMonthAdapter extends RecyclerView.Adapter<ShowMonthAdapter.View
         }
     }
 
-    private void setImageInGlide(String image, int i, ProgressBar progress, ImageView img) {
+    private void setImageInGlide(String image, int imageId, ProgressBar progress, ImageView img) {
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.isMemoryCacheable();
         Glide.with(context)
