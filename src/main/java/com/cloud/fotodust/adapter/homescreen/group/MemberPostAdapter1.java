@@ -191,9 +191,9 @@ public class MemberPostAdapter1 extends RecyclerView.Adapter<MemberPostAdapter1.
     }
 
     // For a video with value "0" (a local file), the frame size is read from the file and used as the override size
-    private void setImageInGlide(String image_url, final ProgressBar progress, ImageView img_photo, boolean status, String value) {
-        // status marks a video. Images skip the size lookup and the try block.
-        if (status) {
+    private void setImageInGlide(String image_url, final ProgressBar progress, ImageView img_photo, boolean isVideo, String value) {
+        // isVideo marks a video. Images skip the size lookup and the try block.
+        if (isVideo) {
             try {
                 ISize iSize = null;
                 if (value.equals("0")) {
