@@ -278,18 +278,18 @@ public class SelectPhotoDatabaseAdapter extends RecyclerView.Adapter<SelectPhoto
     /**
      * Method is used for set Image url from server in Glide
      *
-     * @param fourK
+     * @param imagePath
      * @param uniqueId
      * @param progress
      * @param img_photo
      */
-    private void setImageInGlide(String fourK, int uniqueId, final ProgressBar progress, ImageView img_photo) {
+    private void setImageInGlide(String imagePath, int uniqueId, final ProgressBar progress, ImageView img_photo) {
         // Progress is shown while loading and hidden on success or failure. Both callbacks return
         // false, so Glide still applies the error or placeholder drawable.
         progress.setVisibility(View.VISIBLE);
         RequestOptions options = new RequestOptions();
         options.isMemoryCacheable();
-        RequestBuilder requestBuilder = Glide.with(context).setDefaultRequestOptions(options).load(fourK).listener(new RequestListener<Drawable>() {
+        RequestBuilder requestBuilder = Glide.with(context).setDefaultRequestOptions(options).load(imagePath).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 progress.setVisibility(View.GONE);
