@@ -436,9 +436,9 @@ public class SelectPhotoDatabaseAdapter extends RecyclerView.Adapter<SelectPhoto
                 // The tag is "image" when the mime prefix is "image", else "video". For example,
                 // "image/png" gives "image" and "application/pdf" gives "video".
                 String tagType=uploadImage.mimeType.split("/")[0].equals("image")?"image":"video";
-                UploadImage uploadImagess = new UploadImage(uniqueId, userid, uploadImage.local_url, uploadImage.blob_url, uploadImage.file_name, "2",
+                UploadImage updatedImage = new UploadImage(uniqueId, userid, uploadImage.local_url, uploadImage.blob_url, uploadImage.file_name, "2",
                         uploadImage.timeStamp, uploadImage.searchTimeStamp, uploadImage.mimeType, uploadImage.size, uploadImage.width, uploadImage.height, uploadImage.lattitude, uploadImage.longitude, uploadImage.album_name, uploadImage.folder_name, uploadImage.convert_timeStamp, uploadImage.description, uploadImage.city, uploadImage.state, uploadImage.country, uploadImage.locality,uploadImage.subLocality,uploadImage.postalCode, "0", false, uploadImage.enable, uploadImage.creation_time,tagType,0L,"0","0");
-                uploadImageList.set(i, uploadImagess);
+                uploadImageList.set(i, updatedImage);
                 notifyItemChanged(i);
                 notifyDataSetChanged();
             }
