@@ -352,41 +352,41 @@ public class SelectPhotoDatabaseAdapter extends RecyclerView.Adapter<SelectPhoto
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // An empty query restores the full uploadImageSearchList.
-                List<UploadImage> fileNameList = uploadImageSearchList;
+                List<UploadImage> resultList = uploadImageSearchList;
                 if (!charString.isEmpty()) {
-                    fileNameList = new ArrayList<>();
+                    resultList = new ArrayList<>();
                     // Searching always runs over uploadImageSearchList, not over the currently
                     // filtered list.
-                    for (UploadImage fileName : uploadImageSearchList) {
-                        if (String.valueOf(fileName.blob_url).toLowerCase().contains(charString.toLowerCase())) {
-                            fileNameList.add(fileName);
-                        } else if (String.valueOf(fileName.local_url).toLowerCase().contains(charString.toLowerCase())) {
-                            fileNameList.add(fileName);
-                        } else if (String.valueOf(fileName.album_name).toLowerCase().contains(charString.toLowerCase())) {
-                            fileNameList.add(fileName);
-                        } else if (String.valueOf(fileName.description).toLowerCase().contains(charString.toLowerCase())) {
-                            fileNameList.add(fileName);
-                        } else if (String.valueOf(fileName.file_name).toLowerCase().contains(charString.toLowerCase())) {
-                            fileNameList.add(fileName);
-                        } else if (String.valueOf(Utils.convertForamte(fileName.timeStamp)).toLowerCase().contains(charString.toLowerCase())) {
-                            fileNameList.add(fileName);
-                        } else if (String.valueOf(fileName.city).toLowerCase().contains(charString.toLowerCase())) {
-                            fileNameList.add(fileName);
-                        } else if (String.valueOf(fileName.state).toLowerCase().contains(charString.toLowerCase())) {
-                            fileNameList.add(fileName);
-                        } else if (String.valueOf(fileName.country).toLowerCase().contains(charString.toLowerCase())) {
-                            fileNameList.add(fileName);
-                        } else if (String.valueOf(fileName.locality).toLowerCase().contains(charString.toLowerCase())) {
-                            fileNameList.add(fileName);
-                        }else if (String.valueOf(fileName.subLocality).toLowerCase().contains(charString.toLowerCase())) {
-                            fileNameList.add(fileName);
-                        }else if (String.valueOf(fileName.postalCode).toLowerCase().contains(charString.toLowerCase())) {
-                            fileNameList.add(fileName);
+                    for (UploadImage row : uploadImageSearchList) {
+                        if (String.valueOf(row.blob_url).toLowerCase().contains(charString.toLowerCase())) {
+                            resultList.add(row);
+                        } else if (String.valueOf(row.local_url).toLowerCase().contains(charString.toLowerCase())) {
+                            resultList.add(row);
+                        } else if (String.valueOf(row.album_name).toLowerCase().contains(charString.toLowerCase())) {
+                            resultList.add(row);
+                        } else if (String.valueOf(row.description).toLowerCase().contains(charString.toLowerCase())) {
+                            resultList.add(row);
+                        } else if (String.valueOf(row.file_name).toLowerCase().contains(charString.toLowerCase())) {
+                            resultList.add(row);
+                        } else if (String.valueOf(Utils.convertForamte(row.timeStamp)).toLowerCase().contains(charString.toLowerCase())) {
+                            resultList.add(row);
+                        } else if (String.valueOf(row.city).toLowerCase().contains(charString.toLowerCase())) {
+                            resultList.add(row);
+                        } else if (String.valueOf(row.state).toLowerCase().contains(charString.toLowerCase())) {
+                            resultList.add(row);
+                        } else if (String.valueOf(row.country).toLowerCase().contains(charString.toLowerCase())) {
+                            resultList.add(row);
+                        } else if (String.valueOf(row.locality).toLowerCase().contains(charString.toLowerCase())) {
+                            resultList.add(row);
+                        }else if (String.valueOf(row.subLocality).toLowerCase().contains(charString.toLowerCase())) {
+                            resultList.add(row);
+                        }else if (String.valueOf(row.postalCode).toLowerCase().contains(charString.toLowerCase())) {
+                            resultList.add(row);
                         }
                     }
                 }
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = fileNameList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
