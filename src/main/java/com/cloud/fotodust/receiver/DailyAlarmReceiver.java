@@ -70,16 +70,16 @@ public class DailyAlarmReceiver extends BroadcastReceiver {
     private void deleteImagesAPI(Context context, JSONArray array) {
         if (Utils.isOnline(context)) {
             JSONObject object = new JSONObject();
-            JSONObject object1 = new JSONObject();
+            JSONObject request = new JSONObject();
             try {
                 // The user id defaults to 0 when PREF_USERID is unset and is sent as a string.
                 object.put("user_id", String.valueOf(Pref.getValue(context, "PREF_USERID", 0)));
                 object.put("images", array);
-                object1.put("data", EncryptDecrypt.encrypt(object.toString().getBytes()));
+                request.put("data", EncryptDecrypt.encrypt(object.toString().getBytes()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            new DeleteImagesAPI(context, object1, responseListener).execute();
+            new DeleteImagesAPI(context, request, responseListener).execute();
         } else {
             new DialogToast(context, context.getString(R.string.internet_connection_problem)).show();
         }
