@@ -127,9 +127,7 @@ public class CreatePostAdapter extends RecyclerView.Adapter<CreatePostAdapter.Vi
         }
 
 
-        View view = holder.itemView;
-        int image_id = monthViewModelArrayList.get(position).image_id;
-        Utils.setSpan(context, image_id, view);
+        Utils.setSpan(context, monthViewModelArrayList.get(position).image_id, holder.itemView);
 
 
         // The position is read at click time, so it reflects moves since binding. It is

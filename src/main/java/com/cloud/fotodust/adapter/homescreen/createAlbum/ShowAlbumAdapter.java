@@ -103,9 +103,7 @@ public class ShowAlbumAdapter extends RecyclerView.Adapter<ShowAlbumAdapter.Show
 
 
         Glide.with(context).load(albumImage.albumImagePath).into(holder.img_photo);
-        View itemView = holder.itemView;
-        int itemIdPosition = albumImageList.get(position).itemId;
-        Utils.setSpan(context, itemIdPosition, itemView);
+        Utils.setSpan(context, albumImageList.get(position).itemId, holder.itemView);
     }
 
     @Override
