@@ -82,11 +82,10 @@ public class SelectImageAlbumAdapter extends RecyclerView.Adapter<SelectImageAlb
 
                 if (uploadImage.local_url.equals("")) {
 
-                    String str = monthViewModel.image_url;
                     // The extension is the text after the last dot, compared ignoring case.
                     // "a/clip.v2.mp4" and "clip.MP4" give "mp4", but "clip.mp4?t=1" does not count
                     // as video. A string without a dot is taken whole.
-                    String[] type = str.toLowerCase(Locale.ROOT).split("\\.");
+                    String[] type = monthViewModel.image_url.toLowerCase(Locale.ROOT).split("\\.");
 
                     // All branches load the same source; only the video badge differs.
                     if (type[type.length-1].equals("mp4")) {
@@ -151,8 +150,7 @@ public class SelectImageAlbumAdapter extends RecyclerView.Adapter<SelectImageAlb
 
                     } else {
 
-                        String str = monthViewModel.image_url;
-                        String[] type = str.toLowerCase(Locale.ROOT).split("\\.");
+                        String[] type = monthViewModel.image_url.toLowerCase(Locale.ROOT).split("\\.");
 
                         if (type[type.length-1].equals("mp4")) {
 

@@ -63,10 +63,9 @@ public class SelectedImageForAlbumAdapter extends RecyclerView.Adapter<SelectedI
 
         final MonthViewModel monthViewModel = monthViewModelArrayList.get(position);
 
-        String str = monthViewModel.image_url;
         // The badge follows the extension of image_url even when the thumbnail comes from the
         // local file. "x.mov" and "x.MOV" both show it.
-        String[] type = str.toLowerCase(Locale.ROOT).split("\\.");
+        String[] type = monthViewModel.image_url.toLowerCase(Locale.ROOT).split("\\.");
 
         if (type[type.length-1].equals("mp4")) {
 
