@@ -109,10 +109,9 @@ public class GroupMemberPostAdpter extends RecyclerView.Adapter<GroupMemberPostA
         // trimmed preview list.
         if (postImageBeanArrayListMain.size() == 1) {
             for (PostImageBean postImageBean : postImageBeanArrayListMain) {
-                String ext = postImageBean.image_url;
                 // The extension is the text after the last dot, compared ignoring case, so
                 // "clip.MP4" is treated as a video too. A URL with no dot compares the whole string.
-                String check[] = ext.toLowerCase(Locale.ROOT).split("\\.");
+                String check[] = postImageBean.image_url.toLowerCase(Locale.ROOT).split("\\.");
                 if (check[check.length - 1].equals("mp4") || check[check.length - 1].equals("mov") || check[check.length - 1].equals("3gp") || check[check.length - 1].equals("webm") || check[check.length - 1].equals("avi")) {
                     memberPostAdapterNewVideo = new MemberPostAdapter1(context, postImageBeanArrayListMain, groupPostBean, new Click() {
                         @Override

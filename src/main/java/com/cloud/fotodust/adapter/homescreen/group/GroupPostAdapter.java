@@ -125,8 +125,7 @@ public class GroupPostAdapter extends RecyclerView.Adapter<GroupPostAdapter.Grou
         // img_video is hidden.
         if (postImageBeanArrayList.size() > 0) {
             for (int i = 0; i < 1; i++) {
-                String ext = postImageBeanArrayList.get(i).image_url;
-                String check[] = ext.toLowerCase(Locale.ROOT).split("\\.");
+                String check[] = postImageBeanArrayList.get(i).image_url.toLowerCase(Locale.ROOT).split("\\.");
                 // Only an "mp4" extension, in any case, shows the video badge. All other extensions
                 // are treated as images.
                 if (check[check.length - 1].equals("mp4")) {
