@@ -434,8 +434,7 @@ public class ViewImageAdapter extends RecyclerView.Adapter<ViewImageAdapter.View
         if (!blureContent) {
             return true;
         } else {
-            boolean b = Utils.checkBlureImage(context, url);
-            if (b) {
+            if (Utils.checkBlureImage(context, url)) {
                 Dialogs_Custom.OkDialog(context, context.getString(R.string.disable_blure));
                 return false;
             } else {
