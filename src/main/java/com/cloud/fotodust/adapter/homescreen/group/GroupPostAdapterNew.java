@@ -158,9 +158,9 @@ public class GroupPostAdapterNew extends RecyclerView.Adapter<GroupPostAdapterNe
         if (postImageBeanArrayList.size() > 3) {
             for (int i = 0; i < 3; i++) {
                 // For example, 5 images give a grid of the first three and a count of "2".
-                int remu = postImageBeanArrayList.size() - 3;
+                int remaining = postImageBeanArrayList.size() - 3;
 
-                holder.txt_count.setText(String.valueOf(remu));
+                holder.txt_count.setText(String.valueOf(remaining));
                 holder.cons_view_more_image.setVisibility(View.VISIBLE);
                 PostImageBean bean = new PostImageBean();
 
