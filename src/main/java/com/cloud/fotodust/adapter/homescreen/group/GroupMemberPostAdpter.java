@@ -88,7 +88,7 @@ public class GroupMemberPostAdpter extends RecyclerView.Adapter<GroupMemberPostA
 
         // Only the first three images are shown; the remaining count goes into the overlay.
         ArrayList<PostImageBean> postImageBeanArrayListMain = groupPostBean.postImageBeanArrayList;
-        ArrayList<PostImageBean> postImageBeanArrayListdemo = new ArrayList<>();
+        ArrayList<PostImageBean> postImageBeanArrayListPreview = new ArrayList<>();
         // Example: 5 attachments give the first 3 in the preview list and an overlay reading "2".
         // With 3 or fewer, the preview list is the post's own list object, not a copy.
         if (postImageBeanArrayListMain.size() > 3) {
@@ -98,10 +98,10 @@ public class GroupMemberPostAdpter extends RecyclerView.Adapter<GroupMemberPostA
                 holder.cons_view_more_image.setVisibility(View.VISIBLE);
                 PostImageBean postImageBean = new PostImageBean();
                 postImageBean = postImageBeanArrayListMain.get(i);
-                postImageBeanArrayListdemo.add(postImageBean);
+                postImageBeanArrayListPreview.add(postImageBean);
             }
         } else {
-            postImageBeanArrayListdemo = postImageBeanArrayListMain;
+            postImageBeanArrayListPreview = postImageBeanArrayListMain;
             holder.cons_view_more_image.setVisibility(View.GONE);
         }
         // A single attachment gets a dedicated adapter: a video one if the extension matches,
@@ -138,7 +138,7 @@ public class GroupMemberPostAdpter extends RecyclerView.Adapter<GroupMemberPostA
                 }
             }
         } else {
-            memberPostAdapter = new MemberPostAdapter(context, postImageBeanArrayListdemo, groupPostBean, new Click() {
+            memberPostAdapter = new MemberPostAdapter(context, postImageBeanArrayListPreview, groupPostBean, new Click() {
                 @Override
                 public void onClick(int pos, Object object, String tag) {
                     Pref.setValue(context, "PREF_GROUP_POSITION", pos);
@@ -210,7 +210,7 @@ public class GroupMemberPostAdpter extends RecyclerView.Adapter<GroupMemberPostA
         // attachment spans both columns. Otherwise the first two sit side by side and later ones
         // take the full width, e.g. 3 images give two small tiles over one wide tile.
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
-        if (postImageBeanArrayListdemo.size() == 1) {
+        if (postImageBeanArrayListPreview.size() == 1) {
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
