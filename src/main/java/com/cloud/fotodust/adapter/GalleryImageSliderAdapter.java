@@ -117,9 +117,9 @@ public class GalleryImageSliderAdapter extends PagerAdapter {
 
         // image_path takes the blob_url of the last row with status "1" or "2" for this upload_id.
         // It stays "" when no row matches.
-        for (UploadImage uploadImage1 : uploadImageList) {
-            if (uploadImage1.status.equals("2") || uploadImage1.status.equals("1")) {
-                image_path = uploadImage1.blob_url;
+        for (UploadImage row : uploadImageList) {
+            if (row.status.equals("2") || row.status.equals("1")) {
+                image_path = row.blob_url;
             }
         }
 
