@@ -221,10 +221,10 @@ public class AlbumSliderAdapter extends PagerAdapter {
     }
 
 
-    public void addItem(MonthViewModel monthViewModels,int position) {
+    public void addItem(MonthViewModel monthViewModel,int position) {
         // Replaces the item rather than inserting one. position must lie in 0..size-1.
-        monthViewModelArrayList.set(position, monthViewModels);
-        getItemPosition(monthViewModels);
+        monthViewModelArrayList.set(position, monthViewModel);
+        getItemPosition(monthViewModel);
         notifyDataSetChanged();
     }
     private void setImageInGlide(String imagePath,ProgressBar progressBar,ImageView imageView){
