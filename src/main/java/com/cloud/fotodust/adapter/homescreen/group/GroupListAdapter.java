@@ -47,9 +47,9 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
      * Both lists start as the same instance. Filtering reassigns groupListBeanArrayList only, and
      * groupListBeanFliteredList remains the full source.
      */
-    public GroupListAdapter(Context context, ArrayList<GroupListBean> groupListBean, Click click) {
+    public GroupListAdapter(Context context, ArrayList<GroupListBean> groupList, Click click) {
         this.context = context;
-        this.groupListBeanFliteredList = groupListBean;
+        this.groupListBeanFliteredList = groupList;
         this.groupListBeanArrayList = groupListBeanFliteredList;
         this.click = click;
 
