@@ -1,5 +1,5 @@
 package com.cloud.fotodust.backend;
 
 public interface ResponseListener {
-    public void onResponse(String response,int request,Object object);
+    public void onResponse(String tag,int resultCode,Object object);
 }
