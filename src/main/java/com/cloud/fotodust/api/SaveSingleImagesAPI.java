@@ -59,7 +59,7 @@ public class SaveSingleImagesAPI {
 
         // Volley calls getHeaders when it builds the request, so the PREF_ACCESS_TOKEN stored at
         // that moment is sent, or "" if none is stored.
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 Config.API_SAVE_SINGLE_IMAGE, jsonObject,
 
                 new Response.Listener<JSONObject>() {
@@ -116,11 +116,11 @@ public class SaveSingleImagesAPI {
 
         // The timeout is Config.TIMEOUT_SOCKET milliseconds, with Volley's default retry count and
         // backoff multiplier.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Config.TIMEOUT_SOCKET, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Config.TIMEOUT_SOCKET, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Config.TIMEOUT_SOCKET, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Config.TIMEOUT_SOCKET, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppSingleton.getInstance(context).addToRequestQueue(stringRequest, "TAG_SAVE_SINGLE_IMAGE");
+        AppSingleton.getInstance(context).addToRequestQueue(jsonObjectRequest, "TAG_SAVE_SINGLE_IMAGE");
 
     }
 

@@ -52,7 +52,7 @@ public class UpdateGroupAPI {
 
         // The Auth header is read when Volley builds the request. It is "" when no token is
         // stored.
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 Config.API_UPDATE_GROUP, jsonObject,
 
                 new Response.Listener<JSONObject>() {
@@ -109,11 +109,11 @@ public class UpdateGroupAPI {
 
         // The timeout is Config.TIMEOUT_SOCKET milliseconds, with Volley's default retries and
         // backoff.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Config.TIMEOUT_SOCKET, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Config.TIMEOUT_SOCKET, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Config.TIMEOUT_SOCKET, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Config.TIMEOUT_SOCKET, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppSingleton.getInstance(context).addToRequestQueue(stringRequest, "TAG_GROUP_UPDATE");
+        AppSingleton.getInstance(context).addToRequestQueue(jsonObjectRequest, "TAG_GROUP_UPDATE");
 
     }
 
