@@ -127,7 +127,7 @@ public class AddFavouriteImageAPI {
 
         try {
             Log.e(tag, "response AddFavouriteImageAPI> " + jObject.toString());
-            Boolean _errorFlag = jObject.getBoolean("status");
+            Boolean status = jObject.getBoolean("status");
             boolean is_logout= jObject.getBoolean("islogout");
 
             // This runs before "msg" is read, so a logout flag is still acted on when "msg" is
@@ -135,7 +135,7 @@ public class AddFavouriteImageAPI {
             Utils.authFailed(is_logout,context);
 
             _errorMessage = jObject.getString("msg");
-            _errorCode = (_errorFlag) ? 0 : 1;
+            _errorCode = (status) ? 0 : 1;
 
 
         } catch (Exception exception_parse) {

@@ -125,17 +125,17 @@ public class CreateAlbumAPI {
 
         try {
             Log.e(tag, "response GetImagesAPI> " + jObject.toString());
-            Boolean _errorFlag = jObject.getBoolean("status");
+            Boolean status = jObject.getBoolean("status");
             boolean is_logout = jObject.getBoolean("islogout");
 
             Utils.authFailed(is_logout, context);
 
             _errorMessage = jObject.getString("msg");
-            _errorCode = (_errorFlag) ? 0 : 1;
+            _errorCode = (status) ? 0 : 1;
             String data = "";
             // A successful status without "data" leaves data as "", which new JSONObject("")
             // rejects. The result is code -1.
-            if (_errorFlag) {
+            if (status) {
                 // the "data" payload arrives encrypted
                 if (jObject.has("data")) {
                     data = EncryptDecrypt.decrypt(jObject.getString("data"));

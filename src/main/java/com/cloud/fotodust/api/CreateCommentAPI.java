@@ -124,7 +124,7 @@ public class CreateCommentAPI {
 
         try {
             Log.e(tag, "response CreateCommentAPI> " + jObject.toString());
-            Boolean _errorFlag = jObject.getBoolean("status");
+            Boolean status = jObject.getBoolean("status");
             boolean is_logout = jObject.getBoolean("islogout");
 
             // Called before "msg" is read, so a logout flag still takes effect when "msg" is
@@ -132,7 +132,7 @@ public class CreateCommentAPI {
             Utils.authFailed(is_logout, context);
 
             _errorMessage = jObject.getString("msg");
-            _errorCode = (_errorFlag) ? 0 : 1;
+            _errorCode = (status) ? 0 : 1;
 
 
         } catch (Exception exception_parse) {
