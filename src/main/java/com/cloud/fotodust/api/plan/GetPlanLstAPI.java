@@ -210,34 +210,34 @@ public class GetPlanLstAPI {
                                             if (jsonArray2.length() > 0) {
                                                 for (int k = 0; k < jsonArray2.length(); k++) {
                                                     JSONObject jsonObject2 = jsonArray2.getJSONObject(k);
-                                                    PremiumPlan premiumPlaList = new PremiumPlan();
+                                                    PremiumPlan premiumPlan = new PremiumPlan();
 
                                                     if (jsonObject2.has("_id"))
-                                                        premiumPlaList.plan_id = jsonObject2.getInt("_id");
+                                                        premiumPlan.plan_id = jsonObject2.getInt("_id");
                                                     if (jsonObject2.has("heading"))
-                                                        premiumPlaList.plan_name = jsonObject2.getString("heading");
+                                                        premiumPlan.plan_name = jsonObject2.getString("heading");
                                                     if (jsonObject2.has("days"))
-                                                        premiumPlaList.plan_days = jsonObject2.getString("days");
+                                                        premiumPlan.plan_days = jsonObject2.getString("days");
 
                                                     if (jsonObject2.has("volume"))
-                                                        premiumPlaList.plan_volume = jsonObject2.getString("volume");
+                                                        premiumPlan.plan_volume = jsonObject2.getString("volume");
 
                                                     if (jsonObject2.has("amount"))
-                                                        premiumPlaList.plan_amount = jsonObject2.getString("amount");
+                                                        premiumPlan.plan_amount = jsonObject2.getString("amount");
 
                                                     if (jsonObject2.has("currency"))
-                                                        premiumPlaList.currency = jsonObject2.getString("currency");
+                                                        premiumPlan.currency = jsonObject2.getString("currency");
 
                                                     if (jsonObject2.has("discounted_amount"))
-                                                        premiumPlaList.discounted_amount = jsonObject2.getString("discounted_amount");
+                                                        premiumPlan.discounted_amount = jsonObject2.getString("discounted_amount");
 
                                                     if (jsonObject2.has("discount_label"))
-                                                        premiumPlaList.discount_label = jsonObject2.getString("discount_label");
+                                                        premiumPlan.discount_label = jsonObject2.getString("discount_label");
 
                                                     if (jsonObject2.has("tax_with"))
-                                                        premiumPlaList.tax_with = jsonObject2.getString("tax_with");
+                                                        premiumPlan.tax_with = jsonObject2.getString("tax_with");
 
-                                                    planDetailBean.perimumPlaList.add(premiumPlaList);
+                                                    planDetailBean.perimumPlaList.add(premiumPlan);
                                                 }
                                             }
                                         }
