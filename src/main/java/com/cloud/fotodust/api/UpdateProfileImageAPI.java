@@ -189,10 +189,10 @@ public class UpdateProfileImageAPI {
      * Only Config.API_SUCCESS passes the bean; any other code reports Config.API_FAIL with msg.
      * Exceptions from the listener are logged and dropped.
      */
-    private void doCallBack(int RESPONSE_CODE, String msg, UserProfileBean userProfileBean1) {
+    private void doCallBack(int RESPONSE_CODE, String msg, UserProfileBean userProfileBean) {
         try {
             if (RESPONSE_CODE == Config.API_SUCCESS) {
-                responseListener.onResponse("TAG_UPDATE_PROFILE", Config.API_SUCCESS, userProfileBean1);
+                responseListener.onResponse("TAG_UPDATE_PROFILE", Config.API_SUCCESS, userProfileBean);
             } else if (RESPONSE_CODE > Config.API_SUCCESS) {
                 responseListener.onResponse("TAG_UPDATE_PROFILE", Config.API_FAIL, msg);
             } else {
