@@ -138,7 +138,7 @@ public class GetPlanLstAPI {
     }
 
     private void parse(JSONObject responseObject) {
-        int status = -1;
+        int status = PARSE_ERROR;
         String message = "";
         planListBeanArrayList = new ArrayList<>();
         try {

@@ -131,7 +131,7 @@ public class GetPlanTaxLstAPI {
     }
 
     private void parse(JSONObject responseObject) {
-        int status = -1;
+        int status = PARSE_ERROR;
         String message = "";
         try {
             Log.e(tag, "response GetPlanLstAPI> " + responseObject.toString());
