@@ -72,8 +72,8 @@ public class GetTopicsLstAPI {
                         // A null response ends here, and the listener gets no callback.
                         if (response != null) {
                             try {
-                                JSONObject verifyCodeResponseObj = new JSONObject(response.toString());
-                                parse(verifyCodeResponseObj);
+                                JSONObject responseObject = new JSONObject(response.toString());
+                                parse(responseObject);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 doCallBack(Config.API_FAIL, e.getMessage(), null);
