@@ -138,11 +138,11 @@ public class GetPlanDetailLstAPI {
 
             // A missing "status" or "islogout" throws and ends as PARSE_ERROR. authFailed runs
             // before the status check, so the logout flag is acted on for failed responses too.
-            boolean statusCode = responseObject.getBoolean("status");
+            boolean success = responseObject.getBoolean("status");
             boolean isLogout = responseObject.getBoolean("islogout");
             Utils.authFailed(isLogout, context);
             message = responseObject.getString("msg");
-            if (statusCode) {
+            if (success) {
                 status = SUCCESS;
                 String data = "";
                 // Without "data" the string stays empty, which org.json cannot parse. A true

@@ -146,11 +146,11 @@ public class GetPlanLstAPI {
 
             // A missing "status" or "islogout" throws and ends as PARSE_ERROR. authFailed runs
             // before the status check, so logout handling also happens on failed responses.
-            boolean statusCode = responseObject.getBoolean("status");
+            boolean success = responseObject.getBoolean("status");
             boolean isLogout = responseObject.getBoolean("islogout");
             Utils.authFailed(isLogout, context);
             message = responseObject.getString("msg");
-            if (statusCode) {
+            if (success) {
                 status = SUCCESS;
                 String data = "";
                 // Without "data" the empty string fails to parse, so a true status still ends as

@@ -138,11 +138,11 @@ public class GetPlanTaxLstAPI {
 
             // A missing "status" or "islogout" throws and ends as PARSE_ERROR. The logout flag is
             // handled before the status is checked.
-            boolean statusCode = responseObject.getBoolean("status");
+            boolean success = responseObject.getBoolean("status");
             boolean isLogout = responseObject.getBoolean("islogout");
             Utils.authFailed(isLogout, context);
             message = responseObject.getString("msg");
-            if (statusCode) {
+            if (success) {
                 status = SUCCESS;
                 String data = "";
                 // Without "data" the empty string fails to parse, so a true status still ends as
