@@ -551,7 +551,7 @@ public class GallaryFragment extends BaseFragment implements View.OnClickListene
                             uploadImageList = getAllList;
                         } else {
                             if (lastSize != getAllList.size()) {
-                                uploadImageList = foo(lastSize);
+                                uploadImageList = pageFrom(lastSize);
                             }
                         }
                         if (uploadImageList != null) {
@@ -709,7 +709,7 @@ public class GallaryFragment extends BaseFragment implements View.OnClickListene
                             uploadImageList = getAllList;
                         } else {
                             if (lastSize != getAllList.size()) {
-                                uploadImageList = foo(lastSize);
+                                uploadImageList = pageFrom(lastSize);
                             } else {
                                 Utils.setLog("GallaryFragmentGETaLLsIZE", getAllList.size() + " " + lastSize);
                             }
@@ -812,7 +812,7 @@ public class GallaryFragment extends BaseFragment implements View.OnClickListene
         });
     }
 
-    public List<UploadImage> foo(int index) {
+    public List<UploadImage> pageFrom(int index) {
         if (getAllList.size() - index < 20) {
             return getAllList.subList(index, ((getAllList.size() + index) - index));
         } else {
@@ -1252,7 +1252,7 @@ public class GallaryFragment extends BaseFragment implements View.OnClickListene
                 uploadImageList = getAllList;
             } else {
                 if (lastSize != getAllList.size()) {
-                    uploadImageList = foo(lastSize);
+                    uploadImageList = pageFrom(lastSize);
                 }
             }
             if (uploadImageList != null) {
