@@ -1084,7 +1084,7 @@ public class Utils {
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     public static void downloadFile(final String url, final Activity activity) {
-        final String test2 = Uri.parse(url).getLastPathSegment();
+        final String fileName = Uri.parse(url).getLastPathSegment();
         // Android 10 and later download only into a standard public folder, so the Fotodust
         // folder sits in Pictures.
         String file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
@@ -1093,28 +1093,28 @@ public class Utils {
         if (!directory.exists()) {
             directory.mkdirs();
         }
-        String filePath = file + "/Fotodust" + "/" + test2;
+        String filePath = file + "/Fotodust" + "/" + fileName;
         File dataFile = new File(filePath);
         // An existing file of the same name triggers a confirmation. Only the positive button (0)
         // starts the download again.
         if (dataFile.exists()) {
-            Utils.alertDialog(activity, test2 + " already exists.\nDo you want to download again?", new Click() {
+            Utils.alertDialog(activity, fileName + " already exists.\nDo you want to download again?", new Click() {
                 @Override
                 public void onClick(int position, Object data, String flag) {
                     if (position == 0) {
-                        downloadData(activity, url, test2);
+                        downloadData(activity, url, fileName);
                     }
                 }
             });
             setLog("file exists", "download file exists");
         } else {
-            downloadData(activity, url, test2);
+            downloadData(activity, url, fileName);
         }
 
 
     }
 
-    private static void downloadData(Context context, String url, String test2) {
+    private static void downloadData(Context context, String url, String fileName) {
 
         setLog("MIM", MimeTypeMap.getFileExtensionFromUrl(url));
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -1129,7 +1129,7 @@ public class Utils {
                 .setAllowedOverRoaming(false).setTitle("Download fotodust image");
         // The file lands in the same public Fotodust folder that downloadFile checks, under the
         // URL's last path segment.
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "Fotodust/" + test2);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "Fotodust/" + fileName);
         downloadManager.enqueue(request);
     }
 
