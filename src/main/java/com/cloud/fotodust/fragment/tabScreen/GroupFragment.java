@@ -266,9 +266,9 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
         }
 
         //click of group list item: selection and detail
-        private Click click = (position, data, BloodGroup) -> {
+        private Click click = (position, data, clickTag) -> {
             GroupListBean groupListBean = (GroupListBean) data;
-            switch (BloodGroup) {
+            switch (clickTag) {
                 case "group_list_single_click":
                     if (groupListBean.admin_id == Pref.getValue(activity, "PREF_USERID", 0)) {
                         Pref.setValue(activity, "PREF_GROUP_ID", groupListBean.group_id);
@@ -300,8 +300,8 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
         };
 
         //group item click
-        private Click postClick = (pos, data, GroupBloodGroup) -> {
-            switch (GroupBloodGroup) {
+        private Click postClick = (pos, data, clickTag) -> {
+            switch (clickTag) {
                 case "show_like":
                     GroupPostBean groupPostBean = (GroupPostBean) data;
                     setGroupPostListLike(groupPostBean);
@@ -353,8 +353,8 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                     final GroupPostBean groupPostBeanDelete = (GroupPostBean) data;
                     Utils.alertDialog(activity, getString(R.string.post), new Click() {
                         @Override
-                        public void onClick(int BloodGroup, Object data, String GroupBloodGroup) {
-                            if (BloodGroup == 0) {
+                        public void onClick(int position, Object object, String clickTag) {
+                            if (position == 0) {
                                 deletePostApi(groupPostBeanDelete.post_id);
                                 groupPostBeanArrayList.remove(groupPostBeanDelete);
                                 groupPostAdapterNew.notifyItemRemoved(pos);
@@ -380,11 +380,11 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
         //response listner
         private ResponseListener responseListener = new ResponseListener() {
             @Override
-            public void onResponse(String data, int BloodGroup, Object response) {
+            public void onResponse(String tag, int status, Object response) {
                 Utils.hideProgress();
-                switch (data) {
+                switch (tag) {
                     case "TAG_GET_GROUP_LIST":
-                        if (BloodGroup == Config.API_SUCCESS) {
+                        if (status == Config.API_SUCCESS) {
                             Log.e(TAG, response.toString());
 
                             groupListBeanArrayList.clear();
@@ -422,7 +422,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                         }
                         break;
                     case "TAG_POST_GROUP_LIST":
-                        if (BloodGroup == Config.API_SUCCESS) {
+                        if (status == Config.API_SUCCESS) {
                             Log.e(TAG, response.toString());
                             groupPostBeanArrayList.clear();
                             groupPostBeanArrayList = (ArrayList<GroupPostBean>) response;
@@ -445,7 +445,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                         // the like result needs no handling
                         break;
                     case "TAG_DELETE_POST":
-                        if (BloodGroup == Config.API_SUCCESS) {
+                        if (status == Config.API_SUCCESS) {
                             Log.e(TAG, response.toString());
                             lastSize = groupPostBeanArrayList.size();
                         } else {
@@ -455,7 +455,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                         break;
 
                     case "TAG_EXIT_GROUP":
-                        if (BloodGroup == Config.API_SUCCESS) {
+                        if (status == Config.API_SUCCESS) {
                             new DialogToast(activity, response).show();
                             bottomClear();
                             getGroupListAPI("1");
@@ -529,8 +529,8 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                 case R.id.img_delete:
                     Utils.alertDialog(activity, "Are you sure want to delete group?", new Click() {
                         @Override
-                        public void onClick(int BloodGroup, Object data, String GroupBloodGroup) {
-                            if (BloodGroup == 0) {
+                        public void onClick(int position, Object object, String clickTag) {
+                            if (position == 0) {
                                 deleteOrExitGroupApi();
                             }
                         }
@@ -566,12 +566,12 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
             menuFlag = false;
         }
 
-        private int countGroup (Object data, String BloodGroup){
+        private int countGroup (Object data, String selected){
 
-            if (BloodGroup.equals("true")) {
+            if (selected.equals("true")) {
                 countGroup = 1;
 
-            } else if (BloodGroup.equals("false")) {
+            } else if (selected.equals("false")) {
                 countGroup = 0;
             }
 
