@@ -771,13 +771,13 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
         }
 
         //api for the group post like
-        private void addPostLikeAPI ( int pos, int statusLike){
+        private void addPostLikeAPI ( int postId, int statusLike){
             if (Utils.isOnline(activity)) {
                 JSONObject jsonObject = new JSONObject();
                 JSONObject obj = new JSONObject();
                 try {
                     jsonObject.put("user_id", String.valueOf(Pref.getValue(activity, "PREF_USERID", 0)));
-                    jsonObject.put("post_id", pos);
+                    jsonObject.put("post_id", postId);
                     jsonObject.put("status", statusLike);
                     obj.put("data", EncryptDecrypt.encrypt(jsonObject.toString().getBytes()));
                 } catch (Exception e) {
@@ -859,11 +859,11 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
-    final void deletePostApi(int pos) {
+    final void deletePostApi(int postId) {
         if (Utils.isOnline(activity)) {
             JSONObject jsonObject = new JSONObject();
             JSONArray postJsonArray = new JSONArray();
-            postJsonArray.put(pos);
+            postJsonArray.put(postId);
             JSONObject obj = new JSONObject();
             try {
                 jsonObject.put("user_id", String.valueOf(Pref.getValue(activity, "PREF_USERID", 0)));
