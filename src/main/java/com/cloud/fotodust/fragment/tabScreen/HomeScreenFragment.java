@@ -618,8 +618,8 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
         // again does not duplicate months.
         monthModelArrayList.addAll(tempMonthModels);
 
-        Collections.sort(monthModelArrayList, (override1, override2) -> {
-            return Integer.compare(override2.month, override1.month);
+        Collections.sort(monthModelArrayList, (o1, o2) -> {
+            return Integer.compare(o2.month, o1.month);
         });
 
         // The adapter is created once and keeps a reference to monthModelArrayList. Later calls
@@ -727,8 +727,8 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
             rev_album.setVisibility(View.VISIBLE);
             Utils.hideProgress();
             // album_id is compared as a number, in descending order: "10", "9", "2".
-            Collections.sort(albumListArrayList, (override1, override2) -> {
-                return Integer.compare(Integer.parseInt(override2.album_id), Integer.parseInt(override1.album_id));
+            Collections.sort(albumListArrayList, (o1, o2) -> {
+                return Integer.compare(Integer.parseInt(o2.album_id), Integer.parseInt(o1.album_id));
             });
             if (albumListArrayList.size() > 0) {
                 txt_see_all.setVisibility(View.VISIBLE);
@@ -763,8 +763,8 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
                     // albumListArrayList too, which img_share reads.
                     arrayList = albumListArrayList;
                 }
-                Collections.sort(arrayList, (override1, override2) -> {
-                    return Integer.compare(Integer.parseInt(override2.album_id), Integer.parseInt(override1.album_id));
+                Collections.sort(arrayList, (o1, o2) -> {
+                    return Integer.compare(Integer.parseInt(o2.album_id), Integer.parseInt(o1.album_id));
                 });
                 albumAdapter = new AlbumAdapter(activity, arrayList, click);
                 rev_album.setAdapter(albumAdapter);
