@@ -570,14 +570,14 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
         // part is two digits and is passed to Utils.getMonthName.
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
         String formattedDate = df.format(c);
-        String[] analyzeData = formattedDate.split("-");
+        String[] dateParts = formattedDate.split("-");
 
         ArrayList<MonthModel> tempMonthModels = new ArrayList<>();
 
         // When the displayed year is the current year, Utils.getAllMonths is given the current
         // month's name. For any other year it is given an empty string.
-        if (analyzeData[2].equals(txt_year.getText().toString().trim())) {
-            ArrayList<String> monthTitles = Utils.getAllMonths(Utils.getMonthName(analyzeData[1]));
+        if (dateParts[2].equals(txt_year.getText().toString().trim())) {
+            ArrayList<String> monthTitles = Utils.getAllMonths(Utils.getMonthName(dateParts[1]));
             for (int i = 0; i < monthTitles.size(); i++) {
                 boolean isAvailable = false;
                 for (int j = 0; j < monthModelArrayList.size(); j++) {
@@ -1996,13 +1996,13 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
                             cal1.setTimeInMillis(Long.parseLong(uploadImages.get(i + 1).timeStamp));
                             String currentDate = android.text.format.DateFormat.format("dd-MM-yyyy", cal).toString();  // get date
                             String nextDate = android.text.format.DateFormat.format("dd-MM-yyyy", cal1).toString();  // get date
-                            String[] analyzeData = currentDate.split("-");
-                            String[] analyzeDataNxt = nextDate.split("-");
+                            String[] dateParts = currentDate.split("-");
+                            String[] nextDateParts = nextDate.split("-");
                             // The year is taken from the current row only. Rows from other years
                             // are dropped, but they still end a run, because the next row must
                             // have the same month of the same year to continue it.
-                            if (analyzeData[2].equals(txt_year.getText().toString().trim())) {
-                                if (analyzeData[1].equals(analyzeDataNxt[1]) && analyzeData[2].equals(analyzeDataNxt[2])) {
+                            if (dateParts[2].equals(txt_year.getText().toString().trim())) {
+                                if (dateParts[1].equals(nextDateParts[1]) && dateParts[2].equals(nextDateParts[2])) {
 
                                     MonthSpecificModel monthSpecificModel = new MonthSpecificModel();
                                     // The local file is used when its path is set and the file
@@ -2024,8 +2024,8 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
                                     // group. Every row held in the pending list moves into this
                                     // month's model, and the pending list is emptied for the next
                                     // month.
-                                    model.month_name = Utils.getMonthName(analyzeData[1]);
-                                    model.month = Utils.getMonthId(Utils.getMonthName(analyzeData[1]));
+                                    model.month_name = Utils.getMonthName(dateParts[1]);
+                                    model.month = Utils.getMonthId(Utils.getMonthName(dateParts[1]));
                                     if (monthSpecificModelArrayList.size() > 0) {
                                         model.monthSpecificModelArrayList.addAll(monthSpecificModelArrayList);
                                         monthSpecificModelArrayList.clear();
@@ -2058,11 +2058,11 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
 
                     String currentDate = android.text.format.DateFormat.format("dd-MM-yyyy", cal).toString();  // get date
 
-                    String[] analyzeData = currentDate.split("-");
+                    String[] dateParts = currentDate.split("-");
 
-                    if (analyzeData[2].equals(txt_year.getText().toString().trim())) {
-                        model.month_name = Utils.getMonthName(analyzeData[1]);
-                        model.month = Utils.getMonthId(Utils.getMonthName(analyzeData[1]));
+                    if (dateParts[2].equals(txt_year.getText().toString().trim())) {
+                        model.month_name = Utils.getMonthName(dateParts[1]);
+                        model.month = Utils.getMonthId(Utils.getMonthName(dateParts[1]));
                         if (monthSpecificModelArrayList.size() > 0) {
                             model.monthSpecificModelArrayList.addAll(monthSpecificModelArrayList);
                             monthSpecificModelArrayList.clear();
