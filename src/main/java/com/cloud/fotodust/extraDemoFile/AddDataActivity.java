@@ -63,13 +63,13 @@ public class AddDataActivity extends AppCompatActivity implements View.OnClickLi
 
 
     private void init() {
-        txt_first_name = (EditText) findViewById(R.id.txt_first_name);
-        txt_last_name = (EditText) findViewById(R.id.txt_last_name);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        btnview = (Button) findViewById(R.id.btnview);
-        btnPickImage = (Button) findViewById(R.id.btnPickImage);
+        txt_first_name = findViewById(R.id.txt_first_name);
+        txt_last_name = findViewById(R.id.txt_last_name);
+        btnSave = findViewById(R.id.btnSave);
+        btnview = findViewById(R.id.btnview);
+        btnPickImage = findViewById(R.id.btnPickImage);
 
-        img_album = (ImageView) findViewById(R.id.img_album);
+        img_album = findViewById(R.id.img_album);
         hideKeyboardFrom(this, btnSave);
     }
 

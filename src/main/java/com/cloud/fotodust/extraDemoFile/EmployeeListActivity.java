@@ -39,7 +39,7 @@ public class EmployeeListActivity extends AppCompatActivity {
     }
 
     public void init() {
-        rv_employee_list = (RecyclerView) findViewById(R.id.rv_employee_list);
+        rv_employee_list = findViewById(R.id.rv_employee_list);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(EmployeeListActivity.this);
         rv_employee_list.setLayoutManager(mLayoutManager);
 

@@ -381,46 +381,46 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
     }
 
     private void init() {
-        cons_serach = (ConstraintLayout) rootView.findViewById(R.id.cons_serach);
-        cons_album = (ConstraintLayout) rootView.findViewById(R.id.cons_album);
-        menu_icon = (ImageView) rootView.findViewById(R.id.menu_icon);
+        cons_serach = rootView.findViewById(R.id.cons_serach);
+        cons_album = rootView.findViewById(R.id.cons_album);
+        menu_icon = rootView.findViewById(R.id.menu_icon);
 
         cons_album.setVisibility(View.GONE);
         cons_serach.setVisibility(View.VISIBLE);
         menu_icon.setVisibility(View.INVISIBLE);
 
-        txt_search = (EditText) rootView.findViewById(R.id.txt_search);
+        txt_search = rootView.findViewById(R.id.txt_search);
         txt_search.setVisibility(View.VISIBLE);
-        more_item = (View) rootView.findViewById(R.id.more_item);
-        txt_more_count = (TextView) rootView.findViewById(R.id.txt_more_count);
-        img_delete = (ImageView) rootView.findViewById(R.id.img_delete);
-        img_bottom_cancel = (ImageView) rootView.findViewById(R.id.img_bottom_cancel);
-        img_album = (ImageView) rootView.findViewById(R.id.img_album);
-        img_share = (ImageView) rootView.findViewById(R.id.img_share);
-        img_camera = (ImageView) rootView.findViewById(R.id.img_camera);
-        img_download = (ImageView) rootView.findViewById(R.id.img_download);
-        view = (View) rootView.findViewById(R.id.view);
+        more_item = rootView.findViewById(R.id.more_item);
+        txt_more_count = rootView.findViewById(R.id.txt_more_count);
+        img_delete = rootView.findViewById(R.id.img_delete);
+        img_bottom_cancel = rootView.findViewById(R.id.img_bottom_cancel);
+        img_album = rootView.findViewById(R.id.img_album);
+        img_share = rootView.findViewById(R.id.img_share);
+        img_camera = rootView.findViewById(R.id.img_camera);
+        img_download = rootView.findViewById(R.id.img_download);
+        view = rootView.findViewById(R.id.view);
 
 
         img_camera.setVisibility(View.GONE);
         img_download.setVisibility(View.GONE);
-        rev_month_view = (RecyclerView) rootView.findViewById(R.id.rev_month_view);
-        rev_album = (RecyclerView) rootView.findViewById(R.id.rev_album);
-        rev_favourite = (RecyclerView) rootView.findViewById(R.id.rev_favourite);
-        rev_recently_view = (RecyclerView) rootView.findViewById(R.id.rev_recently_view);
-        txt_create_album = (Button) rootView.findViewById(R.id.txt_create_album);
-        txt_year = (TextView) rootView.findViewById(R.id.txt_year);
-        txt_see_all = (Button) rootView.findViewById(R.id.txt_see_all);
+        rev_month_view = rootView.findViewById(R.id.rev_month_view);
+        rev_album = rootView.findViewById(R.id.rev_album);
+        rev_favourite = rootView.findViewById(R.id.rev_favourite);
+        rev_recently_view = rootView.findViewById(R.id.rev_recently_view);
+        txt_create_album = rootView.findViewById(R.id.txt_create_album);
+        txt_year = rootView.findViewById(R.id.txt_year);
+        txt_see_all = rootView.findViewById(R.id.txt_see_all);
 
-        view_no_album = (View) rootView.findViewById(R.id.view_no_album);
-        img_no_album = (ImageView) rootView.findViewById(R.id.img_no_album);
+        view_no_album = rootView.findViewById(R.id.view_no_album);
+        img_no_album = rootView.findViewById(R.id.img_no_album);
 
-        cons_no_album = (ConstraintLayout) rootView.findViewById(R.id.cons_no_album);
+        cons_no_album = rootView.findViewById(R.id.cons_no_album);
 
         cons_no_album.setVisibility(View.VISIBLE);
         txt_search.setHint(R.string.search_home);
-        txt_favourite = (TextView) rootView.findViewById(R.id.txt_favourite);
-        txt_recently_view = (TextView) rootView.findViewById(R.id.txt_recently_view);
+        txt_favourite = rootView.findViewById(R.id.txt_favourite);
+        txt_recently_view = rootView.findViewById(R.id.txt_recently_view);
 
         uploadImageDao = DatabaseClient.getInstance(activity).getAppDataBase().uploadImageDao();
         rev_month_view.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
