@@ -68,7 +68,7 @@ public class UpdateGroupImage extends AsyncTask<String, Void, Void> {
             String uploadFileName = new File(mImageUri).getName();
             container.getBlockBlobReference(uploadFileName).uploadFromFile(mImageUri);
             CloudBlockBlob blob = container.getBlockBlobReference(uploadFileName);
-            Utils.setLog(TAG+"BlobFile", String.valueOf(blob.getUri().toString()));
+            Utils.setLog(TAG+"BlobFile", blob.getUri().toString());
             String originalName = blob.getName();
 
             if (originalName.equals(uploadFileName)) {

@@ -427,7 +427,7 @@ public class ProfileFragment extends BaseFragment implements OnChartValueSelecte
                 value = 2;
             }
 
-            value = (float) value - totalUsedSize;
+            value = value - totalUsedSize;
 
             int plan = i;
             if (plan == 0) {
@@ -672,7 +672,7 @@ public class ProfileFragment extends BaseFragment implements OnChartValueSelecte
             public void onImagePicked(Uri imageUri) {
                 if (Utils.isOnline(activity)) {
                     Utils.setLog("ProfileFragment COVER IMAGE", imageUri.toString());
-                    Glide.with((Activity) activity).load(imageUri).apply(new RequestOptions().placeholder(R.drawable.ic_add_group)).into(img_cover_pic);
+                    Glide.with(activity).load(imageUri).apply(new RequestOptions().placeholder(R.drawable.ic_add_group)).into(img_cover_pic);
 
                     backgound_pic = Pref.getValue(activity, "PREF_BACKGROUND_PIC", "");
 
@@ -694,7 +694,7 @@ public class ProfileFragment extends BaseFragment implements OnChartValueSelecte
             @Override
             public void onImagePicked(Uri imageUri) {
                 if (Utils.isOnline(activity)) {
-                    Glide.with((Activity) activity).load(imageUri).apply(new RequestOptions().placeholder(R.drawable.ic_layer_member_place_holer)).into(profile_image);
+                    Glide.with(activity).load(imageUri).apply(new RequestOptions().placeholder(R.drawable.ic_layer_member_place_holer)).into(profile_image);
 
                     profile_pic = Pref.getValue(activity, "PREF_PROFILE_PIC", "");
 
