@@ -120,8 +120,7 @@ public class Utils {
         // "1,234,567", with the separator following the default locale.
         int s = Integer.parseInt(str);
         DecimalFormat decimalFormat = new DecimalFormat("#,###,###");
-        String yourFormattedString = decimalFormat.format(s);
-        return yourFormattedString;
+        return decimalFormat.format(s);
     }
 
 
@@ -314,8 +313,7 @@ public class Utils {
     public static String convertDateFormat(Date date) {
 
         SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = isoFormat.format(date);
-        return str;
+        return isoFormat.format(date);
     }
 
     /*
@@ -325,8 +323,7 @@ public class Utils {
         // Expects epoch milliseconds as text, formatted in the default time zone.
         long dv = Long.parseLong(date);// its need to be in milisecond
         SimpleDateFormat disdate = new SimpleDateFormat("dd/MM/yyyy");
-        String dateVal = disdate.format(dv);
-        return dateVal;
+        return disdate.format(dv);
     }
 
     public static void hideKeyboard(Activity context) {
@@ -381,8 +378,7 @@ public class Utils {
         // 12-hour clock with an AM/PM marker. The month name follows the default locale.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a, dd MMM yyyy");
         Date now = new Date();
-        String strDate = dateFormat.format(now);
-        return strDate;
+        return dateFormat.format(now);
     }
 
     public static String getCurrentTimeStampLong() {
@@ -1341,10 +1337,7 @@ public class Utils {
         // Null, "" and the literal "null" come back unchanged. Otherwise commas become dots, so
         // "12,5" becomes "12.5".
         if (path != null && !path.equals("") && !path.equals("null")) {
-            String originalPath = path;
-            String pathDecode = originalPath.replace(",", ".");
-            String myDecodedString = pathDecode;
-            return myDecodedString;
+            return path.replace(",", ".");
         } else {
             return path;
         }
@@ -1511,8 +1504,7 @@ public class Utils {
     public static String getFormatedAmount(double price) {
         // The US locale forces "," grouping and "." decimals. For example, 1234.5 gives "1,234.5"
         // and 1234.5678 gives "1,234.568" (three fraction digits at most).
-        String formatedAmount = NumberFormat.getNumberInstance(Locale.US).format(price);
-        return formatedAmount;
+        return NumberFormat.getNumberInstance(Locale.US).format(price);
     }
 
     /*
