@@ -130,8 +130,7 @@ public class DeleteAllAsync extends AsyncTask<Void, Void, Void> {
             try {
                 jsonObj.put("user_id", String.valueOf(Pref.getValue(context, "PREF_USERID", 0)));
                 jsonObj.put("images", arrDeleteJsonArray);
-                String encdata = EncryptDecrypt.encrypt(jsonObj.toString().getBytes());
-                jsonObject.put("data", encdata);
+                jsonObject.put("data", EncryptDecrypt.encrypt(jsonObj.toString().getBytes()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -69,9 +69,8 @@ public class UpdateGroupImage extends AsyncTask<String, Void, Void> {
             container.getBlockBlobReference(uploadFileName).uploadFromFile(mImageUri);
             CloudBlockBlob blob = container.getBlockBlobReference(uploadFileName);
             Utils.setLog(TAG+"BlobFile", blob.getUri().toString());
-            String originalName = blob.getName();
 
-            if (originalName.equals(uploadFileName)) {
+            if (blob.getName().equals(uploadFileName)) {
                 blob_url = blob.getUri().toString();
             }
         } catch (FileNotFoundException e) {

@@ -62,10 +62,9 @@ public class UploadProfileImage extends AsyncTask<String, Void, Void> {
                 Pref.setValue(context, "CONTAINER_NAME", containerName);
             }
 
-            String connectionString = Config.storageConnectionString;
             // Retrieve storage account from connection-string.
             CloudStorageAccount storageAccount =
-                    CloudStorageAccount.parse(connectionString);
+                    CloudStorageAccount.parse(Config.storageConnectionString);
 
             // Create the blob client.
             blobClient = storageAccount.createCloudBlobClient();

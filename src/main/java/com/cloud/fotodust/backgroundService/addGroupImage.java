@@ -60,10 +60,9 @@ public class addGroupImage extends AsyncTask<String, Void, Void> {
                 Pref.setValue(context, "GROUP_CONTAINER_NAME"  , containerName);
             }
 
-            String connectionString = Config.storageConnectionString;
             // Retrieve storage account from connection-string.
             CloudStorageAccount storageAccount =
-                    CloudStorageAccount.parse(connectionString);
+                    CloudStorageAccount.parse(Config.storageConnectionString);
 
             // Create the blob client.
             blobClient = storageAccount.createCloudBlobClient();

@@ -714,8 +714,7 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
             uploadImage.folder_name = "";
             uploadImage.folderStatus = "0";
             long id = uploadImageDao.addGallaryImage(uploadImage);
-            String rowId = String.valueOf(id);
-            Utils.setLog("HomeScreenFragment", rowId);
+            Utils.setLog("HomeScreenFragment", String.valueOf(id));
         }
     }
 
@@ -1396,8 +1395,7 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
                     favouriteBeanArrayList = (ArrayList<FavouriteBean>) response;
                     // distinct() relies on FavouriteBean's equals. The list is reassigned, so
                     // favouriteApiAdapter is rebuilt in setFavouriteAdapter.
-                    ArrayList<FavouriteBean> favouriteBeans = (ArrayList<FavouriteBean>) favouriteBeanArrayList.stream().distinct().collect(Collectors.toList());
-                    favouriteBeanArrayList = favouriteBeans;
+                    favouriteBeanArrayList = (ArrayList<FavouriteBean>) favouriteBeanArrayList.stream().distinct().collect(Collectors.toList());
                     setFavouriteAdapter();
 
                 } else {
