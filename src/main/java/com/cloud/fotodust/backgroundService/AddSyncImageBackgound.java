@@ -106,9 +106,9 @@ public class AddSyncImageBackgound extends AsyncTask<String,Void,Void>{
                        if(Utils.checkWifiEnable(context)){
                            if(!upload.get(i).size.equals("") && upload.get(i).size.length()>0) {
 
-                               double mb_file_size = Double.parseDouble(upload.get(i).size) / 1024;
+                               double kb_file_size = Double.parseDouble(upload.get(i).size) / 1024;
 
-                               double mb_size = mb_file_size / 1024;
+                               double mb_size = kb_file_size / 1024;
 
                                String _size = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US)).format(mb_size);
 
@@ -205,9 +205,9 @@ public class AddSyncImageBackgound extends AsyncTask<String,Void,Void>{
                    else {
                        if(!upload.get(i).size.equals("") && upload.get(i).size.length()>0) {
 
-                           double mb_file_size = Double.parseDouble(upload.get(i).size) / 1024;
+                           double kb_file_size = Double.parseDouble(upload.get(i).size) / 1024;
 
-                           double mb_size = mb_file_size / 1024;
+                           double mb_size = kb_file_size / 1024;
 
                            String _size = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US)).format(mb_size);
 
