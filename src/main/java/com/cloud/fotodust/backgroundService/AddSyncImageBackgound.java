@@ -126,8 +126,8 @@ public class AddSyncImageBackgound extends AsyncTask<String,Void,Void>{
 
                                            boolean blur=Pref.getValue(context, "BLURE_CONTENT", false);
                                            if(blur) {
-                                               boolean added = Utils.checkBlureImage(context, upload.get(i).local_url);
-                                               if(added){
+                                               boolean blurred = Utils.checkBlureImage(context, upload.get(i).local_url);
+                                               if(blurred){
                                                    Utils.setLog(TAG,"Blur content syncing disable");
                                                }else{
                                                    uploadData(upload.get(i).local_url, upload.get(i).upload_id);
@@ -143,8 +143,8 @@ public class AddSyncImageBackgound extends AsyncTask<String,Void,Void>{
                                        }else {
                                            boolean blur=Pref.getValue(context, "BLURE_CONTENT", false);
                                            if(blur) {
-                                               boolean added = Utils.checkBlureImage(context, upload.get(i).local_url);
-                                               if(added){
+                                               boolean blurred = Utils.checkBlureImage(context, upload.get(i).local_url);
+                                               if(blurred){
                                                    Utils.setLog(TAG,"Blur content syncing disable");
                                                }else{
                                                    uploadData(upload.get(i).local_url, upload.get(i).upload_id);
@@ -166,8 +166,8 @@ public class AddSyncImageBackgound extends AsyncTask<String,Void,Void>{
 
                                                boolean blur=Pref.getValue(context, "BLURE_CONTENT", false);
                                                if(blur) {
-                                                   boolean added = Utils.checkBlureImage(context, upload.get(i).local_url);
-                                                   if(added){
+                                                   boolean blurred = Utils.checkBlureImage(context, upload.get(i).local_url);
+                                                   if(blurred){
                                                        Utils.setLog(TAG,"Blur content syncing disable");
                                                    }else{
                                                        uploadData(upload.get(i).local_url, upload.get(i).upload_id);
@@ -182,8 +182,8 @@ public class AddSyncImageBackgound extends AsyncTask<String,Void,Void>{
                                            }else {
                                                boolean blur=Pref.getValue(context, "BLURE_CONTENT", false);
                                                if(blur) {
-                                                   boolean added = Utils.checkBlureImage(context, upload.get(i).local_url);
-                                                   if(added){
+                                                   boolean blurred = Utils.checkBlureImage(context, upload.get(i).local_url);
+                                                   if(blurred){
                                                        Utils.setLog(TAG,"Blur content syncing disable");
                                                    }else{
                                                        uploadData(upload.get(i).local_url, upload.get(i).upload_id);
@@ -224,8 +224,8 @@ public class AddSyncImageBackgound extends AsyncTask<String,Void,Void>{
                                    }else{
                                        boolean blur=Pref.getValue(context, "BLURE_CONTENT", false);
                                        if(blur) {
-                                           boolean added = Utils.checkBlureImage(context, upload.get(i).local_url);
-                                           if(added){
+                                           boolean blurred = Utils.checkBlureImage(context, upload.get(i).local_url);
+                                           if(blurred){
                                                Utils.setLog(TAG,"Blur content syncing disable");
                                            }else{
                                                uploadData(upload.get(i).local_url, upload.get(i).upload_id);
@@ -241,8 +241,8 @@ public class AddSyncImageBackgound extends AsyncTask<String,Void,Void>{
                                    }else {
                                        boolean blur=Pref.getValue(context, "BLURE_CONTENT", false);
                                        if(blur) {
-                                           boolean added = Utils.checkBlureImage(context, upload.get(i).local_url);
-                                           if(added){
+                                           boolean blurred = Utils.checkBlureImage(context, upload.get(i).local_url);
+                                           if(blurred){
                                                Utils.setLog(TAG,"Blur content syncing disable");
                                            }else{
                                                uploadData(upload.get(i).local_url, upload.get(i).upload_id);
@@ -264,8 +264,8 @@ public class AddSyncImageBackgound extends AsyncTask<String,Void,Void>{
 
                                            boolean blur=Pref.getValue(context, "BLURE_CONTENT", false);
                                            if(blur) {
-                                               boolean added = Utils.checkBlureImage(context, upload.get(i).local_url);
-                                               if(added){
+                                               boolean blurred = Utils.checkBlureImage(context, upload.get(i).local_url);
+                                               if(blurred){
                                                    Utils.setLog(TAG,"Blur content syncing disable");
                                                }else{
                                                    uploadData(upload.get(i).local_url, upload.get(i).upload_id);
@@ -280,8 +280,8 @@ public class AddSyncImageBackgound extends AsyncTask<String,Void,Void>{
                                        }else {
                                            boolean blur=Pref.getValue(context, "BLURE_CONTENT", false);
                                            if(blur) {
-                                               boolean added = Utils.checkBlureImage(context, upload.get(i).local_url);
-                                               if(added){
+                                               boolean blurred = Utils.checkBlureImage(context, upload.get(i).local_url);
+                                               if(blurred){
                                                    Utils.setLog(TAG,"Blur content syncing disable");
                                                }else{
                                                    uploadData(upload.get(i).local_url, upload.get(i).upload_id);
