@@ -101,11 +101,11 @@ public class AddSyncImage extends AsyncTask<String,Void,Void> {
               String currentDateandTime = sdf.format(c);
 
 
-              int status= uploadImageDao.updateGallaryImage(upload_id,fileName,"1",blob.getUri().toString(),currentDateandTime);
+              int updatedRows= uploadImageDao.updateGallaryImage(upload_id,fileName,"1",blob.getUri().toString(),currentDateandTime);
 
-              if(status>0){
+              if(updatedRows>0){
 
-                  Utils.setLog(TAG,String.valueOf(status));
+                  Utils.setLog(TAG,String.valueOf(updatedRows));
               }
           }
           else{

@@ -345,9 +345,9 @@ public class AddSyncImageBackgound extends AsyncTask<String,Void,Void>{
                     sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     String currentDateandTime = sdf.format(c);
 
-                    int status = uploadImageDao.updateGallaryImage(upload_id, fileName, "1", blob.getUri().toString(), currentDateandTime);
+                    int updatedRows = uploadImageDao.updateGallaryImage(upload_id, fileName, "1", blob.getUri().toString(), currentDateandTime);
 
-                    Utils.setLog("UPDATE", String.valueOf(status));
+                    Utils.setLog("UPDATE", String.valueOf(updatedRows));
 
                     Utils.setLog(TAG+"UPLOAD DATA","UPLOAD BLOB");
 

@@ -66,9 +66,9 @@ public class GetBlobFavoriteImage extends AsyncTask<String, String, String> {
             File sourceFile = new File(uploadImage.local_url);
             CloudBlockBlob blob = container.getBlockBlobReference(sourceFile.getName()); // block blob named after the local file
             Utils.setLog("BlobFile",blob.getUri().toString());
-            int i= uploadImageDao.updateGallaryImage(uploadImage.upload_id,uploadImage.file_name,"1",blob.getUri().toString(),"");
-            if(i>0){
-                Utils.setLog("GetBlobImage",String.valueOf(i));
+            int updatedRows= uploadImageDao.updateGallaryImage(uploadImage.upload_id,uploadImage.file_name,"1",blob.getUri().toString(),"");
+            if(updatedRows>0){
+                Utils.setLog("GetBlobImage",String.valueOf(updatedRows));
             }
             return "true";
         } catch (URISyntaxException | StorageException | InvalidKeyException e) {

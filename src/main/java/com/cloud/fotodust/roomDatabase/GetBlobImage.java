@@ -69,9 +69,9 @@ public class GetBlobImage extends AsyncTask<String, String, String> {
                     for(UploadImage uploadImage:list) {
                         if (uploadImage.file_name.equals(file.getName())) {
                             fileName=file.getName();
-                            int i = uploadImageDao.updateGallaryImage(uploadImage.upload_id, fileName, "1", blob.getUri().toString(), blobCreationTime);
-                            Utils.setLog("UPDATE", String.valueOf(i));
-                            if (i == 0 || i == -1) {
+                            int updatedRows = uploadImageDao.updateGallaryImage(uploadImage.upload_id, fileName, "1", blob.getUri().toString(), blobCreationTime);
+                            Utils.setLog("UPDATE", String.valueOf(updatedRows));
+                            if (updatedRows == 0 || updatedRows == -1) {
                                 continue;
                             }
                             fragment.updateUi(activity,uploadImage.upload_id,blobCreationTime);
