@@ -41,13 +41,13 @@ public class GetBlobFavoriteImage extends AsyncTask<String, String, String> {
     private UploadImage uploadImage;
     private Activity activity;
     private String lattitude="",longitude="",description="",albumName="";
-    private ViewImageActivity showImageGallaryActivity;
+    private ViewImageActivity viewImageActivity;
     private String fileName, blobCreationTime,bolbUrl;
 
-    public GetBlobFavoriteImage(ViewImageActivity showImageGallaryActivity, Activity activity, UploadImage uploadImage) {
+    public GetBlobFavoriteImage(ViewImageActivity viewImageActivity, Activity activity, UploadImage uploadImage) {
         uploadImageDao = DatabaseClient.getInstance(activity).getAppDataBase().uploadImageDao();
         this.activity = activity;
-        this.showImageGallaryActivity=showImageGallaryActivity;
+        this.viewImageActivity=viewImageActivity;
         this.uploadImage=uploadImage;
         containerName=Pref.getValue(this.activity,"CONTAINER_NAME","");
     }
@@ -81,7 +81,7 @@ public class GetBlobFavoriteImage extends AsyncTask<String, String, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         Utils.hideProgress();
-        showImageGallaryActivity.updateFavourite(uploadImage.upload_id);
+        viewImageActivity.updateFavourite(uploadImage.upload_id);
     }
 
     private ResponseListener responseListener = new ResponseListener() {
