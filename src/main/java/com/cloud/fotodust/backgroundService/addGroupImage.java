@@ -70,13 +70,13 @@ public class addGroupImage extends AsyncTask<String, Void, Void> {
             container.createIfNotExists();
 
             // Delete the previous image if it is present in the container
-            File file1 = new File(background_pic);
-            String fileNameNew = file1.getName();
-            CloudBlockBlob blobNewFile = container.getBlockBlobReference(fileNameNew);
-            if (blobNewFile.exists()) {
+            File previousFile = new File(background_pic);
+            String previousFileName = previousFile.getName();
+            CloudBlockBlob previousBlob = container.getBlockBlobReference(previousFileName);
+            if (previousBlob.exists()) {
                 Utils.setLog(TAG, "DELETE_PROFILE");
 
-                blobNewFile.delete();
+                previousBlob.delete();
             }
 
             File file = new File(mImageUri);
