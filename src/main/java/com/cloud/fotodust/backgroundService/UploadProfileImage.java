@@ -135,10 +135,10 @@ public class UploadProfileImage extends AsyncTask<String, Void, Void> {
 
     private ResponseListener responseListener = new ResponseListener() {
         @Override
-        public void onResponse(String tag, int API_STATUS_CODE_LOCAL, Object responseData) {
+        public void onResponse(String tag, int status, Object responseData) {
 
             if (tag.equals("TAG_UPDATE_PROFILE")) {
-                if (API_STATUS_CODE_LOCAL == Config.API_SUCCESS) {
+                if (status == Config.API_SUCCESS) {
                     Pref.setValue(context, "PREF_PROFILE_PIC", savedProfilePic);
                     Pref.setValue(context, "PREF_BACKGROUND_PIC", savedBackgroundPic);
                     Utils.setLog("UploadProfileImage Success",String.valueOf(responseData));
