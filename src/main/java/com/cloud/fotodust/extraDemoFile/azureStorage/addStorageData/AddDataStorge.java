@@ -32,10 +32,10 @@ public class AddDataStorge extends AsyncTask<String, Void, Void> {
     private String partitionKey = "Employe";
     private boolean failed;
 
-    public AddDataStorge(Context context, String input1, String input2, String mImagePath){
+    public AddDataStorge(Context context, String firstName, String lastName, String mImagePath){
         this.context = context;
-        this.first_name = input1;
-        this.last_name = input2;
+        this.first_name = firstName;
+        this.last_name = lastName;
         this.mImagePath = mImagePath;
     }
 

@@ -28,9 +28,9 @@ public class GetImageStorge extends AsyncTask<String, Void, Void> {
     protected static CloudBlobClient blobClient;
     private AddDataActivity activity;
 
-    public GetImageStorge(AddDataActivity context, String str){
+    public GetImageStorge(AddDataActivity context, String fileName){
         this.activity = context;
-        strFileName = str;
+        strFileName = fileName;
     }
 
     @SuppressLint("LongLogTag")
