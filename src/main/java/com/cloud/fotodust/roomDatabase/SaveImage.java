@@ -147,8 +147,8 @@ public class SaveImage extends AsyncTask<String, String, String> {
 
                         if (uploadImages.size() == 0) {
                             // size in GB, kept only while the total stays within 2 GB
-                            double i = Double.parseDouble(Utils.decodeString(String.format("%.2f", (Double.parseDouble(monthViewModel.size) / (1024 * 1024 * (double) 1024)))));
-                            if (!photoTimeStamp.equals("") && HomeScreenActivity.finalTotalSize + i <= 2) {
+                            double sizeInGB = Double.parseDouble(Utils.decodeString(String.format("%.2f", (Double.parseDouble(monthViewModel.size) / (1024 * 1024 * (double) 1024)))));
+                            if (!photoTimeStamp.equals("") && HomeScreenActivity.finalTotalSize + sizeInGB <= 2) {
                                 int id = Pref.getValue(context, "PREF_USERID", 0);
                                 UploadImage uploadImage = new UploadImage(id,"",
                                         monthViewModel.image_url, monthViewModel.display_name, "2", photoTimeStamp,
