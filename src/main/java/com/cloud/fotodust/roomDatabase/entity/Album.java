@@ -46,27 +46,27 @@ public class Album implements Serializable {
 
     public static class AlbumImageConvertor {
         @TypeConverter
-        public String fromCountryLangList(List<AlbumImage> catename) {
-            if (catename == null) {
+        public String fromCountryLangList(List<AlbumImage> imageList) {
+            if (imageList == null) {
                 return (null);
             }
             Gson gson = new Gson();
             Type type = new TypeToken<List<AlbumImage>>() {
             }.getType();
-            String json = gson.toJson(catename, type);
+            String json = gson.toJson(imageList, type);
             return json;
         }
 
         @TypeConverter
-        public List<AlbumImage> toalbum_image_list(String countryLangString) {
-            if (countryLangString == null) {
+        public List<AlbumImage> toalbum_image_list(String json) {
+            if (json == null) {
                 return (null);
             }
             Gson gson = new Gson();
             Type type = new TypeToken<List<AlbumImage>>() {
             }.getType();
-            List<AlbumImage> productCategoriesList = gson.fromJson(countryLangString, type);
-            return productCategoriesList;
+            List<AlbumImage> imageList = gson.fromJson(json, type);
+            return imageList;
         }
     }
 }

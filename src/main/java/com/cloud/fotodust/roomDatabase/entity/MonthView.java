@@ -46,27 +46,27 @@ public class MonthView implements Serializable {
 
     public static class MonthTypeConverters {
         @TypeConverter
-        public String fromCountryLangList(List<MonthImage> catename) {
-            if (catename == null) {
+        public String fromCountryLangList(List<MonthImage> imageList) {
+            if (imageList == null) {
                 return (null);
             }
             Gson gson = new Gson();
             Type type = new TypeToken<List<MonthImage>>() {
             }.getType();
-            String json = gson.toJson(catename, type);
+            String json = gson.toJson(imageList, type);
             return json;
         }
 
         @TypeConverter
-        public List<MonthImage> tomonth_image_list(String countryLangString) {
-            if (countryLangString == null) {
+        public List<MonthImage> tomonth_image_list(String json) {
+            if (json == null) {
                 return (null);
             }
             Gson gson = new Gson();
             Type type = new TypeToken<List<MonthImage>>() {
             }.getType();
-            List<MonthImage> productCategoriesList = gson.fromJson(countryLangString, type);
-            return productCategoriesList;
+            List<MonthImage> imageList = gson.fromJson(json, type);
+            return imageList;
         }
     }
 }
