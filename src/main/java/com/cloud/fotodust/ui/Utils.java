@@ -1132,7 +1132,7 @@ public class Utils {
     /*
    get timeStamp
     */
-    public static List<UploadImage> CalendarentDateMinusDays(Context context, int no_of_days) {
+    public static List<UploadImage> getCurrentDateMinusDays(Context context, int no_of_days) {
 
         uploadImageDao = DatabaseClient.getInstance(context).getAppDataBase().uploadImageDao();
         Calendar cal = Calendar.getInstance();
