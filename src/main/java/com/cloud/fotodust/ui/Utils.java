@@ -105,8 +105,8 @@ public class Utils {
     private static MyProgressHorizontalDialog progressHorizontalDialog;
     private static final String TAG = "Utils";
 
-    public static String splitString(String email, String delimter1) {
-        StringTokenizer st = new StringTokenizer(email, delimter1);
+    public static String splitString(String text, String delimter1) {
+        StringTokenizer st = new StringTokenizer(text, delimter1);
         // The second token is returned, so the input needs at least two tokens or nextToken
         // throws. For example, "12.50" with "." gives "50".
         String authority = st.nextToken();
@@ -124,9 +124,9 @@ public class Utils {
     }
 
 
-    public static String splitString1(String email, String delimter1) {
+    public static String splitString1(String text, String delimter1) {
         String temp;
-        StringTokenizer st1 = new StringTokenizer(email, delimter1);
+        StringTokenizer st1 = new StringTokenizer(text, delimter1);
         String authority = st1.nextToken();
         String decial = st1.nextToken();
         Log.e("split", authority);
@@ -135,7 +135,7 @@ public class Utils {
         if (decial.equalsIgnoreCase("00")) {
             temp = authority;
         } else {
-            temp = email;
+            temp = text;
         }
         return temp;
     }
