@@ -632,11 +632,11 @@ public class ProfileFragment extends BaseFragment implements OnChartValueSelecte
             Utils.setLog("BlobFile", blob1.getUri().toString());
 
             if (blob1.getName().equals(name)) {
-                String imagePath1 = blob1.getUri().toString();
+                String blobUrl = blob1.getUri().toString();
                 if (flag.equals("0")) {
-                    saveImagesAPI(Pref.getValue(activity, "PREF_BACKGROUND_PIC", ""), imagePath1);
+                    saveImagesAPI(Pref.getValue(activity, "PREF_BACKGROUND_PIC", ""), blobUrl);
                 } else if (flag.equals("1"))
-                    saveImagesAPI(imagePath1, Pref.getValue(activity, "PREF_PROFILE_PIC", ""));
+                    saveImagesAPI(blobUrl, Pref.getValue(activity, "PREF_PROFILE_PIC", ""));
             }
 
         } catch (URISyntaxException | IOException | InvalidKeyException e) {
