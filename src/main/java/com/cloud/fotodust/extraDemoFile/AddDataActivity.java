@@ -178,11 +178,11 @@ public class AddDataActivity extends AppCompatActivity implements View.OnClickLi
         Uri outputFileUri = null;
         // getExternalFilesDir returns null when external storage is unavailable, and then this
         // method returns null too.
-        File getImage = getExternalFilesDir("");
-        if (getImage != null) {
+        File externalFilesDir = getExternalFilesDir("");
+        if (externalFilesDir != null) {
             // Every capture uses the same name, e.g. "<external files dir>/profile.png", so each
             // one replaces the last.
-            outputFileUri = Uri.fromFile(new File(getImage.getAbsolutePath(), "profile.png"));
+            outputFileUri = Uri.fromFile(new File(externalFilesDir.getAbsolutePath(), "profile.png"));
         }
         return outputFileUri;
     }
