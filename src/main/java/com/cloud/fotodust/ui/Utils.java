@@ -1050,7 +1050,7 @@ public class Utils {
     }
 
 
-    public static String getStateNamebyLAtLong(Context context, double lat, double lng) {
+    public static String getCountryCodeByLatLong(Context context, double lat, double lng) {
         String currentLocation = "";
 
 
@@ -1059,7 +1059,7 @@ public class Utils {
             List<Address> addresses = gcd.getFromLocation(lat, lng, 1);
 
             // An empty or null result throws here; the catch turns that, and any other exception,
-            // into "". The value returned is the country code, not a state name.
+            // into "".
             Address address = addresses.get(0);
 
             // The Address getter can return null, so callers may receive null rather than "".

@@ -348,9 +348,9 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                                 } else {
                                     double latitude = gpsTracker.getLatitude();
                                     double longitude = gpsTracker.getLongitude();
-                                    // Overwrites the locale-based name with one derived from the
-                                    // location, then reapplies the default country code.
-                                    countryname = Utils.getStateNamebyLAtLong(activity, latitude, longitude);
+                                    // Overwrites the locale's country code with the one found from
+                                    // the location, then reapplies the default country code.
+                                    countryname = Utils.getCountryCodeByLatLong(activity, latitude, longitude);
                                     defaultCountryShow();
 
                                 }
