@@ -152,8 +152,6 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
     private Handler timerTaskHandler = new Handler();
     Handler handler = new Handler();
     Runnable runnable;
-    private Handler handler1 = new Handler();
-    private Runnable runnable1;
     /**
      * Period of the new-image check, in milliseconds: 5 * 1000 = 5000.
      */
@@ -1102,7 +1100,6 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
         deleteAllData();
         stoptimertask();
         handler.removeCallbacksAndMessages(null);
-        handler1.removeCallbacksAndMessages(null);
     }
 
     private boolean auto_sync, wifi_sync, photo_sync, video_sync, blure_sync;
@@ -1972,9 +1969,7 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
         List<UploadImage> uploadImages = uploadImageDao.getAllList("0");
         yearText = txt_year.getText().toString();
         if (uploadImages != null && uploadImages.size() > 0) {
-            // Once rows exist, any reload still pending on handler1 is cancelled, and the
-            // first-run progress loader is hidden.
-            handler1.removeCallbacks(runnable1);
+            // Once rows exist, the first-run progress loader is hidden.
             Utils.hideProgress();
             ArrayList<MonthSpecificModel> monthSpecificModelArrayList = new ArrayList<>();
             for (int i = 0; i < uploadImages.size(); i++) {
