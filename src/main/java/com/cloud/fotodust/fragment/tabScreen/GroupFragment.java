@@ -67,7 +67,6 @@ import java.security.InvalidKeyException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
-import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
