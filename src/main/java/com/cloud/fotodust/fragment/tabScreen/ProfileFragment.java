@@ -334,12 +334,7 @@ public class ProfileFragment extends BaseFragment implements OnChartValueSelecte
                 if (!cursorFlag) {
                     et_firstName.setCursorVisible(true);
                 }
-                if (Pref.getValue(getActivity(), "PREF_FIRST_NAME", "").equals(et_firstName.getText().toString().trim())
-                        && Pref.getValue(getActivity(), "PREF_LAST_NAME", "").equals(et_lastName.getText().toString())) {
-                    btn_profile_save.setVisibility(View.GONE);
-                } else {
-                    btn_profile_save.setVisibility(View.VISIBLE);
-                }
+                showSaveIfNameChanged();
             }
 
             @Override
@@ -359,12 +354,7 @@ public class ProfileFragment extends BaseFragment implements OnChartValueSelecte
                 if (!cursorFlag) {
                     et_lastName.setCursorVisible(true);
                 }
-                if (Pref.getValue(getActivity(), "PREF_LAST_NAME", "").equals(et_lastName.getText().toString())
-                        && Pref.getValue(getActivity(), "PREF_FIRST_NAME", "").equals(et_firstName.getText().toString().trim())) {
-                    btn_profile_save.setVisibility(View.GONE);
-                } else {
-                    btn_profile_save.setVisibility(View.VISIBLE);
-                }
+                showSaveIfNameChanged();
             }
 
             @Override
@@ -373,6 +363,16 @@ public class ProfileFragment extends BaseFragment implements OnChartValueSelecte
             }
         });
 
+    }
+
+    /** Save shows while the first or last name differs from the saved one. */
+    private void showSaveIfNameChanged() {
+        if (Pref.getValue(getActivity(), "PREF_FIRST_NAME", "").equals(et_firstName.getText().toString().trim())
+                && Pref.getValue(getActivity(), "PREF_LAST_NAME", "").equals(et_lastName.getText().toString())) {
+            btn_profile_save.setVisibility(View.GONE);
+        } else {
+            btn_profile_save.setVisibility(View.VISIBLE);
+        }
     }
 
     private void setSyncLimitData() {
