@@ -676,6 +676,7 @@ public class ViewImageActivity extends BaseActivity {
                         if (GallaryFragment.uploadImageList != null && GallaryFragment.uploadImageList.size() > 0) {
                             for (int i = 0; i < GallaryFragment.uploadImageList.size(); i++) {
                                 if (uploadImage.upload_id == GallaryFragment.uploadImageList.get(i).upload_id) {
+                                    GallaryFragment.uploadImageList.remove(i);
                                     GallaryFragment.databaseAdapter.notifyItemRemoved(i);
                                 }
                             }
@@ -689,12 +690,7 @@ public class ViewImageActivity extends BaseActivity {
 
                 } else {
                     Utils.hideProgress();
-                    new DeleteSliderSyncImage(activity, uploadImageListTemp).execute();
-
-                    for (UploadImage uploadImage : uploadImageListTemp) {
-                        GallaryFragment.uploadImageList.remove(uploadImage);
-                        GallaryFragment.databaseAdapter.notifyDataSetChanged();
-                    }
+                    new DialogToast(activity, response).show();
                     viewImageAdapter.notifyDataSetChanged();
                     if (uploadImageList == null || uploadImageList.size() <= 0) {
                         ViewImageActivity.super.onBackPressed();
@@ -912,11 +908,11 @@ public class ViewImageActivity extends BaseActivity {
                         setNotification();
                     }
                     Utils.setLog("", String.valueOf(update));
-                    saveImagesAPI(blob.getUri().toString());
+                    runOnUiThread(() -> saveImagesAPI(blob.getUri().toString()));
                 }
             } else {
                 Utils.hideProgress();
-                setDialog((Activity) context);
+                runOnUiThread(() -> setDialog((Activity) context));
                 syncFlag = false;
 
             }
@@ -956,11 +952,11 @@ public class ViewImageActivity extends BaseActivity {
                         setNotification();
                     }
                     Utils.setLog("", String.valueOf(update));
-                    saveImagesAPI(blob.getUri().toString());
+                    runOnUiThread(() -> saveImagesAPI(blob.getUri().toString()));
 
                 }
             } else {
-                setDialog((Activity) context);
+                runOnUiThread(() -> setDialog((Activity) context));
                 favFlag = false;
             }
 

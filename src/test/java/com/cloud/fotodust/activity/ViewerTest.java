@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import com.cloud.fotodust.fragment.tabScreen.GallaryFragment;
 import com.cloud.fotodust.roomDatabase.entity.UploadImage;
 import com.cloud.fotodust.server.Store;
 
+import java.util.List;
 import java.util.Set;
 
 import org.junit.After;
@@ -31,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +77,18 @@ public class ViewerTest {
     private static void tap(ViewImageActivity viewer, int id) {
         page(viewer).findViewById(id).performClick();
         AppDriver.idle();
+    }
+
+    /** The text of the last toast the given screen showed, or null. */
+    private static String toastOn(ViewImageActivity viewer) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            TextView text = shown.get(i).findViewById(R.id.toastText);
+            if (text != null && ((ContextWrapper) shown.get(i).getContext()).getBaseContext() == viewer) {
+                return text.getText().toString();
+            }
+        }
+        return null;
     }
 
     private UploadImage row(UploadImage r) {
@@ -148,6 +165,24 @@ public class ViewerTest {
         assertEquals(404, HomeDriver.fetch(newer.blob_url));
         assertEquals(200, HomeDriver.fetch(older.blob_url));
         assertEquals("1/1", ((TextView) page(viewer).findViewById(R.id.txt_btn_count)).getText().toString());
+        assertEquals(1, ((RecyclerView) home.findViewById(R.id.rev_photo_album)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deleteTheServerRefusesKeepsThePhoto() throws Exception {
+        ViewImageActivity viewer = openViewer();
+        TestServer.start().stop();
+        try {
+            tap(viewer, R.id.img_delete);
+            HomeDriver.confirm();
+            AppDriver.idleUntil(() -> toastOn(viewer) != null, 30000);
+        } finally {
+            TestServer.start();
+        }
+        assertTrue(toastOn(viewer), toastOn(viewer).startsWith(viewer.getString(R.string.slow_internet)));
+        assertFalse(HomeDriver.dao().getImageByName(newer.file_name).isEmpty());
+        assertEquals(200, HomeDriver.fetch(newer.blob_url));
+        assertEquals(2, ((RecyclerView) home.findViewById(R.id.rev_photo_album)).getAdapter().getItemCount());
     }
 
     @Test
@@ -162,5 +197,16 @@ public class ViewerTest {
         assertEquals("2", synced.status);
         assertEquals(200, HomeDriver.fetch(synced.blob_url));
         assertTrue(TestServer.read(() -> store.favourites.get(user.id).contains((int) synced.imageId)));
+    }
+
+    @Test
+    public void devicePhotoMadeFavouriteOfflineSaysSoAfterTheUpload() throws Exception {
+        UploadImage local = HomeDriver.row(user, DeviceMedia.photo("Camera", System.currentTimeMillis() - 60_000L, false),
+                "image/jpeg", "0", "", 0);
+        ViewImageActivity viewer = openViewer();
+        shadowOf((ConnectivityManager) viewer.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tap(viewer, R.id.img_favorite);
+        AppDriver.idleUntil(() -> viewer.getString(R.string.internet_connection_problem).equals(toastOn(viewer)), 30000);
+        assertEquals("1", row(local).status);
     }
 }
