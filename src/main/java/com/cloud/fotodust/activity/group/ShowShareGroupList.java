@@ -110,7 +110,11 @@ public class ShowShareGroupList extends BaseActivity implements View.OnClickList
         public void onResponse(String tag, int code, Object response) {
             switch (tag) {
                 case "TAG_ALBUM_DETAILS":
-                    monthViewModelArrayList = (ArrayList<MonthViewModel>) response;
+                    if (code == Config.API_SUCCESS) {
+                        monthViewModelArrayList.addAll((ArrayList<MonthViewModel>) response);
+                    } else {
+                        new DialogToast(activity, response).show();
+                    }
                     break;
                 case "TAG_CREATE_POST":
                     if (code == Config.API_SUCCESS) {
@@ -125,7 +129,9 @@ public class ShowShareGroupList extends BaseActivity implements View.OnClickList
                                 setNotificationShare();
                             }
                             Utils.hideProgress();
-                            new DialogToast(activity, "Post shared successfully").show();
+                            if (!isFinishing()) {
+                                new DialogToast(activity, "Post shared successfully").show();
+                            }
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -139,7 +145,9 @@ public class ShowShareGroupList extends BaseActivity implements View.OnClickList
                         }
                     } else {
                         txt_create_post.setEnabled(true);
-                        new DialogToast(activity, response).show();
+                        if (!isFinishing()) {
+                            new DialogToast(activity, response).show();
+                        }
                         Utils.hideProgress();
                     }
                     break;
@@ -500,7 +508,7 @@ public class ShowShareGroupList extends BaseActivity implements View.OnClickList
                 e.printStackTrace();
             }
             new CreatePostAPI(activity, jsonObjectin, responseListener).execute();
-        } else {
+        } else if (!isFinishing()) {
             new DialogToast(activity, getString(R.string.internet_connection_problem)).show();
         }
     }
@@ -584,22 +592,37 @@ public class ShowShareGroupList extends BaseActivity implements View.OnClickList
                     }
                     Utils.setLog("ShowGroupBackground", String.valueOf(result1));
                     backgroundFlag = true;
-                    saveImagesAPI(blob.getUri().toString());
+                    runOnUiThread(() -> saveImagesAPI(blob.getUri().toString()));
                 }
             } else {
                 Utils.hideProgress();
-                setDialog((Activity) context);
+                runOnUiThread(() -> setDialog((Activity) context));
             }
         } catch (URISyntaxException | IOException | InvalidKeyException e) {
             e.printStackTrace();
             Utils.setLog("", e.toString());
+            runOnUiThread(this::uploadFailed);
         } catch (StorageException e) {
             Utils.setLog("", e.toString());
             e.printStackTrace();
+            runOnUiThread(this::uploadFailed);
+        }
+    }
+
+    /** The upload stopped: the uploading notification goes, and the screen, while still open, says so. */
+    private void uploadFailed() {
+        if (notificationManager != null) {
+            notificationManager.cancel(0);
+        }
+        if (!isFinishing()) {
+            new DialogToast(activity, "Image upload failed, please try again");
         }
     }
 
     private void setDialog(Activity activity) {
+        if (activity.isFinishing()) {
+            return;
+        }
         Dialogs_Custom.OkDialog(activity, activity.getResources().getString(R.string.limit) + " 2" + activity.getResources().getString(R.string.limit1), (position, object, notify) -> {
         });
     }
@@ -667,10 +690,14 @@ public class ShowShareGroupList extends BaseActivity implements View.OnClickList
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    new SaveSingleImagesAPI(activity, jsonObjectin, responseListener).execute();
+                    UploadImage saved = uploadImage;
+                    new SaveSingleImagesAPI(activity, jsonObjectin, (tag, code, response) -> {
+                        uploadImage = saved;
+                        responseListener.onResponse(tag, code, response);
+                    }).execute();
                 }
             }
-        } else {
+        } else if (!isFinishing()) {
             new DialogToast(activity, getString(R.string.internet_connection_problem)).show();
         }
     }

@@ -1,6 +1,7 @@
 package com.cloud.fotodust.activity.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,9 +13,11 @@ import com.cloud.fotodust.AppDriver;
 import com.cloud.fotodust.R;
 import com.cloud.fotodust.TestUsers;
 import com.cloud.fotodust.activity.ViewImageActivity;
+import com.cloud.fotodust.bean.AlbumList;
 import com.cloud.fotodust.bean.homeScreen.MonthViewModel;
 import com.cloud.fotodust.fragment.tabScreen.GroupFragment;
 import com.cloud.fotodust.roomDatabase.DatabaseClient;
+import com.cloud.fotodust.roomDatabase.dao.UploadImageDao;
 import com.cloud.fotodust.roomDatabase.entity.UploadImage;
 import com.cloud.fotodust.server.Store;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -137,5 +141,72 @@ public class ShowShareGroupListTest extends GroupTestBase {
         AppDriver.tap(share, R.id.txt_create_post);
         AppDriver.idleUntil(() -> CreatePostActivityTest.posts(bakers).size() == 1, 30000);
         assertEquals(0, CreatePostActivityTest.posts(cooks).size());
+    }
+
+    /** Two albums picked for one share: the post holds the photos of both. */
+    @Test
+    public void twoAlbumsSharedPostBothAlbumsPhotos() throws Exception {
+        Store.Image soup = GroupKit.image(ann, "soup.jpg");
+        Store.Image cake = GroupKit.image(ann, "cake.jpg");
+        TestUsers.signIn(context, ann);
+        Intent fromAlbums = new Intent(context, ShowShareGroupList.class).putExtra("SHARE", true).putExtra("share_sync", true)
+                .putExtra("share_image", new ArrayList<>(List.of(album(soup), album(cake))));
+        ShowShareGroupList share = AppDriver.launch(ShowShareGroupList.class, fromAlbums);
+        AppDriver.idleUntil(() -> ShowShareGroupList.monthViewModelArrayList.size() == 2, 30000);
+        GroupKit.shareInto(share, "cooks");
+        AppDriver.idleUntil(() -> CreatePostActivityTest.posts(cooks).size() == 1, 30000);
+        List<Integer> posted = CreatePostActivityTest.posts(cooks).get(0);
+        Collections.sort(posted);
+        assertEquals(Arrays.asList(soup.id, cake.id), posted);
+    }
+
+    /** Two device photos uploaded for one share: each is registered and posted as itself. */
+    @Test
+    public void twoDevicePhotosSharedAreEachRegistered() throws Exception {
+        TestUsers.signIn(context, ann);
+        UploadImage soup = GroupKit.onDevice(context, "soup.jpg");
+        UploadImage cake = GroupKit.onDevice(context, "cake.jpg");
+        Intent upload = new Intent(context, ShowShareGroupList.class).putExtra("SHARE", true).putExtra("share", "share")
+                .putExtra("uploadImage", new ArrayList<>(List.of(soup, cake)));
+        GroupKit.shareInto(AppDriver.launch(ShowShareGroupList.class, upload), "cooks");
+        AppDriver.idleUntil(() -> CreatePostActivityTest.posts(cooks).size() == 2, 30000);
+        UploadImageDao dao = DatabaseClient.getInstance(context).getAppDataBase().uploadImageDao();
+        long soupId = dao.getByIdData(soup.upload_id).get(0).imageId;
+        long cakeId = dao.getByIdData(cake.upload_id).get(0).imageId;
+        assertTrue(soupId != 0 && cakeId != 0 && soupId != cakeId);
+        List<List<Integer>> posts = CreatePostActivityTest.posts(cooks);
+        assertTrue(posts.contains(List.of((int) soupId)) && posts.contains(List.of((int) cakeId)));
+    }
+
+    /** A device photo whose upload fails is not posted, and the screen says so. */
+    @Test
+    public void failedUploadIsToldAndNotPosted() throws Exception {
+        TestUsers.signIn(context, ann);
+        UploadImage gone = GroupKit.onDevice(context, "gone.jpg");
+        assertTrue(new File(gone.local_url).delete());
+        Intent upload = new Intent(context, ShowShareGroupList.class).putExtra("SHARE", true).putExtra("share", "share")
+                .putExtra("uploadImage", new ArrayList<>(List.of(gone)));
+        GroupKit.shareInto(AppDriver.launch(ShowShareGroupList.class, upload), "cooks");
+        AppDriver.idleUntil(() -> "Image upload failed, please try again".equals(GroupKit.toast()), 30000);
+        assertEquals(0, CreatePostActivityTest.posts(cooks).size());
+    }
+
+    /** A selected album on the server stand-in that holds the image. */
+    private static AlbumList album(Store.Image image) {
+        Store store = GroupKit.store();
+        AlbumList picked = new AlbumList();
+        synchronized (store) {
+            Store.Album album = new Store.Album();
+            album.id = 9000 + store.albums.size();
+            album.userId = image.userId;
+            album.name = "album " + album.id;
+            album.images.add(image.id);
+            store.albums.put(album.id, album);
+            picked.album_id = String.valueOf(album.id);
+        }
+        picked.name = "album " + picked.album_id;
+        picked.image = "";
+        picked.selected = true;
+        return picked;
     }
 }
