@@ -333,6 +333,12 @@ public class AddSyncImageBackgound extends AsyncTask<String,Void,Void>{
 
                 if (blob.exists()) {
                     Utils.setLog(TAG,"blob already exists");
+                    // The same size: an earlier run uploaded this file and did not mark its row.
+                    if (blob.getProperties().getLength() == source.length()) {
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+                        uploadImageDao.updateGallaryImage(upload_id, fileName, "1", blob.getUri().toString(), sdf.format(blob.getProperties().getLastModified()));
+                    }
                 } else {
                     // upload the file contents as a stream
                     try (FileInputStream inputStream = new FileInputStream(source)) {

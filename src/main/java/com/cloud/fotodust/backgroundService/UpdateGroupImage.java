@@ -75,7 +75,7 @@ public class UpdateGroupImage extends AsyncTask<String, Void, Void> {
             }
         } catch (FileNotFoundException e) {
             Utils.setLog(TAG, e.toString());
-            new DialogToast(context,"File not found");
+            showGroupActivity.runOnUiThread(() -> new DialogToast(context, "File not found"));
             e.printStackTrace();
         } catch (URISyntaxException | IOException | InvalidKeyException e) {
             e.printStackTrace();

@@ -65,6 +65,17 @@ public class AutoSyncTest {
     }
 
     @Test
+    public void photoAnEarlierRunUploadedIsMarkedAndRegistered() throws Exception {
+        File photo = DeviceMedia.photo("Camera", System.currentTimeMillis() - 60_000L, false);
+        String blob = HomeDriver.upload(user, photo);
+        HomeDriver.start();
+        HomeDriver.scan();
+        AppDriver.idleUntil(() -> HomeDriver.dao().getImageByName(photo.getName()).size() == 1
+                && "2".equals(row(photo).status), 40000);
+        assertEquals(blob, row(photo).blob_url);
+    }
+
+    @Test
     @Config(qualifiers = "de-rDE")
     public void withDecimalCommasHomeOpensAndThePhotoSyncs() throws Exception {
         HomeDriver.serverImage(user, "http://127.0.0.1:10000/devstoreaccount1/fotodust" + user.id + "/long.mp4", "video/mp4",

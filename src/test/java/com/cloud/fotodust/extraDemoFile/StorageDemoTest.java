@@ -87,6 +87,16 @@ public class StorageDemoTest {
     }
 
     @Test
+    public void pickedPhotoThatCannotBeUploadedSaysSo() throws Exception {
+        AddDataActivity screen = AppDriver.launch(AddDataActivity.class, entry(AddDataActivity.class));
+        AppDriver.tap(screen, R.id.btnPickImage);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        File gone = new File(context.getCacheDir(), "gone.jpg");
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        AppDriver.idleUntil(() -> "Image upload failed, please try again".equals(ShadowToast.getTextOfLatestToast()), 30000);
+    }
+
+    @Test
     public void listEmployees() throws Exception {
         Employee seeded = new Employee("Employe", UUID.randomUUID().toString());
         seeded.setFirstName(name);

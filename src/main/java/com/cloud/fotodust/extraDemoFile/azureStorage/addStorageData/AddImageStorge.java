@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.cloud.fotodust.ui.Config;
 import com.microsoft.azure.storage.CloudStorageAccount;
@@ -23,6 +24,7 @@ public class AddImageStorge extends AsyncTask<String, Void, Void> {
     private static final String TAG = "AddImageStorge";
     private Context context;
     private String mImageUri;
+    private boolean uploaded;
 
     protected static CloudBlobClient blobClient;
 
@@ -49,6 +51,7 @@ public class AddImageStorge extends AsyncTask<String, Void, Void> {
             String fileName = file.getName();
             CloudBlockBlob blockBlob = container.getBlockBlobReference(fileName);
             blockBlob.uploadFromFile(mImageUri);
+            uploaded = true;
 
         } catch (URISyntaxException e1) {
             e1.printStackTrace();
@@ -69,5 +72,8 @@ public class AddImageStorge extends AsyncTask<String, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
+        if (!uploaded) {
+            Toast.makeText(context, "Image upload failed, please try again", Toast.LENGTH_SHORT).show();
+        }
     }
 }
