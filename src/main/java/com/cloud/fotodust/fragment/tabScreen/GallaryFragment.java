@@ -1524,7 +1524,7 @@ public class GallaryFragment extends BaseFragment implements View.OnClickListene
                 if (updateBlob > 0) {
                     Utils.setLog(TAG, String.valueOf(updateBlob));
                 }
-                saveImagesAPI(false, local_url);
+                new Handler(context.getMainLooper()).post(() -> saveImagesAPI(false, local_url));
             } else {
                 new Handler(context.getMainLooper()).post(new Runnable() {
                     public void run() {

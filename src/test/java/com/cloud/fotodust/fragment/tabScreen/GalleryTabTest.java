@@ -2,8 +2,11 @@ package com.cloud.fotodust.fragment.tabScreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTabTest {
@@ -80,6 +84,20 @@ public class GalleryTabTest {
         assertEquals(ViewImageActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("Gallery", viewer.getStringExtra("from"));
         assertFalse(row.upload_id == viewer.getIntExtra("upload_id", 0));
+    }
+
+    @Test
+    public void devicePhotoUploadedOfflineSaysSoAfterTheUpload() throws Exception {
+        File photo = DeviceMedia.photo("Camera", now - 60_000L, false);
+        HomeDriver.row(user, photo, "image/jpeg", "0", "", 0);
+        HomeScreenActivity home = galleryTab();
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        int shown = ShadowDialog.getShownDialogs().size();
+        grid(home).getChildAt(0).findViewById(R.id.img_sync).performClick();
+        String offline = home.getString(R.string.internet_connection_problem);
+        AppDriver.idleUntil(() -> ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size()).stream()
+                .map(d -> d.findViewById(R.id.toastText)).anyMatch(t -> t != null && offline.equals(((TextView) t).getText().toString())), 30000);
+        assertEquals("1", HomeDriver.dao().getImageByName(photo.getName()).get(0).status);
     }
 
     @Test
