@@ -330,13 +330,13 @@ public class AddSyncImageBackgound extends AsyncTask<String,Void,Void>{
 
                 // Getting a blob reference
                 CloudBlockBlob blob = container.getBlockBlobReference(fileName);
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 if (blob.exists()) {
                     Utils.setLog(TAG,"blob already exists");
                     // The same size: an earlier run uploaded this file and did not mark its row.
                     if (blob.getProperties().getLength() == source.length()) {
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                         uploadImageDao.updateGallaryImage(upload_id, fileName, "1", blob.getUri().toString(), sdf.format(blob.getProperties().getLastModified()));
                     }
                 } else {
@@ -347,8 +347,6 @@ public class AddSyncImageBackgound extends AsyncTask<String,Void,Void>{
                     syncedSizeInMB += source.length() / 1024.0 / 1024.0;
 
                     Date c = Calendar.getInstance().getTime();
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     String currentDateandTime = sdf.format(c);
 
                     int updatedRows = uploadImageDao.updateGallaryImage(upload_id, fileName, "1", blob.getUri().toString(), currentDateandTime);
